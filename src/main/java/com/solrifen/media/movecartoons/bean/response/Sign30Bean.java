@@ -1,0 +1,56 @@
+package com.solrifen.media.movecartoons.bean.response;
+
+import com.solrifen.media.movecartoons.bean.response.home.AdBean;
+
+import java.util.ArrayList;
+
+/**
+ * Sign-in calendar state together with make-up allowances and an ad list.
+ */
+public class Sign30Bean {
+    /**
+     * 连续签到天数
+     */
+    public String consecutive_days;
+    public String total_signed;
+    public String has_done;
+    public String cycle;
+    public String today_day;
+    /**
+     * 补签总次数
+     */
+    public String makeup_total;
+    /**
+     * 已使用补签次数
+     */
+    public String makeup_used;
+    /**
+     * 补签剩余次数
+     */
+    public String makeup_remaining;
+    /**
+     * 补签消耗
+     */
+    public String makeup_cost;
+    /**
+     * Ads shown with the sign-in list, kept apart from the day items.
+     */
+    public ArrayList<AdBean> dm_sign_list_ad;
+    public ArrayList<SignItem> items;
+
+    /**
+     * One calendar day; the milestone_ fields are kept apart from the regular day reward fields.
+     */
+    public static class SignItem {
+        public String day;
+        public String status;
+        public String gold;
+        public String is_milestone;
+        public String points;
+        public String vip_days;
+        public String milestone_points;
+        public String milestone_gold;
+        public String milestone_vip_days;
+        public String name;
+    }
+}

@@ -1,0 +1,13 @@
+package com.solrifen.media.movecartoons.ui.index.video.feed
+
+import com.solrifen.media.movecartoons.MyApp
+
+internal object VideoPlayHeaderProvider : () -> HashMap<String, String> {
+    /**
+     * Builds a fresh map on every call, reading cdn_header anew each time.
+     */
+    override fun invoke(): HashMap<String, String> = hashMapOf(
+        "referer" to MyApp.f.c().cdn_header,
+        "allowCrossProtocolRedirects" to "true"
+    )
+}

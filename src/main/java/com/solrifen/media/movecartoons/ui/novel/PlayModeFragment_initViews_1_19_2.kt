@@ -1,0 +1,15 @@
+package com.solrifen.media.movecartoons.ui.novel
+
+import kotlin.jvm.internal.Lambda
+
+class PlayModeFragment_initViews_1_19_2(val viewModel: AudioPlayerViewModel) : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        invokeAction()
+    }
+
+    fun invokeAction() {
+        // Index "1" is stored before w() is called; same order as the "0" option.
+        viewModel.service.s("1");
+        viewModel.service.w();
+    }
+}

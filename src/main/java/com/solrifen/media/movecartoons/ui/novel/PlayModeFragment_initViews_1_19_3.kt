@@ -1,0 +1,15 @@
+package com.solrifen.media.movecartoons.ui.novel
+
+import kotlin.jvm.internal.Lambda
+
+class PlayModeFragment_initViews_1_19_3(val viewModel: AudioPlayerViewModel) : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        invokeAction()
+    }
+
+    fun invokeAction() {
+        // Stores index "2", then passes 15 to t(); indexes 2, 3 and 4 pair with 15, 30 and 60.
+        viewModel.service.s("2");
+        viewModel.service.t(15L);
+    }
+}

@@ -1,0 +1,15 @@
+package com.solrifen.media.movecartoons.ui.novel
+
+import kotlin.jvm.internal.Lambda
+
+class PlayModeFragment_initViews_1_19_5(val viewModel: AudioPlayerViewModel) : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        invokeAction()
+    }
+
+    fun invokeAction() {
+        // Stores index "4", then passes 60 to t(); this is the largest of the timed options.
+        viewModel.service.s("4");
+        viewModel.service.t(60L);
+    }
+}

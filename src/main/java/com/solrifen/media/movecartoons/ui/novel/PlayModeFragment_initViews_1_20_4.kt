@@ -1,0 +1,16 @@
+package com.solrifen.media.movecartoons.ui.novel
+
+import kotlin.jvm.internal.Lambda
+
+class PlayModeFragment_initViews_1_20_4(val viewModel: AudioPlayerViewModel, val fragment: PlayModeFragment) : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        invokeSpeed()
+    }
+
+    fun invokeSpeed() {
+        // Index "3" means 1.5x; the label text must match the one built in the chapter setup.
+        viewModel.service.r_2.setValue("3");
+        viewModel.setPlaybackSpeed(1.5f);
+        fragment.itv_voicenovel_read_speed.setText("语速 x1.5");
+    }
+}

@@ -1,0 +1,20 @@
+package com.solrifen.media.movecartoons.ui.novel
+
+import android.widget.TextView
+import com.solrifen.media.movecartoons.ui.share.InviteActivity
+import kotlin.jvm.internal.Lambda
+
+class PlayModeFragment_initViews_1_3(val viewModel: AudioPlayerViewModel, val fragment: PlayModeFragment) : Lambda<Unit>(1), Function1<TextView, Unit> {
+    override fun invoke(it: TextView) {
+        // Playback is paused before the invite screen opens, and only when the player is already
+        // playing.
+        if (viewModel.service.f_4.isPlaying()) {
+            val tmp0 = viewModel;
+            val context = fragment.requireContext();
+            tmp0.pausePlaybackVM(context, PlayModeFragment_initViews_1_3_1(fragment));
+        }
+        val companion = InviteActivity.Companion;
+        val context = fragment.requireContext();
+        companion.start(context);
+    }
+}

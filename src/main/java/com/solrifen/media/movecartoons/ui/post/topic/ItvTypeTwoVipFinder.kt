@@ -1,0 +1,14 @@
+package com.solrifen.media.movecartoons.ui.post.topic
+
+import com.ab.jtaapm.jd.R
+import com.solrifen.media.movecartoons.view.text.ImageTextView
+
+/**
+ * Resolves the type-two vip view from the activity on demand. It throws if the current layout
+ * lacks the id.
+ */
+class ItvTypeTwoVipFinder(val activity: PostDetailActivity) : () -> ImageTextView {
+    override fun invoke(): ImageTextView {
+        return activity.findViewById<ImageTextView>(R.id.itv_type_two_vip)!!
+    }
+}

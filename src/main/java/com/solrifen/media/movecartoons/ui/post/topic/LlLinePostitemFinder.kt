@@ -1,0 +1,13 @@
+package com.solrifen.media.movecartoons.ui.post.topic
+
+import android.widget.TextView
+import com.ab.jtaapm.jd.R
+
+internal class LlLinePostitemFinder(
+    private val activity: PostDetailActivity
+) : Function0<TextView> {
+    override fun invoke(): TextView {
+        // Throws if tv_ll_line_postitem is not in the current layout.
+        return this.activity.findViewById<TextView>(R.id.tv_ll_line_postitem)!!
+    }
+}

@@ -1,0 +1,13 @@
+package com.solrifen.media.movecartoons.ui.post.topic
+
+import android.widget.TextView
+import com.ab.jtaapm.jd.R
+
+internal class PostCreatedAtFinder(
+    private val activity: PostDetailActivity
+) : Function0<TextView> {
+    override fun invoke(): TextView {
+        // Throws if tv_post_created_at is not in the current layout.
+        return this.activity.findViewById<TextView>(R.id.tv_post_created_at)!!
+    }
+}

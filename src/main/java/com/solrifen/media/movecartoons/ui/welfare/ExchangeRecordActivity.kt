@@ -1,0 +1,177 @@
+package com.solrifen.media.movecartoons.ui.welfare
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.net.HttpApi
+import base.media.core.common.ext.onClick
+import kotlinx.coroutines.Job
+import com.gyf.immersionbar.ImmersionBar
+import com.ab.jtaapm.jd.R
+import com.solrifen.media.movecartoons.bean.response.CreditLogBean
+import com.solrifen.media.movecartoons.core.MyThemeActivity
+import com.solrifen.media.movecartoons.view.XRefreshLayout
+
+/**
+ * 签到中心兑换会员记录页。
+ */
+class ExchangeRecordActivity : MyThemeActivity<Any?>() {
+
+    companion object {
+        /**
+         * Only log entries of this type are shown; the server list is filtered on the client.
+         */
+        private const val EXCHANGE_TYPE = "2"
+        private const val PAGE_SIZE = 20
+
+        fun start(context: Context) {
+            context.startActivity(Intent(context, ExchangeRecordActivity::class.java))
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_exchange_record
+
+    private val titleBar by lazy { findViewById<RelativeLayout>(R.id.exchange_record_title_bar) }
+    private val backView by lazy { findViewById<View>(R.id.btn_exchange_record_back) }
+    private val refreshLayout by lazy { findViewById<XRefreshLayout>(R.id.refresh_exchange_record) }
+    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.rv_exchange_record) }
+    private val emptyView by lazy { findViewById<TextView>(R.id.tv_exchange_record_empty) }
+
+    private val recordAdapter = ExchangeRecordAdapter()
+
+    private var currentPage = 1
+    private var isLoading = false
+    private var loadJob: Job? = null
+
+    override fun bindEvent() {
+        val statusBarHeight = ImmersionBar.getStatusBarHeight(this)
+        titleBar.setPadding(
+            titleBar.paddingLeft,
+            statusBarHeight,
+            titleBar.paddingRight,
+            titleBar.paddingBottom
+        )
+
+        backView.onClick { onBackPressed() }
+
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        recyclerView.adapter = recordAdapter
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true)
+        refreshLayout.setOnRefreshListener {
+            requestPage(page = 1, isRefresh = true)
+        }
+        refreshLayout.setOnLoadMoreListener {
+            requestPage(page = currentPage + 1, isRefresh = false)
+        }
+
+        requestPage(page = 1, isRefresh = true)
+    }
+
+    override fun initStatusBar() {
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.welfare_page_bg)
+            .init()
+    }
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
+    }
+
+    private fun requestPage(page: Int, isRefresh: Boolean) {
+        // While a request runs, a new refresh or load-more is dropped, but the indicator is still
+        // finished so it does not spin forever.
+        if (isLoading) {
+            if (isRefresh) {
+                refreshLayout.finishRefresh()
+            } else {
+                refreshLayout.finishLoadMore()
+            }
+            return
+        }
+
+        isLoading = true
+        if (isRefresh) {
+            // A refresh clears any earlier no-more-data state so loading more works again after
+            // reaching the end.
+            refreshLayout.setNoMoreData(false)
+        }
+        loadJob?.cancel()
+
+        val params = HashMap<String, String>()
+        params["page"] = page.toString()
+        params["page_size"] = PAGE_SIZE.toString()
+
+        loadJob = HttpApi.request("user/creditLogList", CreditLogBean::class.java, params,
+            { response: CreditLogBean? ->
+                val list = response?.list.orEmpty().filter { item ->
+                    item.type == EXCHANGE_TYPE
+                }
+
+                // The page number advances even when the filtered page is empty, so the next
+                // load-more asks for the following page.
+                currentPage = page
+                if (isRefresh) {
+                    recordAdapter.setNewData(list.toMutableList())
+                } else {
+                    recordAdapter.addData(list)
+                }
+
+                val total = response?.total?.replace(",", "")?.toIntOrNull()
+                // Prefers the server total: with total 45, page 2 gives 40 < 45, so there is more.
+                // Without a total, a full unfiltered page of 20 is taken to mean more may follow.
+                val hasMore = total?.let { currentPage * PAGE_SIZE < it } ?: ((response?.list?.size ?: 0) >= PAGE_SIZE)
+                // 本页没有兑换记录但还有更多数据时，直接继续请求下一页
+                if (list.isEmpty() && hasMore) {
+                    // Cleared before recursing, otherwise the busy guard would reject the
+                    // follow-up request.
+                    isLoading = false
+                    requestPage(page = currentPage + 1, isRefresh = isRefresh)
+                    return@request
+                }
+                updateEmptyState()
+                finishLoading(isRefresh, hasMore)
+            },
+            { _: Exception ->
+                updateEmptyState()
+                // On failure hasMore defaults to true, so the user can retry loading more.
+                finishLoading(isRefresh)
+            }
+        )
+    }
+
+    /**
+     * A refresh only marks no more data when the end is reached; load-more chooses between the
+     * plain and no-more-data finish.
+     */
+    private fun finishLoading(isRefresh: Boolean, hasMore: Boolean = true) {
+        isLoading = false
+        if (isRefresh) {
+            refreshLayout.finishRefresh()
+            if (!hasMore) {
+                refreshLayout.setNoMoreData(true)
+            }
+        } else {
+            if (hasMore) {
+                refreshLayout.finishLoadMore()
+            } else {
+                refreshLayout.finishLoadMoreWithNoMoreData()
+            }
+        }
+    }
+
+    private fun updateEmptyState() {
+        // Decided from the adapter's full data, not the last page, so an empty appended page keeps
+        // earlier rows visible.
+        val isEmpty = recordAdapter.data.isEmpty()
+        emptyView.visibility = if (isEmpty) View.VISIBLE else View.GONE
+        recyclerView.visibility = if (isEmpty) View.GONE else View.VISIBLE
+    }
+}

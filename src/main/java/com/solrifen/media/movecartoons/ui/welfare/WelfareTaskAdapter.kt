@@ -1,0 +1,51 @@
+package com.solrifen.media.movecartoons.ui.welfare
+
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import app.util.ToastUtils
+import com.ab.jtaapm.jd.R
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.solrifen.media.movecartoons.bean.response.WelfareBean
+
+//任务界面的adapter
+class WelfareTaskAdapter : BaseQuickAdapter<WelfareBean.TaskItem, BaseViewHolder>(R.layout.todo_task_item) {
+
+    init {
+        // Taps on the action label go to the child-click listener rather than the item click
+        // listener.
+        addChildClickViewIds(R.id.tv_task_action_state)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: WelfareBean.TaskItem) {
+        // Null or blank parts are dropped, so a name with no progress shows with no trailing
+        // space; e.g. "签到" and "1/3" give "签到 1/3".
+        val taskName = listOf(item.name, item.progress)
+            .filter { !it.isNullOrBlank() }
+            .joinToString(" ")
+
+        holder.setText(R.id.tv_task_title, taskName)
+        holder.setText(R.id.tv_task_title_hint, item.description)
+
+        ToastUtils.with(context)
+            .load(item.img.takeIf { !it.isNullOrBlank() })
+            .centerCrop()
+            .into(holder.b(R.id.iv_task_icon))
+
+        val actionTextView = holder.b<TextView>(R.id.tv_task_action_state)
+        actionTextView.text = item.status_text ?: ""
+        // Only the last row hides its divider.
+        holder.b<View>(R.id.view_task_divider).visibility =
+            if (holder.bindingAdapterPosition == data.size - 1) View.GONE else View.VISIBLE
+
+        actionTextView.setBackgroundResource(
+            if (item.status == "2") {
+                R.drawable.bg_task_action_done
+            } else {
+                R.drawable.bg_task_action_active
+            }
+        )
+        actionTextView.setTextColor(ContextCompat.getColor(context, R.color.white))
+    }
+}
