@@ -42,12 +42,11 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
-import k.b0;
-import k.d0;
-import k.e0;
-import k.g0;
-import k.h0;
-import k.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +67,7 @@ public class AnalyticsSdk {
     private final LinkedBlockingQueue<JSONObject> eventQueue = new LinkedBlockingQueue<>(5000);
 
     // HTTP 客户端
-    private final b0 client;
+    private final OkHttpClient client;
 
     // 执行服务（CachedThreadPool 用于后台 I/O）
     private volatile ExecutorService executorService;
@@ -114,7 +113,7 @@ public class AnalyticsSdk {
     private volatile File cacheFile;
     private final ReentrantLock cacheLock = new ReentrantLock();
     private volatile boolean cacheLoaded = false; // 缓存加载完成标志
-    private static final z mediaType = z.a.b("application/json; charset=utf-8");
+    private static final MediaType mediaType = MediaType.get("application/json; charset=utf-8");
 
     public static final int DEFAULT_FLAG = 0;
     private String appId;
@@ -136,11 +135,11 @@ public class AnalyticsSdk {
     // 私有构造函数
     private AnalyticsSdk() {
         // 配置 HTTP 客户端的超时时间
-        b0.a builder = new b0.a();
-        builder.b(10, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
-        builder.d(10, TimeUnit.SECONDS);
-        client = new b0(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(10, TimeUnit.SECONDS);
+        client = builder.build();
 
         // 初始化执行器
         executorService = Executors.newCachedThreadPool();
@@ -898,18 +897,18 @@ public class AnalyticsSdk {
 
         try {
             // 构造请求体
-            g0 body = g0.c(mediaType, jsonString);
+            RequestBody body = RequestBody.create(mediaType, jsonString);
 
             // 构造请求
-            e0.a requestBuilder = new e0.a();
-            requestBuilder.i(url);
-            requestBuilder.f(body);
-            e0 request = requestBuilder.b();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(body);
+            Request request = requestBuilder.build();
 
             // 执行
-            h0 response = ((d0) this.client.a(request)).a();
+            Response response = this.client.newCall(request).execute();
             try {
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     // A success clears the backoff level and cancels any pending retry. The next
                     // failure therefore starts again from a 4-second delay.
                     resetBackoff();

@@ -20,9 +20,6 @@ import app.albedor.ChannelConfig
 import app.albedor.PageTracker
 import app.support.library.AppContext
 import app.support.library.base.BaseApplication
-import b.w.a.d_2
-import b.w.a.e_2
-import b.w.a.g_2
 import com.ab.jtaapm.jd.R
 import com.alibaba.fastjson.JSON
 import com.drarelia.analyticssdk.core.AnalyticsSdk
@@ -35,30 +32,38 @@ import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import d.a.a.b.a.m_2
+import com.bumptech.glide.Glide
+import com.drake.brv.utils.BRV
+import com.drake.statelayout.StateConfig
+import com.orhanobut.logger.LogcatLogStrategy
+import com.orhanobut.logger.Logger
+import com.orhanobut.logger.PrettyFormatStrategy
+import com.shuyu.gsyvideoplayer.cache.CacheFactory
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
+import org.greenrobot.greendao.database.StandardDatabase
+import org.greenrobot.greendao.identityscope.IdentityScopeType
+import org.greenrobot.greendao.internal.DaoConfig
 import java.io.File
 import java.io.IOException
 import java.io.UnsupportedEncodingException
 import java.nio.ByteBuffer
 import java.util.Arrays
 import java.util.concurrent.Executors
-import m.b.b.f.f_2
 import tv.danmaku.ijk.media.exo2.ExoPlayerCacheManager
 
 class MyApp :BaseApplication(){
     override fun onCreate() {
         super.onCreate()
-        b.j.a.m.a.a = 1
+        BRV.modelId = 1
         AppContext.mode = 5
 
         AppContext.context =this
-        val config = g_2.b_2(null)
-        config.b="DM" //日志TAG
-        if (config.a == null) {
-            config.a = d_2()
-        }
-        val printer = g_2(config, null)
+        val config = PrettyFormatStrategy.newBuilder()
+        config.tag("DM") //日志TAG
+        config.logStrategy(LogcatLogStrategy())
+        val printer = config.build()
         val logTrip = AppLogAdapter(printer)
-        e_2.a.b_4.add(logTrip) //设置打印器
+        Logger.addLogAdapter(logTrip) //设置打印器
 
         instance = this
         val context: Context = instance
@@ -74,7 +79,7 @@ class MyApp :BaseApplication(){
             val file = File(sourceDir!!)
             println("try to read channel info from apk : ${file.absolutePath}")
             // Only an existing regular file at the install path is searched for a signing-block
-            // entry; in every other case the channel falls back to the empty string.
+            // entry; in every other case the channel is null and the zip comment is read.
             var channel: String? = if (file.exists() && file.isFile) {
                 val idValueMap: Map<Int, ByteBuffer>? = try {
                     b.m.a.a.n1.e_2.p0(b.m.a.a.n1.e_2.q0(file))
@@ -107,17 +112,16 @@ class MyApp :BaseApplication(){
                         // from the packer does not end up inside the channel name.
                         String(bytes, Charsets.UTF_8).trim { it <= ' ' }
                     } else {
-                        ""
+                        null
                     }
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                     ""
                 }
             } else {
-                ""
+                null
             }
-            // Every branch above yields a non-null string, empty at worst, so the zip-comment
-            // fallback is reached only if channel is null.
+            // A missing signing block or entry leaves channel null, and the zip comment is read.
             if (channel == null) {
                 var apkPath: String? = null
                 try {
@@ -152,17 +156,17 @@ class MyApp :BaseApplication(){
             e2.printStackTrace()
         }
         // 播放器内核与缓存管理
-        b.m.a.a.n1.e_2.c_4 = AppPlayerManager::class.java
-        b.m.a.a.n1.e_2.b_4 = ExoPlayerCacheManager::class.java
+        PlayerFactory.setPlayManager(AppPlayerManager::class.java)
+        CacheFactory.setCacheManager(ExoPlayerCacheManager::class.java)
         // 上传记录数据库
         val helper = DbOpenHelper(this, "upload_videos")
         val db = helper.writableDatabase
-        val database = f_2(db)
-        val daoConfigMap = HashMap<Class<*>, m.b.b.h.a>()
-        daoConfigMap[UploadBeanDao::class.java] = m.b.b.h.a(database, UploadBeanDao::class.java)
+        val database = StandardDatabase(db)
+        val daoConfigMap = HashMap<Class<*>, DaoConfig>()
+        daoConfigMap[UploadBeanDao::class.java] = DaoConfig(database, UploadBeanDao::class.java)
         // The session is built only for UploadBeanDao, so any other DAO has no config in this
         // database.
-        val daoSession = DaoSession(database, m.b.b.g.d_2.Session, daoConfigMap)
+        val daoSession = DaoSession(database, IdentityScopeType.Session, daoConfigMap)
         DbManager.daoSession = daoSession
         resourses = getResources()
         AppInitializer(this)
@@ -221,9 +225,9 @@ class MyApp :BaseApplication(){
         }
 
         // 全局默认空布局，网络错误布局，加载布局
-        b.j.b.c_2.c = R.layout.layout_empty
-        b.j.b.c_2.b_4 = R.layout.layout_network_error
-        b.j.b.c_2.d = R.layout.layout_loading
+        StateConfig.emptyLayout = R.layout.layout_empty
+        StateConfig.errorLayout = R.layout.layout_network_error
+        StateConfig.loadingLayout = R.layout.layout_loading
         // The preload task runs on the single-thread executor, so any tasks later queued there run
         // strictly after it, one at a time.
         cachePreloadExecutor.execute(MainPreloadTask.INSTANCE)
@@ -231,7 +235,7 @@ class MyApp :BaseApplication(){
 
     override fun onLowMemory() {
         super.onLowMemory()
-        b.g.a.c_2.d(this).c()
+        Glide.get(this).clearMemory()
     }
 
     override fun onTrimMemory(level: Int) {
@@ -239,7 +243,7 @@ class MyApp :BaseApplication(){
         // Only TRIM_MEMORY_UI_HIDDEN is passed on; every other trim level falls through to the
         // base class alone.
         if (level == TRIM_MEMORY_UI_HIDDEN) { //UI隐藏的时候会调用
-            b.g.a.c_2.d(this).g(level)
+            Glide.get(this).trimMemory(level)
         }
     }
 

@@ -1,0 +1,14 @@
+package app.core.base.common
+
+import com.solrifen.media.movecartoons.MyApp
+
+/** Loads the stored token and system info off the main thread, so the first screen finds them ready. */
+object MainPreloadTask : Runnable {
+    @JvmField
+    val INSTANCE: Runnable = this
+
+    override fun run() {
+        MyApp.userToken
+        MyApp.systemInfoA
+    }
+}

@@ -1,0 +1,14 @@
+package com.solrifen.media.movecartoons.bean.response.system
+
+/** The app's settings as the API's "system/info" returns them. */
+class SystemInfoBean {
+    var site_url: String? = null
+    var cdn_header: String? = null
+    var upload_image_url: String? = null
+    var comment_emojis: List<String>? = null
+    var movie_notice: Notice? = null
+
+    class Notice {
+        var content: String? = null
+    }
+}

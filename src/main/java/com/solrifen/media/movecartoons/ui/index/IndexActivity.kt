@@ -1,0 +1,109 @@
+package com.solrifen.media.movecartoons.ui.index
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
+import com.ab.jtaapm.jd.R
+import com.solrifen.media.movecartoons.bean.event.EventChangeTab
+import com.solrifen.media.movecartoons.view.BottomNavScrollToTopController
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * The main screen: a pager of the tab pages over a bottom bar. A tab that is tapped again while
+ * its list sits at the bottom scrolls that list back to the top.
+ */
+class IndexActivity : AppCompatActivity() {
+    private lateinit var viewPager: ViewPager
+    private lateinit var tabs: List<TextView>
+    private lateinit var scrollToTop: BottomNavScrollToTopController
+    private val pages = arrayOfNulls<Fragment>(TAB_COUNT)
+    private var atBottom = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_index)
+        viewPager = findViewById(R.id.view_pager)
+        tabs = listOf(R.id.tab_home, R.id.tab_video, R.id.tab_community, R.id.tab_welfare, R.id.tab_mine)
+            .map { findViewById(it) }
+        viewPager.offscreenPageLimit = TAB_COUNT
+        viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            override fun getCount() = TAB_COUNT
+            override fun getItem(position: Int) = createPage(position)
+            override fun instantiateItem(container: android.view.ViewGroup, position: Int): Any =
+                (super.instantiateItem(container, position) as Fragment).also { pages[position] = it }
+        }
+        scrollToTop = BottomNavScrollToTopController(viewPager, { pages[viewPager.currentItem]?.view }) { bottom ->
+            atBottom = bottom
+        }
+        tabs.forEachIndexed { index, tab ->
+            tab.setOnClickListener {
+                if (viewPager.currentItem == index && atBottom) scrollToTop.scrollToTop()
+                else viewPager.setCurrentItem(index, false)
+            }
+        }
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                showSelected(position)
+                scrollToTop.onPageChanged(position)
+            }
+        })
+        showSelected(0)
+        scrollToTop.start(0)
+        onChangeTab(tabEvent(intent))
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        onChangeTab(tabEvent(intent))
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        scrollToTop.stop()
+        super.onDestroy()
+    }
+
+    /** Shows the tab the event names; an index out of range is ignored. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onChangeTab(event: EventChangeTab?) {
+        if (event == null || event.tabIndex !in 0 until TAB_COUNT) return
+        viewPager.setCurrentItem(event.tabIndex, false)
+    }
+
+    /** The page of each tab; a tab whose screen is not in this build shows the empty view. */
+    private fun createPage(position: Int): Fragment = Fragment(R.layout.layout_empty)
+
+    private fun showSelected(position: Int) {
+        tabs.forEachIndexed { index, tab -> tab.isSelected = index == position }
+    }
+
+    companion object {
+        const val TAB_COUNT = 5
+        private const val EXTRA_CONTENT_TYPE = "content_type"
+        private const val EXTRA_TAB_INDEX = "tab_index"
+
+        private fun tabEvent(intent: Intent?): EventChangeTab? {
+            if (intent == null || !intent.hasExtra(EXTRA_TAB_INDEX)) return null
+            return EventChangeTab(intent.getStringExtra(EXTRA_CONTENT_TYPE).orEmpty(), intent.getIntExtra(EXTRA_TAB_INDEX, 0))
+        }
+
+        /** Brings the main screen to the front on the tab the event names. */
+        fun start(context: Context, event: EventChangeTab) {
+            val intent = Intent(context, IndexActivity::class.java)
+                .putExtra(EXTRA_CONTENT_TYPE, event.contentType)
+                .putExtra(EXTRA_TAB_INDEX, event.tabIndex)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.solrifen.media.movecartoons
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import com.solrifen.media.movecartoons.ui.index.IndexActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The start command (README), not a test: Robolectric creates MyApp as Android does, launches the
+ * activity named by -Dstart.activity (IndexActivity by default) with the extras of
+ * -Dstart.extras ("key=value;key=value"; whole numbers and true/false keep their type), and saves
+ * a PNG of the screen under target/screens/.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi")
+class StartApp {
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        val name = System.getProperty("start.activity").orEmpty().ifBlank { IndexActivity::class.java.name }
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(name) as Class<out Activity>
+        val intent = Intent(app, activityClass)
+        System.getProperty("start.extras").orEmpty().split(';').filter { '=' in it }.forEach {
+            val (key, value) = it.split('=', limit = 2)
+            when {
+                value.toIntOrNull() != null -> intent.putExtra(key, value.toInt())
+                value == "true" || value == "false" -> intent.putExtra(key, value.toBoolean())
+                else -> intent.putExtra(key, value)
+            }
+        }
+        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        val file = File("target/screens/${activityClass.simpleName}.png")
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: ${file.absolutePath}")
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for GSYVideoPlayer, which no registry serves: the members the app calls.
+package com.shuyu.gsyvideoplayer.cache;
+
+/** Which cache manager GSY's video manager creates. */
+public final class CacheFactory {
+    private static Class<? extends ICacheManager> cacheManager;
+
+    private CacheFactory() {
+    }
+
+    public static void setCacheManager(Class<? extends ICacheManager> manager) {
+        cacheManager = manager;
+    }
+
+    public static ICacheManager getCacheManager() {
+        try {
+            return cacheManager == null ? null : cacheManager.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

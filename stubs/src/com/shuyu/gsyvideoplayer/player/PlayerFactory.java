@@ -1,0 +1,22 @@
+// Stand-in for GSYVideoPlayer, which no registry serves: the members the app calls.
+package com.shuyu.gsyvideoplayer.player;
+
+/** Which player kernel GSY's video manager creates. */
+public final class PlayerFactory {
+    private static Class<? extends IPlayerManager> playManager;
+
+    private PlayerFactory() {
+    }
+
+    public static void setPlayManager(Class<? extends IPlayerManager> manager) {
+        playManager = manager;
+    }
+
+    public static IPlayerManager getPlayManager() {
+        try {
+            return playManager == null ? null : playManager.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
