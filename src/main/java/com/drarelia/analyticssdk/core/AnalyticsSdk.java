@@ -13,6 +13,7 @@ import sdk.internal.core.util.SdkLog;
 
 import com.drarelia.analyticssdk.entity.AdImpressionEvent;
 import com.drarelia.analyticssdk.entity.BaseEvent;
+import com.drarelia.analyticssdk.entity.SdkInitEvent;
 import com.drarelia.analyticssdk.manager.SessionManager;
 import com.drarelia.analyticssdk.observer.ActivityLifecycleObserver;
 import com.drarelia.analyticssdk.observer.GlobalClickTracker;
@@ -360,12 +361,20 @@ public class AnalyticsSdk {
             // 从缓存初始化并加载事件
             initPersistence(this.context);
             // The cache load must run after initPersistence has set cacheFile. If cacheFile is
-            // null or the file is missing, cacheLoaded stays false and saveEventToCache never
-            // writes.
+            // null, cacheLoaded stays false and saveEventToCache never writes.
             loadCachedEvents();
 
             // 开始定期上报
             startPeriodicUpload();
+
+            // 上报 SDK 初始化事件
+            Map<String, Object> initInfo = new java.util.LinkedHashMap<>();
+            initInfo.put("app_id", appId);
+            initInfo.put("app_version", appVersion);
+            initInfo.put("sdk_version", sdkVersion);
+            initInfo.put("auto_track_page", autoTrackPage);
+            initInfo.put("has_config", config != null && !config.isEmpty());
+            track(new SdkInitEvent(initInfo));
 
         } catch (Exception e) {
             // SDK 初始化失败 — 静默优雅降级
@@ -695,12 +704,14 @@ public class AnalyticsSdk {
         // 解析原始广告 ID，逗号分隔
         String[] adIdArray = original.getAdId().split(",");
 
-        // 构建过滤后的 adId 列表
+        // 构建过滤后的 adId 列表，并记下每个 adId 在原列表中的位置
         List<String> filteredAdIdList = new ArrayList<>();
-        for (String id : adIdArray) {
-            String trimmed = id.trim();
+        List<Integer> originalPositions = new ArrayList<>();
+        for (int j = 0; j < adIdArray.length; j++) {
+            String trimmed = adIdArray[j].trim();
             if (!trimmed.isEmpty()) {
                 filteredAdIdList.add(trimmed);
+                originalPositions.add(j);
             }
         }
 
@@ -717,14 +728,15 @@ public class AnalyticsSdk {
         List<String> filteredAdIdKeepList = new ArrayList<>();
         List<String> filteredCreativeIdKeepList = new ArrayList<>();
         for (int i = 0; i < filteredAdIdList.size(); i++) {
-            // adId and creativeId are paired by position after blank ad ids are removed, and
-            // creativeId positions are not compacted the same way. When fewer creative ids are
-            // given, the missing ones are filled with "" so the two lists stay the same length.
+            // adId and creativeId are paired by their position in the original lists, blank ad
+            // ids included. When fewer creative ids are given, the missing ones are filled with ""
+            // so the two lists stay the same length.
             if (unreportedAdIds.contains(filteredAdIdList.get(i))) {
                 filteredAdIdKeepList.add(filteredAdIdList.get(i));
                 // 按位置正确配对 adId 与 creativeId
-                if (i < originalCreativeIdList.size()) {
-                    filteredCreativeIdKeepList.add(originalCreativeIdList.get(i));
+                int position = originalPositions.get(i);
+                if (position < originalCreativeIdList.size()) {
+                    filteredCreativeIdKeepList.add(originalCreativeIdList.get(position));
                 } else {
                     filteredCreativeIdKeepList.add("");
                 }
@@ -1105,6 +1117,8 @@ public class AnalyticsSdk {
     /** Loads cached events asynchronously on executorService. */
     private void loadCachedEvents() {
         if (cacheFile == null || !cacheFile.exists()) {
+            // Nothing to load: writing to the cache file starts now, unless there is no file.
+            cacheLoaded = cacheFile != null;
             return;
         }
         try {

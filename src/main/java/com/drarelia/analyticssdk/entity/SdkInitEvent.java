@@ -1,5 +1,5 @@
 /*
- * Wraps SDK initialization details in an event. The map from f_2.b goes both to m_2.N, which
+ * Wraps SDK initialization details in an event. The map from f_2.b goes both to m_2.P, which
  * builds the single entry handed to AbstractEvent, and to toJson, which builds the payload that
  * buildPayload returns.
  */
@@ -27,7 +27,7 @@ public final class SdkInitEvent extends AbstractEvent {
     private SdkInitEvent(Map<String, Object> data, boolean dataMaterialized) {
         super(
                 EventType.SDK_INIT.getEvent(),
-                Collections.singletonList(m_2.N(data))
+                Collections.singletonList(m_2.P(data))
         );
         payload = toJson(data);
     }

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import b.i.a.c.e_2;
+
 import com.drarelia.analyticssdk.manager.PageNameMapper;
 
 /**
- * Follows which page is in front. When an activity leaves the front its page key goes to the
+ * Follows which page is in front, and when each page is entered and left. When an activity leaves the front its page key goes to the
  * listener (the SDK forgets that page's reported ads).
  */
 public class ActivityLifecycleObserver implements Application.ActivityLifecycleCallbacks {
@@ -33,12 +35,16 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityResumed(Activity activity) {
-        updateCurrentPageKey(PageNameMapper.getPageKey(activity));
+        String pageKey = PageNameMapper.getPageKey(activity);
+        updateCurrentPageKey(pageKey);
+        e_2.a.d(pageKey, PageNameMapper.getPageName(pageKey));
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (listener != null) listener.onPageLeave(PageNameMapper.getPageKey(activity));
+        String pageKey = PageNameMapper.getPageKey(activity);
+        e_2.a.c(pageKey);
+        if (listener != null) listener.onPageLeave(pageKey);
     }
 
     @Override

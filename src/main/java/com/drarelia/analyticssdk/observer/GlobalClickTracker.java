@@ -7,11 +7,13 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.Window;
 
+import b.i.a.c.f_2;
+
 import com.drarelia.analyticssdk.core.AnalyticsSdk;
 import com.drarelia.analyticssdk.entity.PageClickEvent;
 import com.drarelia.analyticssdk.manager.PageNameMapper;
 
-/** Sends a page_click event for every tap (finger lifted) on any activity's window. */
+/** Sends a page_click event for every tap (finger lifted) on any activity's window, and counts touches for the session summary. */
 public class GlobalClickTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
@@ -43,6 +45,7 @@ public class GlobalClickTracker implements Application.ActivityLifecycleCallback
 
         @Override
         public boolean dispatchTouchEvent(MotionEvent event) {
+            f_2.onTouch(event);
             if (event.getActionMasked() == MotionEvent.ACTION_UP) report(activity, event);
             return super.dispatchTouchEvent(event);
         }

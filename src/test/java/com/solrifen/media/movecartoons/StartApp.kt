@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import com.solrifen.media.movecartoons.ui.index.IndexActivity
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.AnalyticsCollector
 import java.io.File
 import java.time.Duration
 
@@ -21,12 +23,23 @@ import java.time.Duration
  * The start command (README), not a test: Robolectric creates MyApp as Android does, launches the
  * activity named by -Dstart.activity (IndexActivity by default) with the extras of
  * -Dstart.extras ("key=value;key=value"; whole numbers and true/false keep their type), and saves
- * a PNG of the screen under target/screens/.
+ * a PNG of the screen under target/screens/. The stand-in servers run on this machine meanwhile.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")
 class StartApp {
+    companion object {
+        lateinit var collector: AnalyticsCollector
+
+        @JvmStatic
+        @BeforeClass
+        fun startServers() {
+            collector = AnalyticsCollector()
+            System.setProperty("analytics.url", collector.url)
+        }
+    }
+
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
@@ -51,5 +64,8 @@ class StartApp {
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")
+        com.drarelia.analyticssdk.core.AnalyticsSdk.getInstance().flush()
+        Thread.sleep(1000)
+        println("analytics events received: ${collector.events.map { it.optString("event") }}")
     }
 }
