@@ -16,13 +16,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.AnalyticsCollector
+import stubs.ApiServer
 import java.io.File
 import java.time.Duration
 
 /**
  * The start command (README), not a test: Robolectric creates MyApp as Android does, launches the
  * activity named by -Dstart.activity (IndexActivity by default) with the extras of
- * -Dstart.extras ("key=value;key=value"; whole numbers and true/false keep their type), and saves
+ * -Dstart.extras ("key=value;key=int:1;key=bool:true"; strings unless marked), and saves
  * a PNG of the screen under target/screens/. The stand-in servers run on this machine meanwhile.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -31,12 +32,15 @@ import java.time.Duration
 class StartApp {
     companion object {
         lateinit var collector: AnalyticsCollector
+        lateinit var api: ApiServer
 
         @JvmStatic
         @BeforeClass
         fun startServers() {
             collector = AnalyticsCollector()
             System.setProperty("analytics.url", collector.url)
+            api = ApiServer()
+            System.setProperty("api.url", api.url)
         }
     }
 
@@ -50,8 +54,8 @@ class StartApp {
         System.getProperty("start.extras").orEmpty().split(';').filter { '=' in it }.forEach {
             val (key, value) = it.split('=', limit = 2)
             when {
-                value.toIntOrNull() != null -> intent.putExtra(key, value.toInt())
-                value == "true" || value == "false" -> intent.putExtra(key, value.toBoolean())
+                value.startsWith("int:") -> intent.putExtra(key, value.removePrefix("int:").toInt())
+                value.startsWith("bool:") -> intent.putExtra(key, value.removePrefix("bool:").toBoolean())
                 else -> intent.putExtra(key, value)
             }
         }

@@ -1,0 +1,78 @@
+package app.net
+
+import android.content.Context
+import app.support.library.AppContext
+import b.a.a.a.u.h
+import com.ab.jtaapm.jd.R
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.solrifen.media.movecartoons.MyApp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.util.concurrent.TimeUnit
+
+/**
+ * The app's API client. Every call is a form POST of its parameters to the base URL plus the
+ * path; the answer is the envelope `{"code": 0, "msg": "", "data": …}`, where a code other than 0
+ * is the server's error code. Callbacks run on the main thread; cancelling the returned job drops
+ * them.
+ */
+object HttpApi {
+    const val httpMethod = "POST"
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val client = OkHttpClient.Builder()
+        .connectTimeout(10, TimeUnit.SECONDS)
+        .readTimeout(20, TimeUnit.SECONDS)
+        .build()
+
+    /** The API's base URL: the system property `api.url`, else the string `api_url`. */
+    fun baseUrl(context: Context = AppContext.context): String =
+        System.getProperty("api.url").orEmpty().ifBlank { context.getString(R.string.api_url) }
+
+    /** Calls [path]; [success] gets `data` as [cls] (null when the server sent none). */
+    fun <T> request(
+        path: String, cls: Class<T>, params: Map<String, Any?>? = null,
+        success: (T?) -> Unit = {}, error: (h) -> Unit = {}
+    ): Job = call(path, params, { data -> data?.let { JSON.parseObject(JSON.toJSONString(it), cls) } }, success, error)
+
+    /** Calls [path]; [success] gets `data` as a list of [cls]. */
+    fun <T> requestList(
+        path: String, cls: Class<T>, params: Map<String, Any?>? = null,
+        success: (List<T>?) -> Unit = {}, error: (h) -> Unit = {}
+    ): Job = call(path, params, { data -> data?.let { JSON.parseArray(JSON.toJSONString(it), cls) } }, success, error)
+
+    private fun <R> call(
+        path: String, params: Map<String, Any?>?, parse: (Any?) -> R?,
+        success: (R?) -> Unit, error: (h) -> Unit
+    ): Job = scope.launch {
+        val result = withContext(Dispatchers.IO) {
+            try {
+                val form = FormBody.Builder()
+                params?.forEach { (key, value) -> if (value != null) form.add(key, value.toString()) }
+                val request = Request.Builder().url(baseUrl() + path).post(form.build())
+                MyApp.userToken?.token?.let { request.header("token", it) }
+                client.newCall(request.build()).execute().use { response ->
+                    val body = response.body?.string().orEmpty()
+                    if (!response.isSuccessful) return@withContext h("网络错误(${response.code})")
+                    val envelope = JSON.parseObject(body) ?: JSONObject()
+                    val code = envelope.getString("code") ?: "0"
+                    if (code != "0") h(envelope.getString("msg").orEmpty().ifBlank { "请求失败" }, code)
+                    else Result(parse(envelope["data"]))
+                }
+            } catch (e: Exception) {
+                h("网络错误，请稍后重试")
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        if (result is Result<*>) success(result.value as R?) else error(result as h)
+    }
+
+    private class Result<R>(val value: R?)
+}

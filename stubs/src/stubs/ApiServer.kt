@@ -1,0 +1,76 @@
+// Stand-in for the app's backend API, which can't be had: a small HTTP server on this machine,
+// seeded from stubs/data/api.json, answering the paths the app requests in the envelope that
+// app.net.HttpApi reads ({"code": 0 | "ERROR_CODE", "msg": …, "data": …}).
+package stubs
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+class ApiServer(seed: File = File("stubs/data/api.json")) {
+    /** The server's state: what the seed file holds, changed by the requests. */
+    val state = JSONObject(seed.readText())
+
+    /** The paths requested, in order. */
+    val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+    /** A refusal that the app gets as an error with this code. */
+    class Refused(val code: String, message: String) : Exception(message)
+
+    private val routes = HashMap<String, (Map<String, String>) -> Any?>()
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+
+    /** The base URL to point the app at (the system property api.url). */
+    val url: String get() = "http://localhost:${server.address.port}/api/"
+
+    init {
+        route("user/info") { state.getJSONObject("user") }
+        route("user/sign30LogList") { params -> page(state.getJSONArray("sign_logs"), params) }
+        server.createContext("/api/") { exchange -> answer(exchange) }
+        server.start()
+    }
+
+    fun route(path: String, handler: (Map<String, String>) -> Any?) {
+        routes[path] = handler
+    }
+
+    fun stop() = server.stop(0)
+
+    /** One page of [items] by the "page" and "page_size" parameters, as {total, list}. */
+    private fun page(items: JSONArray, params: Map<String, String>): JSONObject {
+        val page = params["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val size = params["page_size"]?.toIntOrNull()?.coerceAtLeast(1) ?: 20
+        val list = JSONArray()
+        for (i in (page - 1) * size until minOf(page * size, items.length())) list.put(items.get(i))
+        return JSONObject().put("total", items.length().toString()).put("list", list)
+    }
+
+    private fun answer(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.removePrefix("/api/")
+        requests += path
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val params = (listOfNotNull(exchange.requestURI.rawQuery, body).joinToString("&"))
+            .split('&').filter { '=' in it }
+            .associate { it.substringBefore('=').decode() to it.substringAfter('=').decode() }
+        val envelope = JSONObject()
+        val handler = routes[path]
+        try {
+            if (handler == null) throw Refused("NOT_FOUND", "no such path: $path")
+            val data = synchronized(state) { handler(params) }
+            envelope.put("code", 0).put("msg", "").put("data", data ?: JSONObject.NULL)
+        } catch (e: Refused) {
+            envelope.put("code", e.code).put("msg", e.message)
+        }
+        val bytes = envelope.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun String.decode() = URLDecoder.decode(this, "UTF-8")
+}
