@@ -31,6 +31,7 @@ class ApiServer(seed: File = File("stubs/data/api.json")) {
     init {
         route("user/info") { state.getJSONObject("user") }
         route("user/sign30LogList") { params -> page(state.getJSONArray("sign_logs"), params) }
+        route("user/creditLogList") { params -> page(state.getJSONArray("credit_logs"), params) }
         server.createContext("/api/") { exchange -> answer(exchange) }
         server.start()
     }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sdk.internal.core.manager.EventTypeFilter
 import stubs.AnalyticsCollector
+import stubs.startCollector
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -30,14 +31,13 @@ class AnalyticsTest {
 
         @JvmStatic
         @BeforeClass
-        fun startCollector() {
-            collector = AnalyticsCollector()
-            System.setProperty("analytics.url", collector.url)
+        fun startServer() {
+            collector = startCollector()
         }
 
         @JvmStatic
         @AfterClass
-        fun stopCollector() {
+        fun stopServer() {
             System.clearProperty("analytics.url")
             collector.stop()
         }

@@ -17,6 +17,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.AnalyticsCollector
 import stubs.ApiServer
+import stubs.startApi
+import stubs.startCollector
 import java.io.File
 import java.time.Duration
 
@@ -37,10 +39,8 @@ class StartApp {
         @JvmStatic
         @BeforeClass
         fun startServers() {
-            collector = AnalyticsCollector()
-            System.setProperty("analytics.url", collector.url)
-            api = ApiServer()
-            System.setProperty("api.url", api.url)
+            collector = startCollector()
+            api = startApi()
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.HttpApi
-import base.media.core.common.ext.onClick
+import base.media.kit.common.util.CommonUtils
 import kotlinx.coroutines.Job
 import com.gyf.immersionbar.ImmersionBar
 import com.ab.jtaapm.jd.R
@@ -56,7 +56,7 @@ class ExchangeRecordActivity : MyThemeActivity<Any?>() {
             titleBar.paddingBottom
         )
 
-        backView.onClick { onBackPressed() }
+        CommonUtils.setOnSingleClick(backView) { onBackPressed() }
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = recordAdapter

@@ -1,7 +1,6 @@
 package com.solrifen.media.movecartoons.ui.welfare
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ab.jtaapm.jd.R
@@ -11,47 +10,38 @@ import com.solrifen.media.movecartoons.bean.response.UserInfoBean
 import com.solrifen.media.movecartoons.view.XRefreshLayout
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.ApiServer
+import stubs.idleUntil
+import stubs.startApi
 
 @RunWith(RobolectricTestRunner::class)
-class SignDetailActivityTest {
+class WelfareRecordsTest {
     companion object {
         lateinit var api: ApiServer
 
         @JvmStatic
         @BeforeClass
-        fun startApi() {
-            api = ApiServer()
-            System.setProperty("api.url", api.url)
+        fun startServer() {
+            api = startApi()
         }
 
         @JvmStatic
         @AfterClass
-        fun stopApi() {
-            System.clearProperty("api.url")
-            api.stop()
-        }
+        fun stopServer() = api.stop()
     }
 
-    private fun idleUntil(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    @Before
+    fun forgetRequests() = api.requests.clear()
 
     @Test
-    fun showsTheUserAndPagesTheSignLogFromTheServer() {
+    fun signDetailShowsTheUserAndPagesTheSignLog() {
         MyApp.userInfo = JSON.parseObject(api.state.getJSONObject("user").toString(), UserInfoBean::class.java)
         val intent = Intent(RuntimeEnvironment.getApplication(), SignDetailActivity::class.java)
             .putExtra("extra_user_points", "860")
@@ -67,5 +57,21 @@ class SignDetailActivityTest {
         activity.findViewById<XRefreshLayout>(R.id.refresh_sign_detail).autoLoadMore()
         idleUntil("the second page") { list.adapter!!.itemCount == 25 }
         assertEquals(listOf("user/sign30LogList", "user/sign30LogList"), api.requests.toList())
+    }
+
+    @Test
+    fun exchangeRecordsShowOnlyExchangesAndSkipPagesWithout() {
+        val activity = Robolectric.buildActivity(ExchangeRecordActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_exchange_record)
+
+        // page 1 of the log holds no exchange, so the second page is fetched at once
+        idleUntil("the exchanges") { list.adapter!!.itemCount > 0 }
+        assertEquals(5, list.adapter!!.itemCount)
+        assertEquals(listOf("user/creditLogList", "user/creditLogList"), api.requests.toList())
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 2000)
+        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("兑换7天会员", first.findViewById<TextView>(R.id.tv_exchange_record_reward).text.toString())
+        assertEquals("700", first.findViewById<TextView>(R.id.tv_exchange_record_points).text.toString())
     }
 }

@@ -1,0 +1,21 @@
+package stubs
+
+import android.os.Looper
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/** Starts the API stand-in and points the app at it; call before the app starts (@BeforeClass). */
+fun startApi(): ApiServer = ApiServer().also { System.setProperty("api.url", it.url) }
+
+/** Starts the analytics collector and points the SDK at it; call before the app starts. */
+fun startCollector(): AnalyticsCollector = AnalyticsCollector().also { System.setProperty("analytics.url", it.url) }
+
+/** Runs the main looper until [condition] holds, while the app's requests run on their threads. */
+fun idleUntil(what: String, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
