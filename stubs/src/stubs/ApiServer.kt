@@ -32,6 +32,8 @@ class ApiServer(seed: File = File("stubs/data/api.json")) {
         route("user/info") { state.getJSONObject("user") }
         route("user/sign30LogList") { params -> page(state.getJSONArray("sign_logs"), params) }
         route("user/creditLogList") { params -> page(state.getJSONArray("credit_logs"), params) }
+        route("system/info") { state.getJSONObject("system") }
+        route("system/track") { params -> state.getJSONArray("tracks").put(JSONObject(params)); null }
         server.createContext("/api/") { exchange -> answer(exchange) }
         server.start()
     }

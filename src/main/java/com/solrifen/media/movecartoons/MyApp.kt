@@ -319,6 +319,11 @@ class MyApp :BaseApplication(){
         } catch (t: Throwable) {
             null
         }
+        /** Keeps the user the server just sent, for every screen that shows it. */
+        fun updateUserInfo(user: UserInfoBean) {
+            userInfo = user
+            userInfoBean = user
+        }
        var defaultChannel = "0"
          var userInfoBean = UserInfoBean()
 

@@ -12,7 +12,7 @@ object CommonUtils {
 
     /** Runs [action] on a click, ignoring clicks that follow the last one within half a second. */
     fun setOnSingleClick(view: View, action: (View) -> Unit) {
-        var last = 0L
+        var last = -CLICK_INTERVAL_MS
         view.setOnClickListener {
             val now = android.os.SystemClock.elapsedRealtime()
             if (now - last >= CLICK_INTERVAL_MS) {

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.bean.event.EventChangeTab
+import com.solrifen.media.movecartoons.ui.mine.MineFragment
 import com.solrifen.media.movecartoons.view.BottomNavScrollToTopController
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -80,7 +81,10 @@ class IndexActivity : AppCompatActivity() {
     }
 
     /** The page of each tab; a tab whose screen is not in this build shows the empty view. */
-    private fun createPage(position: Int): Fragment = Fragment(R.layout.layout_empty)
+    private fun createPage(position: Int): Fragment = when (position) {
+        4 -> MineFragment()
+        else -> Fragment(R.layout.layout_empty)
+    }
 
     private fun showSelected(position: Int) {
         tabs.forEachIndexed { index, tab -> tab.isSelected = index == position }

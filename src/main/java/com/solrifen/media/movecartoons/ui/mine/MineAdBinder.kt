@@ -22,9 +22,9 @@ class MineAdBinder(private val fragment:MineFragment):(BindingAdapter.BindingVie
         binding.txtName.text = bean.name
         // 图标
         ToastUtils.imageLoader(fragment.requireContext())
-            .q(bean.content)
-            .k0()
-            .S(binding.imgIcon)//显示图片的ImageView
+            .load(bean.content)
+            .centerCrop()
+            .into(binding.imgIcon)//显示图片的ImageView
     }
 
 }

@@ -17,6 +17,7 @@ object MineGridSetup : Function2<BindingAdapter, RecyclerView, Unit> {
         })[typeOf<MineGridItem>()] = { R.layout.item_mine_grid }
 
         // Only taps on the root view trigger the item's action.
+        adapter.onBind(MineGridBind)
         adapter.onClick(R.id.root, block = MineGridItemClick)
 
     }

@@ -11,7 +11,7 @@ object MineItemsThreeAction : () -> Unit {
      * Sends a tab-change event for tab index 3 with an empty first field.
      */
     override fun invoke() {
-        EventBus.getDefault().g(EventChangeTab("", 3))
+        EventBus.getDefault().post(EventChangeTab("", 3))
     }
 
 }

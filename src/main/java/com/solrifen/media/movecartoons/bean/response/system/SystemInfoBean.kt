@@ -7,6 +7,7 @@ class SystemInfoBean {
     var upload_image_url: String? = null
     var comment_emojis: List<String>? = null
     var movie_notice: Notice? = null
+    var mine_ads: List<com.solrifen.media.movecartoons.bean.response.home.AdBean>? = null
 
     class Notice {
         var content: String? = null

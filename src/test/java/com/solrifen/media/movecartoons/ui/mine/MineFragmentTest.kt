@@ -1,0 +1,85 @@
+package com.solrifen.media.movecartoons.ui.mine
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.ab.jtaapm.jd.R
+import com.solrifen.media.movecartoons.ui.chat.NewsCenterActivity
+import com.solrifen.media.movecartoons.ui.index.IndexActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.ApiServer
+import stubs.idleUntil
+import stubs.startApi
+
+@RunWith(RobolectricTestRunner::class)
+class MineFragmentTest {
+    companion object {
+        lateinit var api: ApiServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            api = startApi()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = api.stop()
+    }
+
+    private fun openMineTab(): IndexActivity {
+        val activity = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.tab_mine).performClick()
+        return activity
+    }
+
+    private fun IndexActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun showsTheUserFromTheServerAndFollowsItsVipState() {
+        val controller = Robolectric.buildActivity(IndexActivity::class.java).setup()
+        val activity = controller.get()
+        activity.findViewById<View>(R.id.tab_mine).performClick()
+        idleUntil("the user") { activity.text(R.id.tv_mine_nickname) == "测试用户" }
+        assertEquals("ID: 10086", activity.text(R.id.tv_mine_user_id))
+        assertEquals("120", activity.text(R.id.tv_mine_balance))
+        assertEquals("开通会员", activity.text(R.id.tv_mine_vip_state))
+
+        synchronized(api.state) { api.state.getJSONObject("user").put("is_vip", "y").put("balance", "999") }
+        controller.pause().resume()
+        idleUntil("the VIP state") { activity.text(R.id.tv_mine_vip_state) == "已开通" }
+        assertEquals("999", activity.text(R.id.tv_mine_balance))
+    }
+
+    @Test
+    fun entriesOpenTheirScreensAndTheGridSwitchesTab() {
+        val activity = openMineTab()
+        val pager = activity.findViewById<ViewPager>(R.id.view_pager)
+        assertEquals(4, pager.currentItem)
+
+        activity.findViewById<View>(R.id.itv_mine_news).performClick()
+        assertEquals(NewsCenterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        idleUntil("the ads") { activity.findViewById<RecyclerView>(R.id.rv_mine_ads).childCount == 2 }
+        activity.findViewById<RecyclerView>(R.id.rv_mine_ads).getChildAt(1).performClick()
+        val opened = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://example.invalid/app2", opened.dataString)
+        idleUntil("the ad click report") { api.state.getJSONArray("tracks").length() == 1 }
+        assertEquals("a2", api.state.getJSONArray("tracks").getJSONObject(0).getString("object_id"))
+
+        val grid = activity.findViewById<RecyclerView>(R.id.rv_mine_grid)
+        assertEquals("福利", (grid.getChildAt(0).findViewById<TextView>(R.id.tv_item_name)).text.toString())
+        grid.getChildAt(0).performClick()
+        assertEquals(3, pager.currentItem)
+    }
+}
