@@ -19,3 +19,20 @@ fun idleUntil(what: String, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** A test class whose app talks to one API stand-in, started before the app and stopped after the class. */
+abstract class ApiTest {
+    companion object {
+        lateinit var api: ApiServer
+
+        @JvmStatic
+        @org.junit.BeforeClass
+        fun startServer() {
+            api = startApi()
+        }
+
+        @JvmStatic
+        @org.junit.AfterClass
+        fun stopServer() = api.stop()
+    }
+}

@@ -8,34 +8,17 @@ import androidx.viewpager.widget.ViewPager
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.ui.chat.NewsCenterActivity
 import com.solrifen.media.movecartoons.ui.index.IndexActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.ApiServer
+import stubs.ApiTest
 import stubs.idleUntil
-import stubs.startApi
 
 @RunWith(RobolectricTestRunner::class)
-class MineFragmentTest {
-    companion object {
-        lateinit var api: ApiServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            api = startApi()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = api.stop()
-    }
-
+class MineFragmentTest : ApiTest() {
     private fun openMineTab(): IndexActivity {
         val activity = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.tab_mine).performClick()

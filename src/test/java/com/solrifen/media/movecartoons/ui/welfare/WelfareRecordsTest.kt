@@ -8,35 +8,18 @@ import com.alibaba.fastjson.JSON
 import com.solrifen.media.movecartoons.MyApp
 import com.solrifen.media.movecartoons.bean.response.UserInfoBean
 import com.solrifen.media.movecartoons.view.XRefreshLayout
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.ApiServer
+import stubs.ApiTest
 import stubs.idleUntil
-import stubs.startApi
 
 @RunWith(RobolectricTestRunner::class)
-class WelfareRecordsTest {
-    companion object {
-        lateinit var api: ApiServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            api = startApi()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = api.stop()
-    }
-
+class WelfareRecordsTest : ApiTest() {
     @Before
     fun forgetRequests() = api.requests.clear()
 
