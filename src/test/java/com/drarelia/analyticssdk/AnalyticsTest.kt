@@ -60,6 +60,14 @@ class AnalyticsTest {
         }
     }
 
+    /** Waits until this start's SDK has set itself up and reached the collector. */
+    private fun awaitSdkReady() {
+        val marker = "ready-" + System.nanoTime()
+        sdk.track(GenericEvent("ready", mapOf("marker" to marker)))
+        await("the SDK's collector address") { received(marker) }
+        queued.clear()
+    }
+
     private fun received(marker: String) = collector.events.any { it.getJSONObject("payload").optString("marker") == marker }
 
     @Test
@@ -77,6 +85,7 @@ class AnalyticsTest {
 
     @Test
     fun trackDropsEventsOutsideTheWhitelistOversizedAndRepeated() {
+        awaitSdkReady()
         EventTypeFilter.getInstance().update("[\"kept\"]")
         try {
             sdk.track(GenericEvent("not_listed", mapOf("n" to 1)))
@@ -92,7 +101,7 @@ class AnalyticsTest {
 
     @Test
     fun failedUploadIsRequeuedAndRetried() {
-        await("the collector address") { collector.events.isNotEmpty() }
+        awaitSdkReady()
         collector.failNext = 1
         sdk.track(GenericEvent("retry_me", mapOf("marker" to "retry")))
         sdk.flush()
@@ -102,7 +111,7 @@ class AnalyticsTest {
 
     @Test
     fun batchesOverFiveMebibytesAreSplit() {
-        await("the collector address") { collector.events.isNotEmpty() }
+        awaitSdkReady()
         val before = collector.batchSizes.size
         repeat(30) { sdk.track(GenericEvent("big", mapOf("marker" to "big$it", "blob" to "y".repeat(250_000)))) }
         await("all 30 large events") { (0 until 30).all { received("big$it") } }
@@ -114,7 +123,8 @@ class AnalyticsTest {
     @Test
     fun cachedEventsSurviveARestart() {
         val cache = File(RuntimeEnvironment.getApplication().filesDir, "analytics_cache/data_plus_events_cache.jsonl")
-        await("the collector address") { collector.events.isNotEmpty() && !cache.exists() }
+        awaitSdkReady()
+        await("an empty cache") { !cache.exists() }
         collector.failNext = 1000
         sdk.track(GenericEvent("offline", mapOf("marker" to "cached")))
         assertTrue(cache.readText().contains("cached"))
@@ -128,6 +138,7 @@ class AnalyticsTest {
 
     @Test
     fun adImpressionsAreDedupedPerPage() {
+        awaitSdkReady()
         fun impression(page: String, adIds: String, creativeIds: String) =
             sdk.track(AdImpressionEvent(page, "", "slot", "", adIds, "feed", creativeIds))
 
