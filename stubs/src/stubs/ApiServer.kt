@@ -33,6 +33,26 @@ class ApiServer(seed: File = File("stubs/data/api.json")) {
         route("user/sign30LogList") { params -> page(state.getJSONArray("sign_logs"), params) }
         route("user/creditLogList") { params -> page(state.getJSONArray("credit_logs"), params) }
         route("system/info") { state.getJSONObject("system") }
+        route("message/interactList") { params ->
+            val messages = state.getJSONArray("messages")
+            val channel = JSONArray()
+            for (i in 0 until messages.length()) {
+                if (messages.getJSONObject(i).getString("channel") == params["channel"]) channel.put(messages.get(i))
+            }
+            val page = page(channel, params)
+            val shown = (params["page"]?.toIntOrNull() ?: 1) * (params["page_size"]?.toIntOrNull() ?: 20)
+            page.put("has_more", if (shown < channel.length()) "y" else "n")
+        }
+        route("message/interactRead") { params ->
+            val messages = state.getJSONArray("messages")
+            val unread = HashMap<String, Int>()
+            for (i in 0 until messages.length()) {
+                val message = messages.getJSONObject(i)
+                if (message.getString("id") == params["id"]) message.put("is_read", "y")
+                if (message.getString("is_read") != "y") unread.merge(message.getString("channel"), 1, Int::plus)
+            }
+            JSONObject().put("comment", unread["comment"] ?: 0).put("like", unread["like"] ?: 0)
+        }
         route("system/track") { params -> state.getJSONArray("tracks").put(JSONObject(params)); null }
         server.createContext("/api/") { exchange -> answer(exchange) }
         server.start()

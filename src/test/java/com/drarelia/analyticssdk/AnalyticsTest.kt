@@ -103,10 +103,14 @@ class AnalyticsTest {
     fun failedUploadIsRequeuedAndRetried() {
         awaitSdkReady()
         collector.failNext = 1
-        sdk.track(GenericEvent("retry_me", mapOf("marker" to "retry")))
-        sdk.flush()
-        await("the retried batch") { received("retry") }
-        assertEquals(0, collector.failNext)
+        try {
+            sdk.track(GenericEvent("retry_me", mapOf("marker" to "retry")))
+            sdk.flush()
+            await("the retried batch") { received("retry") }
+            assertEquals(0, collector.failNext)
+        } finally {
+            collector.failNext = 0
+        }
     }
 
     @Test
@@ -126,12 +130,16 @@ class AnalyticsTest {
         awaitSdkReady()
         await("an empty cache") { !cache.exists() }
         collector.failNext = 1000
-        sdk.track(GenericEvent("offline", mapOf("marker" to "cached")))
-        assertTrue(cache.readText().contains("cached"))
+        try {
+            sdk.track(GenericEvent("offline", mapOf("marker" to "cached")))
+            // the line is appended on the SDK's worker thread
+            await("the cached line") { cache.exists() && cache.readText().contains("cached") }
 
-        // the process dies: the queue is lost, the file stays; the next start loads it
-        sdk.clearQueueForTest()
-        collector.failNext = 0
+            // the process dies: the queue is lost, the file stays; the next start loads it
+            sdk.clearQueueForTest()
+        } finally {
+            collector.failNext = 0
+        }
         AnalyticsReporter.start()
         await("the cached event") { received("cached") }
     }

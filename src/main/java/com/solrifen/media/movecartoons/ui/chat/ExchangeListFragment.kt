@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.net.HttpApi
-import base.media.app.image.util.ImageLoader
+import shared.media.core.base.util.ToastUtils
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -45,11 +45,11 @@ class ExchangeListFragment : BaseListFragment<MessageCenterItem>() {
         pageSize = "15"
     }
 
-    override val bottomPadding: Int get() = resources.getDimensionPixelSize(R.dimen.message_list_padding)
-    override val leftPadding: Int get() = resources.getDimensionPixelSize(R.dimen.message_list_padding)
-    override val rightPadding: Int get() = resources.getDimensionPixelSize(R.dimen.message_list_padding)
-    override val topPadding: Int get() = resources.getDimensionPixelSize(R.dimen.message_list_padding)
-    override val itemLayoutId get() = R.layout.item_message_center
+    override fun getBottomPadding(): Int = resources.getDimensionPixelSize(R.dimen.message_list_padding)
+    override fun getLeftPadding(): Int = resources.getDimensionPixelSize(R.dimen.message_list_padding)
+    override fun getRightPadding(): Int = resources.getDimensionPixelSize(R.dimen.message_list_padding)
+    override fun getTopPadding(): Int = resources.getDimensionPixelSize(R.dimen.message_list_padding)
+    override fun getItemLayoutId() = R.layout.item_message_center
 
     override fun loadMore() {
         if (serverHasMore) {
@@ -135,7 +135,7 @@ class ExchangeListFragment : BaseListFragment<MessageCenterItem>() {
     }
 
     override fun bindItem(helper: BaseViewHolder, item: MessageCenterItem) {
-        ImageLoader.with(requireContext()).load(item.avatar).asBitmap().into(helper.getView(R.id.iv_message_avatar) as ImageView)
+        ToastUtils.imageLoader(requireContext()).asBitmap().load(item.avatar).into(helper.getView(R.id.iv_message_avatar) as ImageView)
         helper.setText(R.id.tv_message_name, item.nickname)
         helper.setText(R.id.tv_message_action, item.actionText)
         helper.getView<TextView>(R.id.tv_message_content).text = buildContentWithTime(item)
@@ -151,7 +151,7 @@ class ExchangeListFragment : BaseListFragment<MessageCenterItem>() {
         val showTargetImage = !isLikeItem && item.targetImage.isNotBlank()
         targetImage.visibility = if (showTargetImage) View.VISIBLE else View.GONE
         if (showTargetImage) {
-            ImageLoader.with(requireContext()).load(item.targetImage).asBitmap().into(targetImage)
+            ToastUtils.imageLoader(requireContext()).asBitmap().load(item.targetImage).into(targetImage)
         } else {
             // Views are recycled, so the image is cleared when hidden to keep a previous row's
             // picture from showing.
@@ -161,7 +161,7 @@ class ExchangeListFragment : BaseListFragment<MessageCenterItem>() {
         val liker = helper.getView(R.id.iv_liker) as ImageView
         liker.visibility = if (isLikeItem) View.VISIBLE else View.GONE
         if (isLikeItem) {
-            ImageLoader.with(requireContext()).load(item.avatar).asBitmap().into(liker)
+            ToastUtils.imageLoader(requireContext()).asBitmap().load(item.avatar).into(liker)
         } else {
             liker.setImageDrawable(null)
         }
