@@ -1,6 +1,7 @@
 // Stand-in for the app's backend API, which can't be had: a small HTTP server on this machine,
 // seeded from stubs/data/api.json, answering the paths the app requests in the envelope that
-// app.net.HttpApi reads ({"code": 0 | "ERROR_CODE", "msg": …, "data": …}).
+// app.net.HttpApi reads ({"code": 0 | "ERROR_CODE", "msg": …, "data": …}), and the images of
+// stubs/data/images the way the app's image URLs carry them.
 package stubs
 
 import com.sun.net.httpserver.HttpExchange
@@ -12,7 +13,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 
-class ApiServer(seed: File = File("stubs/data/api.json")) {
+class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir: File = File("stubs/data/images")) {
     /** The server's state: what the seed file holds, changed by the requests. */
     val state = JSONObject(seed.readText())
 
@@ -55,6 +56,7 @@ class ApiServer(seed: File = File("stubs/data/api.json")) {
         }
         route("system/track") { params -> state.getJSONArray("tracks").put(JSONObject(params)); null }
         server.createContext("/api/") { exchange -> answer(exchange) }
+        server.createContext("/v1/image/") { exchange -> image(exchange) }
         server.start()
     }
 
@@ -94,6 +96,26 @@ class ApiServer(seed: File = File("stubs/data/api.json")) {
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
+
+    /**
+     * The image CDN: each image of stubs/data/images sent as the app's image URLs carry them, a
+     * six-byte header followed by the bytes XOR 0xA3.
+     */
+    private fun image(exchange: HttpExchange) {
+        val file = File(imagesDir, exchange.requestURI.path.substringAfterLast('/'))
+        if (!file.isFile) {
+            exchange.sendResponseHeaders(404, -1)
+            exchange.close()
+            return
+        }
+        val header = byteArrayOf(0x88.toByte(), 0xA8.toByte(), 0x30, 0xCB.toByte(), 0x10, 0x76)
+        val bytes = header + file.readBytes().map { (it.toInt() xor 0xA3).toByte() }.toByteArray()
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** The URL of an image of stubs/data/images. */
+    fun imageUrl(name: String) = "http://localhost:${server.address.port}/v1/image/$name"
 
     private fun String.decode() = URLDecoder.decode(this, "UTF-8")
 }

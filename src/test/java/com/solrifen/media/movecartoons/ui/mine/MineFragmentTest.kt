@@ -2,6 +2,7 @@ package com.solrifen.media.movecartoons.ui.mine
 
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubs.ApiTest
 import stubs.idleUntil
 
@@ -41,6 +43,16 @@ class MineFragmentTest : ApiTest() {
         controller.pause().resume()
         idleUntil("the VIP state") { activity.text(R.id.tv_mine_vip_state) == "已开通" }
         assertEquals("999", activity.text(R.id.tv_mine_balance))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theAvatarFromTheImageServerIsDecoded() {
+        synchronized(api.state) { api.state.getJSONObject("user").put("img", api.imageUrl("cover.png")) }
+        val activity = openMineTab()
+        val avatar = activity.findViewById<ImageView>(R.id.iv_mine_avatar)
+        idleUntil("the decoded avatar") { avatar.drawable != null }
+        assertEquals(avatar.drawable.intrinsicWidth, avatar.drawable.intrinsicHeight)
     }
 
     @Test
