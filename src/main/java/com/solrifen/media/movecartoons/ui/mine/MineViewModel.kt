@@ -2,6 +2,9 @@ package com.solrifen.media.movecartoons.ui.mine
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.albedor.ErrorCallback
+import app.albedor.IgnoreResultLambda
+import app.albedor.UserInfoCallback
 import app.net.HttpApi
 import com.solrifen.media.movecartoons.MyApp
 import com.solrifen.media.movecartoons.bean.response.UserInfoBean
@@ -16,10 +19,8 @@ class MineViewModel : ViewModel() {
     private val jobs = ArrayList<Job>()
 
     fun load() {
-        jobs += HttpApi.request("user/info", UserInfoBean::class.java, null, { user ->
-            if (user != null) MyApp.updateUserInfo(user)
-            userInfo.value = MyApp.userInfo
-        })
+        val showUser = { userInfo.value = MyApp.userInfo }
+        jobs += HttpApi.request("user/info", UserInfoBean::class.java, null, UserInfoCallback(showUser), ErrorCallback(showUser))
         jobs += HttpApi.request("system/info", SystemInfoBean::class.java, null, { info ->
             if (info != null) MyApp.setSystemInfo(info)
             ads.value = info?.mine_ads.orEmpty()
@@ -35,7 +36,8 @@ class MineViewModel : ViewModel() {
         fun systemTrack(objectType: String, objectId: String?, objectName: String?) {
             HttpApi.request(
                 "system/track", Any::class.java,
-                hashMapOf("object_type" to objectType, "object_id" to objectId.orEmpty(), "object_name" to objectName.orEmpty())
+                hashMapOf("object_type" to objectType, "object_id" to objectId.orEmpty(), "object_name" to objectName.orEmpty()),
+                IgnoreResultLambda
             )
         }
     }
