@@ -36,3 +36,17 @@ abstract class ApiTest {
         fun stopServer() = api.stop()
     }
 }
+
+/**
+ * Creates the content providers that the app's manifest declares, as Android does before the
+ * app's code runs (Robolectric leaves that to the test); lifecycle-process's provider starts the
+ * process lifecycle that MyApp follows.
+ */
+fun installManifestProviders() {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    val info = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS)
+    info.providers.orEmpty().forEach {
+        @Suppress("UNCHECKED_CAST")
+        org.robolectric.Robolectric.setupContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>, it.authority)
+    }
+}

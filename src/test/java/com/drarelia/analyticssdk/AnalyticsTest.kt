@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sdk.internal.core.manager.EventTypeFilter
 import stubs.AnalyticsCollector
+import stubs.installManifestProviders
 import stubs.startCollector
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -81,6 +82,22 @@ class AnalyticsTest {
         val init = collector.eventsNamed("sdk_init").last()
         assertEquals(RuntimeEnvironment.getApplication().packageName, init.getString("app_id"))
         assertTrue(init.getString("device_id").isNotEmpty())
+    }
+
+    @Test
+    fun appGoingToTheBackgroundAndBackSendsItsLifecycle() {
+        installManifestProviders()
+        awaitSdkReady()
+        val controller = Robolectric.buildActivity(IndexActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.pause().stop()
+        // the process counts as stopped a moment after its last activity stops
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        controller.start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun lifecycle() = queued.filter { it.getString("event") == "app_lifecycle" }
+            .map { it.getJSONObject("payload").getString("lifecycle_event_key") }
+        assertEquals(listOf("foreground", "background", "foreground", "warm_start"), lifecycle())
     }
 
     @Test

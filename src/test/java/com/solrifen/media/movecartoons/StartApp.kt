@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.AnalyticsCollector
 import stubs.ApiServer
+import stubs.installManifestProviders
 import stubs.startApi
 import stubs.startCollector
 import java.io.File
@@ -47,6 +48,7 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        installManifestProviders()
         val name = System.getProperty("start.activity").orEmpty().ifBlank { IndexActivity::class.java.name }
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(name) as Class<out Activity>
