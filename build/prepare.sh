@@ -22,7 +22,8 @@ if [ ! -f $stamp ] || [ -n "$(find $T/aars -newer $stamp -name '*.aar' | head -1
     dest=$T/classes
     case "$name" in monitor-*) dest=$T/test-classes ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+      # META-INF keeps the *.kotlin_module files, through which Kotlin finds top-level functions
+      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$dest" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' || [ $? -eq 11 ]; fi
     done
     # aapt 1 fixes: <id name> items, comments, android:* attr formats, repeated attrs, @id in layouts
     if [ -d "$dir/res" ]; then

@@ -34,6 +34,8 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
         route("user/sign30LogList") { params -> page(state.getJSONArray("sign_logs"), params) }
         route("user/creditLogList") { params -> page(state.getJSONArray("credit_logs"), params) }
         route("system/info") { state.getJSONObject("system") }
+        route("user/signExchangeList") { exchangeList() }
+        route("user/doSignExchange") { params -> exchange(params["exchange_id"]) }
         route("message/interactList") { params ->
             val messages = state.getJSONArray("messages")
             val channel = JSONArray()
@@ -65,6 +67,44 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
     }
 
     fun stop() = server.stop(0)
+
+    private fun points() = state.getJSONObject("user").optString("integral", "0").toInt()
+
+    /** The VIP cards that points buy, each saying whether the user can take it now. */
+    private fun exchangeList(): JSONObject {
+        val items = state.getJSONArray("exchange_items")
+        val list = JSONArray()
+        for (i in 0 until items.length()) {
+            val item = JSONObject(items.getJSONObject(i).toString())
+            val affordable = points() >= item.getString("required_points").toInt()
+            val left = item.getString("monthly_used").toInt() < item.getString("monthly_limit").toInt()
+            list.put(item.put("can_exchange", if (affordable && left) "1" else "0"))
+        }
+        return JSONObject().put("user_points", points().toString()).put("now_points_total", points().toString())
+            .put("rule_text", state.getJSONArray("exchange_rules")).put("list", list)
+    }
+
+    /** Takes the card's points and adds its VIP days; refused when points or the month's count run short. */
+    private fun exchange(id: String?): JSONObject {
+        val items = state.getJSONArray("exchange_items")
+        val item = (0 until items.length()).map { items.getJSONObject(it) }.firstOrNull { it.getString("id") == id }
+            ?: throw Refused("NOT_FOUND", "兑换项不存在")
+        val cost = item.getString("required_points").toInt()
+        if (points() < cost) throw Refused("POINTS_SHORT", "积分不足")
+        if (item.getString("monthly_used").toInt() >= item.getString("monthly_limit").toInt()) {
+            throw Refused("MONTHLY_LIMIT", "本月兑换次数已达上限")
+        }
+        val user = state.getJSONObject("user")
+        val days = item.getString("vip_days").toInt()
+        user.put("integral", (points() - cost).toString())
+            .put("vip_days", (user.optString("vip_days", "0").toInt() + days).toString()).put("is_vip", "y")
+        item.put("monthly_used", (item.getString("monthly_used").toInt() + 1).toString())
+        state.getJSONArray("credit_logs").put(
+            JSONObject().put("type", "2").put("remark", "兑换${days}天会员").put("num", "-$cost")
+                .put("created_at", (System.currentTimeMillis() / 1000).toString()).put("label", "")
+        )
+        return JSONObject().put("user_points", points().toString())
+    }
 
     /** One page of [items] by the "page" and "page_size" parameters, as {total, list}. */
     private fun page(items: JSONArray, params: Map<String, String>): JSONObject {

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.solrifen.media.movecartoons.MyApp
 import kotlinx.coroutines.CoroutineScope
+import shared.media.core.base.util.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -36,21 +37,24 @@ object HttpApi {
     fun baseUrl(context: Context = AppContext.context): String =
         System.getProperty("api.url").orEmpty().ifBlank { context.getString(R.string.api_url) }
 
-    /** Calls [path]; [success] gets `data` as [cls] (null when the server sent none). */
+    /**
+     * Calls [path]; [success] gets `data` as [cls] (null when the server sent none). A failure goes
+     * to [error], and is shown as a toast unless [showErrorToast] is false.
+     */
     fun <T> request(
         path: String, cls: Class<T>, params: Map<String, Any?>? = null,
-        success: (T?) -> Unit = {}, error: (h) -> Unit = {}
-    ): Job = call(path, params, { data -> data?.let { JSON.parseObject(JSON.toJSONString(it), cls) } }, success, error)
+        success: (T?) -> Unit = {}, error: (h) -> Unit = {}, showErrorToast: Boolean = true
+    ): Job = call(path, params, { data -> data?.let { JSON.parseObject(JSON.toJSONString(it), cls) } }, success, error, showErrorToast)
 
     /** Calls [path]; [success] gets `data` as a list of [cls]. */
     fun <T> requestList(
         path: String, cls: Class<T>, params: Map<String, Any?>? = null,
-        success: (List<T>?) -> Unit = {}, error: (h) -> Unit = {}
-    ): Job = call(path, params, { data -> data?.let { JSON.parseArray(JSON.toJSONString(it), cls) } }, success, error)
+        success: (List<T>?) -> Unit = {}, error: (h) -> Unit = {}, showErrorToast: Boolean = true
+    ): Job = call(path, params, { data -> data?.let { JSON.parseArray(JSON.toJSONString(it), cls) } }, success, error, showErrorToast)
 
     private fun <R> call(
         path: String, params: Map<String, Any?>?, parse: (Any?) -> R?,
-        success: (R?) -> Unit, error: (h) -> Unit
+        success: (R?) -> Unit, error: (h) -> Unit, showErrorToast: Boolean
     ): Job = scope.launch {
         val result = withContext(Dispatchers.IO) {
             try {
@@ -71,7 +75,12 @@ object HttpApi {
             }
         }
         @Suppress("UNCHECKED_CAST")
-        if (result is Result<*>) success(result.value as R?) else error(result as h)
+        if (result is Result<*>) {
+            success(result.value as R?)
+        } else {
+            if (showErrorToast) ToastUtils.showToast((result as h).a_4)
+            error(result as h)
+        }
     }
 
     private class Result<R>(val value: R?)

@@ -10,5 +10,9 @@ import com.bumptech.glide.RequestManager
 object ToastUtils {
     fun showToast(message: String) = Toast.makeText(AppContext.context, message, Toast.LENGTH_SHORT).show()
 
+    fun showSuccess(message: String) = showToast(message)
+
     fun imageLoader(context: Context): RequestManager = Glide.with(context)
+
+    fun with(context: Context): RequestManager = imageLoader(context)
 }

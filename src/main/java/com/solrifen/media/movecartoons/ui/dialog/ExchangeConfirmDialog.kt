@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import base.common.ui.ext.view.singleClick
+import base.media.kit.common.util.CommonUtils
 import com.ab.jtaapm.jd.R
 
 /**
@@ -45,8 +45,8 @@ class ExchangeConfirmDialog : DialogFragment() {
             .create()
 
         view.findViewById<TextView>(R.id.tv_exchange_confirm_content).text = "是否兑换${vipDays}天VIP会员"
-        view.findViewById<TextView>(R.id.tv_exchange_confirm_cancel).singleClick { dismissAllowingStateLoss() }
-        view.findViewById<TextView>(R.id.tv_exchange_confirm_submit).singleClick {
+        CommonUtils.setOnSingleClick(view.findViewById<TextView>(R.id.tv_exchange_confirm_cancel)) { dismissAllowingStateLoss() }
+        CommonUtils.setOnSingleClick(view.findViewById<TextView>(R.id.tv_exchange_confirm_submit)) {
             // The dialog closes before the callback runs, so the callback should not expect the
             // dialog to still be showing.
             dismissAllowingStateLoss()

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.bean.event.EventChangeTab
 import com.solrifen.media.movecartoons.ui.mine.MineFragment
+import com.solrifen.media.movecartoons.ui.welfare.ChangeScoreFragment
 import com.solrifen.media.movecartoons.view.BottomNavScrollToTopController
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -82,6 +83,7 @@ class IndexActivity : AppCompatActivity() {
 
     /** The page of each tab; a tab whose screen is not in this build shows the empty view. */
     private fun createPage(position: Int): Fragment = when (position) {
+        3 -> ChangeScoreFragment.newInstance()
         4 -> MineFragment()
         else -> Fragment(R.layout.layout_empty)
     }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.net.HttpApi
-import app.util.ToastUtils
+import shared.media.core.base.util.ToastUtils
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.MyApp
 import com.solrifen.media.movecartoons.bean.response.DoSignExchangeBean

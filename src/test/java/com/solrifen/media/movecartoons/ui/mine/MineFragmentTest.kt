@@ -34,10 +34,12 @@ class MineFragmentTest : ApiTest() {
         val controller = Robolectric.buildActivity(IndexActivity::class.java).setup()
         val activity = controller.get()
         activity.findViewById<View>(R.id.tab_mine).performClick()
-        idleUntil("the user") { activity.text(R.id.tv_mine_nickname) == "测试用户" }
+        // the server's user: not VIP, 120 coins
+        idleUntil("the user") {
+            activity.text(R.id.tv_mine_nickname) == "测试用户" && activity.text(R.id.tv_mine_vip_state) == "开通会员" &&
+                activity.text(R.id.tv_mine_balance) == "120"
+        }
         assertEquals("ID: 10086", activity.text(R.id.tv_mine_user_id))
-        assertEquals("120", activity.text(R.id.tv_mine_balance))
-        assertEquals("开通会员", activity.text(R.id.tv_mine_vip_state))
 
         synchronized(api.state) { api.state.getJSONObject("user").put("is_vip", "y").put("balance", "999") }
         controller.pause().resume()

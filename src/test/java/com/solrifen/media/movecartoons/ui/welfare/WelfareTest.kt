@@ -1,12 +1,16 @@
 package com.solrifen.media.movecartoons.ui.welfare
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.DialogFragment
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ab.jtaapm.jd.R
 import com.alibaba.fastjson.JSON
 import com.solrifen.media.movecartoons.MyApp
 import com.solrifen.media.movecartoons.bean.response.UserInfoBean
+import com.solrifen.media.movecartoons.ui.index.IndexActivity
 import com.solrifen.media.movecartoons.view.XRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -15,11 +19,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.ApiTest
 import stubs.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
-class WelfareRecordsTest : ApiTest() {
+class WelfareTest : ApiTest() {
     @Before
     fun forgetRequests() = api.requests.clear()
 
@@ -49,7 +55,8 @@ class WelfareRecordsTest : ApiTest() {
 
         // page 1 of the log holds no exchange, so the second page is fetched at once
         idleUntil("the exchanges") { list.adapter!!.itemCount > 0 }
-        assertEquals(5, list.adapter!!.itemCount)
+        val logs = api.state.getJSONArray("credit_logs")
+        assertEquals((0 until logs.length()).count { logs.getJSONObject(it).getString("type") == "2" }, list.adapter!!.itemCount)
         assertEquals(listOf("user/creditLogList", "user/creditLogList"), api.requests.toList())
         list.measure(0, 0)
         list.layout(0, 0, 1080, 2000)
@@ -57,4 +64,38 @@ class WelfareRecordsTest : ApiTest() {
         assertEquals("兑换7天会员", first.findViewById<TextView>(R.id.tv_exchange_record_reward).text.toString())
         assertEquals("700", first.findViewById<TextView>(R.id.tv_exchange_record_points).text.toString())
     }
+
+    @Test
+    fun pointsBuyVipDaysOnlyWhenThereAreEnough() {
+        val activity = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.tab_welfare).performClick()
+        val cards = activity.findViewById<RecyclerView>(R.id.rv_group)
+        idleUntil("the exchange cards") { cards.adapter!!.itemCount == 3 && cards.childCount >= 2 }
+        assertEquals("860", activity.findViewById<TextView>(R.id.tv_current_points).text.toString())
+
+        fun exchange(position: Int) {
+            cards.getChildAt(position).findViewById<View>(R.id.tv_exchange_action).performClick()
+            idleUntil("the confirm dialog") { confirmDialog(activity) != null }
+            confirmDialog(activity)!!.dialog!!.findViewById<View>(R.id.tv_exchange_confirm_submit).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        // 7 days cost 1500 points: refused, nothing changes on the server
+        exchange(1)
+        assertEquals("你的兑换积分不足", ShadowToast.getTextOfLatestToast())
+        assertEquals("860", api.state.getJSONObject("user").getString("integral"))
+
+        // 1 day costs 300
+        exchange(0)
+        idleUntil("the new balance") { activity.findViewById<TextView>(R.id.tv_current_points).text.toString() == "560" }
+        val user = api.state.getJSONObject("user")
+        assertEquals("560", user.getString("integral"))
+        assertEquals("1", user.getString("vip_days"))
+        assertEquals("y", user.getString("is_vip"))
+    }
+
+    private fun confirmDialog(activity: IndexActivity): DialogFragment? =
+        activity.supportFragmentManager.fragments.firstNotNullOfOrNull {
+            it.childFragmentManager.findFragmentByTag("exchange_confirm") as? DialogFragment
+        }
 }
