@@ -44,16 +44,16 @@ object HttpApi {
     fun <T> request(
         path: String, cls: Class<T>, params: Map<String, Any?>? = null,
         success: (T?) -> Unit = {}, error: (h) -> Unit = {}, showErrorToast: Boolean = true
-    ): Job = call(path, params, { data -> data?.let { JSON.parseObject(JSON.toJSONString(it), cls) } }, success, error, showErrorToast)
+    ): Job = call(path, params, { it.getObject("data", cls) }, success, error, showErrorToast)
 
     /** Calls [path]; [success] gets `data` as a list of [cls]. */
     fun <T> requestList(
         path: String, cls: Class<T>, params: Map<String, Any?>? = null,
         success: (List<T>?) -> Unit = {}, error: (h) -> Unit = {}, showErrorToast: Boolean = true
-    ): Job = call(path, params, { data -> data?.let { JSON.parseArray(JSON.toJSONString(it), cls) } }, success, error, showErrorToast)
+    ): Job = call(path, params, { it.getJSONArray("data")?.toJavaList(cls) }, success, error, showErrorToast)
 
     private fun <R> call(
-        path: String, params: Map<String, Any?>?, parse: (Any?) -> R?,
+        path: String, params: Map<String, Any?>?, parse: (JSONObject) -> R?,
         success: (R?) -> Unit, error: (h) -> Unit, showErrorToast: Boolean
     ): Job = scope.launch {
         val result = withContext(Dispatchers.IO) {
@@ -68,7 +68,7 @@ object HttpApi {
                     val envelope = JSON.parseObject(body) ?: JSONObject()
                     val code = envelope.getString("code") ?: "0"
                     if (code != "0") h(envelope.getString("msg").orEmpty().ifBlank { "请求失败" }, code)
-                    else Result(parse(envelope["data"]))
+                    else Result(parse(envelope))
                 }
             } catch (e: Exception) {
                 h("网络错误，请稍后重试")

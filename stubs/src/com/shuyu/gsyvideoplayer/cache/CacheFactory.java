@@ -11,12 +11,4 @@ public final class CacheFactory {
     public static void setCacheManager(Class<? extends ICacheManager> manager) {
         cacheManager = manager;
     }
-
-    public static ICacheManager getCacheManager() {
-        try {
-            return cacheManager == null ? null : cacheManager.getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

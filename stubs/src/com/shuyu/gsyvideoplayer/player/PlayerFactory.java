@@ -11,12 +11,4 @@ public final class PlayerFactory {
     public static void setPlayManager(Class<? extends IPlayerManager> manager) {
         playManager = manager;
     }
-
-    public static IPlayerManager getPlayManager() {
-        try {
-            return playManager == null ? null : playManager.getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

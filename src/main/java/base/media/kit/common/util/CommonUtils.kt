@@ -1,12 +1,9 @@
 package base.media.kit.common.util
 
-import android.app.Activity
 import android.view.View
-import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestManager
 import kotlinx.coroutines.Job
 
-/** Small screen helpers: debounced clicks, request cancelling, image loading. */
+/** Small screen helpers: debounced clicks and request cancelling. */
 object CommonUtils {
     private const val CLICK_INTERVAL_MS = 500L
 
@@ -23,6 +20,4 @@ object CommonUtils {
     }
 
     fun cancelJob(job: Job) = job.cancel()
-
-    fun glideWith(activity: Activity): RequestManager = Glide.with(activity)
 }

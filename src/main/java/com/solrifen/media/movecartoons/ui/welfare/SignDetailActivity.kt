@@ -18,6 +18,7 @@ import com.solrifen.media.movecartoons.bean.response.Sign30LogBean
 import com.solrifen.media.movecartoons.core.MyThemeActivity
 import com.solrifen.media.movecartoons.view.XRefreshLayout
 import com.solrifen.media.movecartoons.view.image.CircleImageView
+import shared.media.core.base.util.ToastUtils
 
 /**
  * Header with the user's id, balance, points and avatar, above a paged sign-in log list that
@@ -110,7 +111,7 @@ class SignDetailActivity : MyThemeActivity<Any>() {
         sexView.setImageResource(
             if (userInfo?.sex.orEmpty() == "1") R.drawable.icon_sexmale else R.drawable.icon_sexfemale
         )
-        CommonUtils.glideWith(this).load(userInfo?.img).centerCrop().into(avatarView)
+        ToastUtils.with(this).load(userInfo?.img).centerCrop().into(avatarView)
     }
 
     private fun requestPage(page: Int, isRefresh: Boolean) {
