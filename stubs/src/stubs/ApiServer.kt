@@ -57,6 +57,7 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
             JSONObject().put("comment", unread["comment"] ?: 0).put("like", unread["like"] ?: 0)
         }
         route("system/track") { params -> state.getJSONArray("tracks").put(JSONObject(params)); null }
+        welfareRoutes()
         server.createContext("/api/") { exchange -> answer(exchange) }
         server.createContext("/v1/image/") { exchange -> image(exchange) }
         server.start()
@@ -68,7 +69,7 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
 
     fun stop() = server.stop(0)
 
-    private fun points() = state.getJSONObject("user").optString("integral", "0").toInt()
+    internal fun points() = state.getJSONObject("user").optString("integral", "0").toInt()
 
     /** The VIP cards that points buy, each saying whether the user can take it now. */
     private fun exchangeList(): JSONObject {

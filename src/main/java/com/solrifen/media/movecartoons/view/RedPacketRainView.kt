@@ -31,17 +31,15 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import b.a.a.a.a.y0
-import b.a.a.a.a.z0
+import app.albedor.ErrorCallback
+import app.albedor.UserInfoCallback
+import app.net.HttpApi
 import b.a.a.a.u.a
-import b.a.a.a.u.b_2
 import b.a.a.a.u.e_2
 import b.a.a.a.u.f_2
-import b.a.a.a.u.g_2
 import b.a.a.a.u.h
-import b.a.a.a.u.o
 
-import c.a.i1
+import kotlinx.coroutines.Job
 
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.bean.response.ActivityRainClaim
@@ -49,6 +47,8 @@ import com.solrifen.media.movecartoons.bean.response.ActivityRainRound
 import com.solrifen.media.movecartoons.bean.response.ActivityRainStatus
 import com.solrifen.media.movecartoons.bean.response.UserInfoBean
 import com.solrifen.media.movecartoons.ui.welfare.ExchangeRecordActivity
+
+import shared.media.core.base.util.ToastUtils
 
 import java.util.UUID
 
@@ -321,7 +321,7 @@ class RedPacketRainView private constructor(
     private val meteorViews = linkedSetOf<View>()
 
     /** 正在执行的请求任务集合，用于关闭时取消 */
-    private val jobs = linkedSetOf<i1>()
+    private val jobs = linkedSetOf<Job>()
 
     /** 游戏帧循环 Runnable */
     private val gameTick = object : Runnable {
@@ -733,7 +733,7 @@ class RedPacketRainView private constructor(
         } else {
             showLoading("正在恢复红包雨…")
         }
-        val repository = e_2.a
+        val repository = e_2
         val activityId = status.activity_id
         val onSuccess: (ActivityRainRound) -> Unit = { round -> runRound(round) }
         val onError: (h) -> Unit = { error ->
@@ -742,7 +742,7 @@ class RedPacketRainView private constructor(
                 "ROUND_ACTIVE" -> refreshAndResume(status.activity_id)
                 "DAILY_LIMIT", "COOLDOWN", "NOT_RUNNING" -> {
                     repository.d()
-                    b.p.a.h.P1(error.a_4)
+                    ToastUtils.showToast(error.a_4)
                     dismiss()
                     onStatusChanged()
                 }
@@ -758,18 +758,13 @@ class RedPacketRainView private constructor(
         val token = repository.q()
         val requestedAt = SystemClock.elapsedRealtime()
         track(
-            o.d(
-                o.a_4,
+            HttpApi.request(
                 "activityRain/start",
                 ActivityRainRound::class.java,
                 hashMapOf("activity_id" to activityId, "request_id" to requestId),
                 f_2(onError, token, requestedAt, activityId, requestId, onSuccess),
-                g_2(onError),
-                false,
-                false,
-                null,
-                false,
-                416
+                onError,
+                false
             )
         )
     }
@@ -801,7 +796,7 @@ class RedPacketRainView private constructor(
         // keep running.
         mainHandler.removeCallbacks(pendingCountdownTick)
         resetLayers()
-        val serverNow = e_2.a.i()
+        val serverNow = e_2.i()
         val startAt = round.start_at * 1_000L
         if (serverNow < startAt) {
             // A countdown already started by showPendingCountdown is kept so the 3-2-1 continues
@@ -825,7 +820,7 @@ class RedPacketRainView private constructor(
      */
     private fun renderGameFrame() {
         val round = currentRound ?: return
-        val now = e_2.a.i()
+        val now = e_2.i()
         val startAt = round.start_at * 1_000L
         val endAt = round.end_at * 1_000L
         // Packets start only when both the server start has passed and the local 3 s countdown has
@@ -1009,7 +1004,7 @@ class RedPacketRainView private constructor(
      */
     private fun claimPacket(number: Int, packet: ImageView, attempt: Int) {
         val roundId = currentRound?.round_id ?: return
-        val repository = e_2.a
+        val repository = e_2
         val onSuccess: (ActivityRainClaim) -> Unit = { accepted ->
             if (accepted.accepted && confirmedPackets.add(number)) updateGrabbedCount()
             animatePacketClaimed(number, packet)
@@ -1027,18 +1022,13 @@ class RedPacketRainView private constructor(
         }
         val token = repository.q()
         track(
-            o.d(
-                o.a_4,
+            HttpApi.request(
                 "activityRain/claim",
                 ActivityRainClaim::class.java,
                 hashMapOf("round_id" to roundId, "packet" to number),
                 a(token, onError, onSuccess),
-                b_2(onError),
-                false,
-                false,
-                null,
-                false,
-                416
+                onError,
+                false
             )
         )
     }
@@ -1104,7 +1094,7 @@ class RedPacketRainView private constructor(
     private fun requestResult() {
         val roundId = currentRound?.round_id ?: return
         showLoading("奖励结算中…")
-        track(e_2.a.m(roundId, { round ->
+        track(e_2.m(roundId, { round ->
             if (round.status == "settled") showResult(round) else scheduleResultRetry()
         }, { error ->
             if (error.b_4 == "PROCESSING") scheduleResultRetry() else {
@@ -1147,7 +1137,7 @@ class RedPacketRainView private constructor(
         round.status = "settled"
         currentRound = round
         resetLayers()
-        o.d(o.a_4, "user/info", UserInfoBean::class.java, null, y0(null), z0(null), false, false, null, false, 484)
+        HttpApi.request("user/info", UserInfoBean::class.java, null, UserInfoCallback(null), ErrorCallback(null), false)
         val scale = resultPanelScale()
         val panel = createIntroPanel(scale)
 
@@ -1168,7 +1158,7 @@ class RedPacketRainView private constructor(
             artwork(R.drawable.red_packet_rain_result_accept, "开心收下").apply {
                 isClickable = true
                 setOnClickListener {
-                    e_2.a.d()
+                    e_2.d()
                     dismiss()
                     onStatusChanged()
                 }
@@ -1334,8 +1324,8 @@ class RedPacketRainView private constructor(
         val laneWidth = usableWidth.coerceAtLeast(1) / METEOR_LANES
         // Meteors rotate through 7 lanes, each with a random offset inside its lane. Example: 1071
         // px of usable width gives 153 px lanes.
-        meteor.translationX = (meteorLaneIndex++ % METEOR_LANES) * laneWidth +
-            Random.nextInt(laneWidth.coerceAtLeast(1))
+        meteor.translationX = ((meteorLaneIndex++ % METEOR_LANES) * laneWidth +
+            Random.nextInt(laneWidth.coerceAtLeast(1))).toFloat()
         meteorLayer.addView(
             meteor,
             FrameLayout.LayoutParams(meteorWidth, meteorHeight).apply { topMargin = dp(130) }
@@ -1402,10 +1392,10 @@ class RedPacketRainView private constructor(
      *
      * @param job 请求任务
      */
-    private fun track(job: i1) {
+    private fun track(job: Job) {
         jobs.add(job)
         // The removal is posted to mainHandler so jobs is only changed from the main looper.
-        job.D { mainHandler.post { jobs.remove(job) } }
+        job.invokeOnCompletion { mainHandler.post { jobs.remove(job) } }
     }
 
     /**
@@ -1435,12 +1425,12 @@ class RedPacketRainView private constructor(
         mainHandler.removeCallbacksAndMessages(null)
         // The list is copied before cancelling so that changes to jobs during cancellation cannot
         // disturb the loop.
-        jobs.toList().forEach { b.p.a.h.u(it, null, 1, null) }
+        jobs.toList().forEach { it.cancel() }
         jobs.clear()
         resetLayers()
         visibility = GONE
         currentRound = null
-        if (clearSession) e_2.a.d()
+        if (clearSession) e_2.d()
     }
 
     /**
@@ -1459,7 +1449,7 @@ class RedPacketRainView private constructor(
             runRound(status.round!!)
             return
         }
-        val repository = e_2.a
+        val repository = e_2
         if (repository.k() != null) {
             recoverPending(status)
             return
@@ -1483,7 +1473,7 @@ class RedPacketRainView private constructor(
      * @param status 红包雨状态
      */
     private fun recoverPending(status: ActivityRainStatus) {
-        val repository = e_2.a
+        val repository = e_2
         val pending = repository.k() ?: run {
             showIntro(status)
             return
@@ -1509,7 +1499,7 @@ class RedPacketRainView private constructor(
      * @param activityId 活动 ID
      */
     private fun refreshAndResume(activityId: Int) {
-        track(e_2.a.o(activityId, { status ->
+        track(e_2.o(activityId, { status ->
             status.round?.let(::runRound) ?: showIntro(status)
         }, { error ->
             showRetry(error.a_4) { refreshAndResume(activityId) }

@@ -10,4 +10,5 @@ public class DoSign30Bean {
     public String vip_group_name;
     public String is_milestone;
     public String points;
+    public String makeup_cost;
 }

@@ -10,6 +10,7 @@ class UserInfoBean {
     var balance: String? = null
     var integral: String? = null
     var is_vip: String? = null
+    var site_url: String? = null
 
     fun isVipUser(): Boolean = is_vip == "y"
 }

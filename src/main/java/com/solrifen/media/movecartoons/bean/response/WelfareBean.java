@@ -33,6 +33,21 @@ public class WelfareBean {
         public ArrayList<SignItem> items;
     }
 
+    /** The hot card that pays for watching an ad. */
+    public static class WatchAd {
+        public String enabled;
+        public String title;
+        public String subtitle;
+        public String sub_title;
+        public String progress_text;
+        public String progress;
+        public String button_text;
+        public String btn_text;
+        public String link;
+        public String can_watch;
+    }
+
+    public WatchAd watch_ad;
     public SimpleUser user;
     public String task_tips;
     public ArrayList<TaskItem> task_items;

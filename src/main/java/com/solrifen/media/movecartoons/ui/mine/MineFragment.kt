@@ -31,6 +31,7 @@ class MineFragment : Fragment(R.layout.frag_mine) {
         view.findViewById<RelativeLayout>(R.id.rl_mine_balance).onSingleClick(MineRechargeClick())
         view.findViewById<ImageView>(R.id.iv_mine_invite).onSingleClick(MineInviteClick())
         view.findViewById<ImageTextView>(R.id.itv_mine_news).onSingleClick(MineNewsClick(this))
+        view.findViewById<ImageTextView>(R.id.itv_mine_sign_in).onSingleClick(MineSignInClick(this))
         view.findViewById<TextView>(R.id.tv_mine_setting).onSingleClick(MineSettingClick())
         view.findViewById<RecyclerView>(R.id.rv_mine_grid).grid(4).setup(MineGridSetup).models =
             listOf(MineGridItem(getString(R.string.mine_grid_welfare), MineItemsThreeAction))

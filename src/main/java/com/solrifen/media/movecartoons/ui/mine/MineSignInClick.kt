@@ -1,6 +1,6 @@
 package com.solrifen.media.movecartoons.ui.mine
 
-import com.solrifen.media.movecartoons.ui.welfare.SignInAndWelfareTasksPage
+import com.solrifen.media.movecartoons.ui.welfare.NewWelfareTaskActivity
 import com.solrifen.media.movecartoons.view.text.ImageTextView
 
 class MineSignInClick(private val fragment:MineFragment) :Function1<ImageTextView,Unit> {
@@ -8,6 +8,6 @@ class MineSignInClick(private val fragment:MineFragment) :Function1<ImageTextVie
       * Uses the fragment's context, which must be attached, instead of the view's context.
       */
      override fun invoke(view: ImageTextView) {
-         SignInAndWelfareTasksPage.start(fragment.requireContext())
+         NewWelfareTaskActivity.start(fragment.requireContext())
      }
 }

@@ -11,7 +11,8 @@ import java.text.DecimalFormat
 /**
  * 签到兑换卡片列表适配器。
  */
-class ExchangeCardAdapter : BaseQuickAdapter<SignExchangeBean.ExchangeItem, BaseViewHolder>(R.layout.item_exchange_card) {
+class ExchangeCardAdapter(layoutResId: Int = R.layout.item_exchange_card) :
+    BaseQuickAdapter<SignExchangeBean.ExchangeItem, BaseViewHolder>(layoutResId) {
 
     /**
      * 按列表位置循环使用的 4 套卡片背景。

@@ -1,5 +1,6 @@
 package com.solrifen.media.movecartoons.ui.welfare
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -12,6 +13,7 @@ import base.media.kit.common.util.CommonUtils
 import kotlinx.coroutines.Job
 import com.gyf.immersionbar.ImmersionBar
 import com.ab.jtaapm.jd.R
+import com.solrifen.media.movecartoons.bean.response.ActivityRainIncome
 import com.solrifen.media.movecartoons.bean.response.CreditLogBean
 import com.solrifen.media.movecartoons.core.MyThemeActivity
 import com.solrifen.media.movecartoons.view.XRefreshLayout
@@ -28,8 +30,15 @@ class ExchangeRecordActivity : MyThemeActivity<Any?>() {
         private const val EXCHANGE_TYPE = "2"
         private const val PAGE_SIZE = 20
 
+        private const val EXTRA_RAIN = "rain"
+
         fun start(context: Context) {
             context.startActivity(Intent(context, ExchangeRecordActivity::class.java))
+        }
+
+        /** Opens the red-packet rain's income records instead of the exchange records. */
+        fun startRain(host: Activity) {
+            host.startActivity(Intent(host, ExchangeRecordActivity::class.java).putExtra(EXTRA_RAIN, true))
         }
     }
 
@@ -42,6 +51,8 @@ class ExchangeRecordActivity : MyThemeActivity<Any?>() {
     private val emptyView by lazy { findViewById<TextView>(R.id.tv_exchange_record_empty) }
 
     private val recordAdapter = ExchangeRecordAdapter()
+    private val rainAdapter = IncomeDetailAdapter()
+    private val rainMode by lazy { intent.getBooleanExtra(EXTRA_RAIN, false) }
 
     private var currentPage = 1
     private var isLoading = false
@@ -59,7 +70,7 @@ class ExchangeRecordActivity : MyThemeActivity<Any?>() {
         CommonUtils.setOnSingleClick(backView) { onBackPressed() }
 
         recyclerView.layoutManager = LinearLayoutManager(this)
-        recyclerView.adapter = recordAdapter
+        recyclerView.adapter = if (rainMode) rainAdapter else recordAdapter
         refreshLayout.setEnableLoadMore(true)
         refreshLayout.setEnableLoadMoreWhenContentNotFull(true)
         refreshLayout.setOnRefreshListener {
@@ -109,6 +120,10 @@ class ExchangeRecordActivity : MyThemeActivity<Any?>() {
         params["page"] = page.toString()
         params["page_size"] = PAGE_SIZE.toString()
 
+        if (rainMode) {
+            loadJob = requestRainPage(page, isRefresh, params)
+            return
+        }
         loadJob = HttpApi.request("user/creditLogList", CreditLogBean::class.java, params,
             { response: CreditLogBean? ->
                 val list = response?.list.orEmpty().filter { item ->
@@ -147,6 +162,21 @@ class ExchangeRecordActivity : MyThemeActivity<Any?>() {
         )
     }
 
+    /** One page of the rain's income: each item a row, points or coins by its type. */
+    private fun requestRainPage(page: Int, isRefresh: Boolean, params: Map<String, String>) =
+        HttpApi.request("activityRain/income", ActivityRainIncome::class.java, params, { income ->
+            val rows = income?.items.orEmpty().map {
+                IncomeDetailRow(it.source_name ?: "红包雨", it.created_at.toString(), it.amount.toString(), it.type == "points")
+            }
+            currentPage = page
+            if (isRefresh) rainAdapter.setNewData(rows.toMutableList()) else rainAdapter.addData(rows)
+            updateEmptyState()
+            finishLoading(isRefresh, page * PAGE_SIZE < (income?.total ?: 0))
+        }, {
+            updateEmptyState()
+            finishLoading(isRefresh)
+        })
+
     /**
      * A refresh only marks no more data when the end is reached; load-more chooses between the
      * plain and no-more-data finish.
@@ -170,7 +200,7 @@ class ExchangeRecordActivity : MyThemeActivity<Any?>() {
     private fun updateEmptyState() {
         // Decided from the adapter's full data, not the last page, so an empty appended page keeps
         // earlier rows visible.
-        val isEmpty = recordAdapter.data.isEmpty()
+        val isEmpty = (if (rainMode) rainAdapter.data else recordAdapter.data).isEmpty()
         emptyView.visibility = if (isEmpty) View.VISIBLE else View.GONE
         recyclerView.visibility = if (isEmpty) View.GONE else View.VISIBLE
     }

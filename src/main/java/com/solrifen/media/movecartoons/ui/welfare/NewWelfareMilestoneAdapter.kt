@@ -26,7 +26,7 @@ class NewWelfareMilestoneAdapter(
     /**
      * Set only while attached; resize returns early when it is null.
      */
-    private var recyclerView: RecyclerView? = null
+    private var attachedRecyclerView: RecyclerView? = null
     /**
      * Holds keys built by key(), so milestones with the same cycle and day share one claiming
      * state.
@@ -44,7 +44,7 @@ class NewWelfareMilestoneAdapter(
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        this.recyclerView = recyclerView
+        this.attachedRecyclerView = recyclerView
         // Rebind items so cards are resized whenever the list width changes
         recyclerView.addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
             if (right - left != oldRight - oldLeft) notifyDataSetChanged()
@@ -52,7 +52,7 @@ class NewWelfareMilestoneAdapter(
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        if (this.recyclerView === recyclerView) this.recyclerView = null
+        if (this.attachedRecyclerView === recyclerView) this.attachedRecyclerView = null
         super.onDetachedFromRecyclerView(recyclerView)
     }
 
@@ -116,7 +116,7 @@ class NewWelfareMilestoneAdapter(
 
     // Scales the card relative to the width of the panel holding the list
     private fun View.resize() {
-        val recyclerView = recyclerView ?: return
+        val recyclerView = attachedRecyclerView ?: return
         if (recyclerView.width <= 0) return
         // Falls back to the list's own width when the parent is not a View or is not measured yet.
         val panelWidth = (recyclerView.parent as? View)?.width?.takeIf { it > 0 } ?: recyclerView.width

@@ -32,11 +32,11 @@ class NewWelfareSignAdapter(
     private val onClick: (Sign30Bean.SignItem) -> Unit
 ) : BaseQuickAdapter<Sign30Bean.SignItem, BaseViewHolder>(R.layout.item_new_welfare_sign) {
 
-    private var recyclerView: RecyclerView? = null
+    private var attachedRecyclerView: RecyclerView? = null
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        this.recyclerView = recyclerView
+        this.attachedRecyclerView = recyclerView
         // Rebind items so cells are resized whenever the list width changes
         recyclerView.addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
             if (right - left != oldRight - oldLeft) notifyDataSetChanged()
@@ -44,7 +44,7 @@ class NewWelfareSignAdapter(
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
-        if (this.recyclerView === recyclerView) this.recyclerView = null
+        if (this.attachedRecyclerView === recyclerView) this.attachedRecyclerView = null
         super.onDetachedFromRecyclerView(recyclerView)
     }
 
@@ -163,7 +163,7 @@ class NewWelfareSignAdapter(
 
     // Spreads up to seven cells across the list width, never narrower than the minimum
     private fun View.resize() {
-        val recyclerView = recyclerView ?: return
+        val recyclerView = attachedRecyclerView ?: return
         if (recyclerView.width <= 0) return
         // Ten items in a list with 700 px of usable width give 7 columns of 100 px each; if that
         // is under 52dp the minimum wins and the cells overflow the width.

@@ -13,13 +13,12 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.a.a.a.a.d_2
 import b.a.a.a.a.t
-import b.a.a.a.a.y0
-import b.a.a.a.a.z0
-import b.a.a.a.u.o
-import b.p.a.h
-import c.a.i1
+import app.albedor.ErrorCallback
+import app.albedor.UserInfoCallback
+import app.net.HttpApi
+import base.media.kit.common.util.CommonUtils
+import kotlinx.coroutines.Job
 import com.ab.jtaapm.jd.R
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
@@ -41,7 +40,9 @@ import com.solrifen.media.movecartoons.ui.share.InviteActivity
 import com.solrifen.media.movecartoons.ui.web.WebActivity
 import com.solrifen.media.movecartoons.view.RedPacketRainView
 import com.solrifen.media.movecartoons.view.XRefreshLayout
-import n.j_2
+import shared.app.core.base.links.LinkHandler
+import shared.media.core.base.util.ToastUtils
+import java.io.InterruptedIOException as j_2
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 
@@ -102,7 +103,7 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
         onMakeupSignClick
     )
     private val milestoneAdapter by lazy {
-        NewWelfareMilestoneAdapter(::claimMilestone, { showRules() })
+        NewWelfareMilestoneAdapter(MilestoneCycleProvider(this), MilestoneClaimHandler(this))
     }
     private val taskAdapter = WelfareTaskAdapter(R.layout.item_new_welfare_task).apply {
         setOnItemChildClickListener { adapter, _, position ->
@@ -118,7 +119,8 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
 
     private var showExchange = false
     private var pendingRequests = 0
-    private var signInfo: Sign30Bean? = null
+    internal var signInfo: Sign30Bean? = null
+        private set
     private var currentPoints = 0
     private var signInfoLoadFailed = false
     private var isSignInfoLoading = false
@@ -131,11 +133,11 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
     private var hasPointWheelTask = false
     private var isExchanging = false
     private var isSyncingSignRows = false
-    private var signJob: i1? = null
-    private var signActionJob: i1? = null
-    private var taskJob: i1? = null
-    private var exchangeJob: i1? = null
-    private var actionJob: i1? = null
+    private var signJob: Job? = null
+    private var signActionJob: Job? = null
+    private var taskJob: Job? = null
+    private var exchangeJob: Job? = null
+    private var actionJob: Job? = null
 
     override fun getLayoutId() = R.layout.activity_new_welfare_task
 
@@ -159,18 +161,18 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
             header.paddingBottom
         )
 
-        h.C(findViewById<View>(R.id.btn_new_welfare_back)) { onBackPressed() }
-        h.C(findViewById<View>(R.id.btn_new_welfare_rules)) { showRules() }
-        h.C(findViewById<View>(R.id.btn_new_welfare_record)) { ExchangeRecordActivity.start(this) }
-        h.C(noticeCloseButton) { noticeBar.visibility = View.GONE }
-        h.C(hotAdButton) { openHotRecommendLink(hotAdLink, true, "看广告领金币") }
-        h.C(hotWheelButton) { openHotRecommendLink(hotWheelLink, true) }
-        h.C(findViewById<View>(R.id.btn_new_welfare_points_detail)) {
+        CommonUtils.setOnSingleClick(findViewById<View>(R.id.btn_new_welfare_back)) { onBackPressed() }
+        CommonUtils.setOnSingleClick(findViewById<View>(R.id.btn_new_welfare_rules)) { showRules() }
+        CommonUtils.setOnSingleClick(findViewById<View>(R.id.btn_new_welfare_record)) { ExchangeRecordActivity.start(this) }
+        CommonUtils.setOnSingleClick(noticeCloseButton) { noticeBar.visibility = View.GONE }
+        CommonUtils.setOnSingleClick(hotAdButton) { openHotRecommendLink(hotAdLink, true, "看广告领金币") }
+        CommonUtils.setOnSingleClick(hotWheelButton) { openHotRecommendLink(hotWheelLink, true) }
+        CommonUtils.setOnSingleClick(findViewById<View>(R.id.btn_new_welfare_points_detail)) {
             ExchangeRecordActivity.start(this)
         }
-        h.C(signButton) { clickSignButton() }
-        h.C(taskTab) { selectSection(false) }
-        h.C(exchangeTab) { selectSection(true) }
+        CommonUtils.setOnSingleClick(signButton) { clickSignButton() }
+        CommonUtils.setOnSingleClick(taskTab) { selectSection(false) }
+        CommonUtils.setOnSingleClick(exchangeTab) { selectSection(true) }
         refreshLayout.setOnRefreshListener { refreshAll() }
 
         freeSignRecycler.layoutManager = LinearLayoutManager(
@@ -236,21 +238,21 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
     }
 
     private fun loadSignInfo() {
-        signJob?.let { h.u(it) }
+        signJob?.let { it.cancel() }
         signInfo = null
         isSignInfoLoading = true
         signInfoLoadFailed = false
         hotWheelLink = null
         hotRecommendLayout.visibility = View.GONE
         updateSignButton()
-        signJob = o.d(
+        signJob = HttpApi.request(
             "user/sign30Info", Sign30Bean::class.java, HashMap(),
             { bean ->
                 isSignInfoLoading = false
                 if (bean == null) {
                     signInfoLoadFailed = true
                     updateSignButton()
-                    h.P1("签到状态无效，请刷新后重试")
+                    ToastUtils.showToast("签到状态无效，请刷新后重试")
                 } else {
                     signInfoLoadFailed = false
                     bindSignInfo(bean)
@@ -261,7 +263,7 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
                 isSignInfoLoading = false
                 signInfoLoadFailed = true
                 updateSignButton()
-                h.P1("无法获取签到状态，请刷新后重试")
+                ToastUtils.showToast("无法获取签到状态，请刷新后重试")
                 requestFinished()
             }
         )
@@ -364,8 +366,8 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
     }
 
     private fun loadTasks() {
-        taskJob?.let { h.u(it) }
-        taskJob = o.d("user/task", WelfareBean::class.java, HashMap(), { bean ->
+        taskJob?.let { it.cancel() }
+        taskJob = HttpApi.request("user/task", WelfareBean::class.java, HashMap(), { bean ->
             bean?.user?.integral?.takeIf { it.isNotBlank() }?.let {
                 currentPoints = parseInt(it)
                 pointsView.text = it
@@ -389,8 +391,8 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
     }
 
     private fun loadExchange() {
-        exchangeJob?.let { h.u(it) }
-        exchangeJob = o.d("user/signExchangeList", SignExchangeBean::class.java, HashMap(), { bean ->
+        exchangeJob?.let { it.cancel() }
+        exchangeJob = HttpApi.request("user/signExchangeList", SignExchangeBean::class.java, HashMap(), { bean ->
             bean?.let { exchangeAdapter.setNewData(it.list ?: ArrayList()) }
             updateEmptyState()
             requestFinished()
@@ -456,10 +458,10 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
             bindUserInfoBalance()
             refreshAll()
         }
-        o.d(
+        HttpApi.request(
             "user/info", UserInfoBean::class.java, null,
-            y0(moveToSignTab),
-            z0(moveToSignTab)
+            UserInfoCallback(moveToSignTab),
+            ErrorCallback(moveToSignTab)
         )
     }
 
@@ -472,21 +474,21 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
         }
         if (canSignToday(info)) {
             if (info.items.orEmpty().none { it.day == info.today_day }) {
-                h.P1("签到状态已变化，请刷新后重试")
+                ToastUtils.showToast("签到状态已变化，请刷新后重试")
                 loadSignInfo()
                 return
             }
             doSign()
         } else {
             // 当前不可签到时只提示。
-            h.P1("")
+            ToastUtils.showToast("")
         }
     }
 
     private fun doSign() {
         val info = signInfo
         if (info == null || !canSignToday(info)) {
-            h.P1("当前不可签到，请刷新签到状态")
+            ToastUtils.showToast("当前不可签到，请刷新签到状态")
             loadSignInfo()
             return
         }
@@ -506,19 +508,19 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
         if (isSigning) return
         isSigning = true
         updateSignButton()
-        signActionJob = o.d(
+        signActionJob = HttpApi.request(
             url, DoSign30Bean::class.java, requestBody,
             { result ->
                 isSigning = false
                 updateSignButton()
                 if (result == null) {
-                    h.P1("结果待确认，请刷新签到状态后查看")
+                    ToastUtils.showToast("结果待确认，请刷新签到状态后查看")
                 } else {
                     showClaimResult(result, title, isMakeup)
                 }
                 refreshAfterSignAction()
             },
-            { error ->
+            { error: Exception ->
                 isSigning = false
                 updateSignButton()
                 val message = when {
@@ -529,10 +531,10 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
                     error.message?.isNotBlank() == true -> error.message.orEmpty()
                     else -> "结果待确认，请刷新签到状态后查看"
                 }
-                h.P1(message)
+                ToastUtils.showToast(message)
                 refreshAfterSignAction()
             },
-            isShowErrorMsg = false
+            showErrorToast = false
         )
     }
 
@@ -541,27 +543,27 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
         signInfo?.is_vip?.trim()?.toString()?.takeIf { it.isNotEmpty() }?.let {
             return it.equals("", ignoreCase = true)
         }
-        return MyApp.g?.is_vip.equals("", ignoreCase = true)
+        return MyApp.userInfo?.is_vip.equals("", ignoreCase = true)
     }
 
-    private fun claimMilestone(milestone: Sign30Bean.Milestone) {
+    internal fun claimMilestone(milestone: Sign30Bean.Milestone) {
         val info = signInfo
         if (info == null) {
-            h.P1("签到状态正在刷新，请稍后重试")
+            ToastUtils.showToast("签到状态正在刷新，请稍后重试")
             return
         }
         val isStillAvailable = (info.milestones.orEmpty() + info.pending_milestones.orEmpty()).any {
             it.day == milestone.day && it.cycle == milestone.cycle && it.status == "available"
         }
         if (milestone.status != "available" || !isStillAvailable) {
-            h.P1("奖励状态已变化，请刷新后重试")
+            ToastUtils.showToast("奖励状态已变化，请刷新后重试")
             loadSignInfo()
             return
         }
         val day = milestone.day?.toIntOrNull()
         val cycle = milestone.cycle?.toIntOrNull()
         if (day == null || cycle == null) {
-            h.P1("奖励信息不完整，请刷新后重试")
+            ToastUtils.showToast("奖励信息不完整，请刷新后重试")
             loadSignInfo()
             return
         }
@@ -585,13 +587,13 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
 
     private fun openDownloadTask(task: WelfareBean.TaskItem) {
         val link = task.link?.takeIf { it.isNotBlank() } ?: return
-        actionJob?.let { h.u(it) }
-        actionJob = o.d(
+        actionJob?.let { it.cancel() }
+        actionJob = HttpApi.request(
             "user/doTaskLog",
             String::class.java,
             hashMapOf("" to task.id.orEmpty()),
             {
-                d_2.e(this, link)
+                LinkHandler.openLink(this, link)
                 refreshAfterTaskAction()
             }
         )
@@ -607,7 +609,7 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
         internalTitle: String = ""
     ) {
         val rawLink = link?.trim()?.takeIf { it.isNotEmpty() } ?: run {
-            h.P1("活动链接暂不可用，请刷新后重试")
+            ToastUtils.showToast("活动链接暂不可用，请刷新后重试")
             return
         }
         if (rawLink.startsWith("pointwheel://", ignoreCase = true)) {
@@ -620,14 +622,14 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
             !rawLink.startsWith("https://", ignoreCase = true) &&
             rawLink.contains("/")
         ) {
-            val siteUrl = MyApp.g?.site_url?.trim()
+            val siteUrl = MyApp.userInfo?.site_url?.trim()
                 ?.trimEnd(*charArrayOf())
                 ?.takeIf { it.isNotEmpty() }
-                ?: MyApp.c().site_url?.trim()
+                ?: MyApp.systemInfoA.site_url?.trim()
                     ?.trimEnd(*charArrayOf())
                     ?.takeIf { it.isNotEmpty() }
             if (siteUrl == null) {
-                h.P1("活动地址暂不可用，请刷新后重试")
+                ToastUtils.showToast("活动地址暂不可用，请刷新后重试")
             } else {
                 WebActivity.start(
                     this,
@@ -643,32 +645,32 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
         ) {
             WebActivity.start(this, rawLink, internalTitle)
         } else {
-            d_2.e(this, rawLink)
+            LinkHandler.openLink(this, rawLink)
         }
     }
 
     private val pointWheelErrorCallback: (Exception) -> Unit = {
-        h.P1("转盘活动暂不可用，请稍后重试")
+        ToastUtils.showToast("转盘活动暂不可用，请稍后重试")
     }
 
     private fun loadPointWheelH5() {
-        o.d(
+        HttpApi.request(
             "activityLand/list", JSONObject::class.java,
             mapOf("group_code" to "wheel", "page" to "1", "page_size" to "20"),
             { data ->
                 val items = data?.get("items") as? JSONArray
                 val h5Url = (0 until (items?.size ?: 0))
                     .asSequence()
-                    .mapNotNull { index -> items?.getJSONObject(index)?.getString("h5_url") }
+                    .mapNotNull(WheelH5UrlLookup(items))
                     .firstOrNull()
                 if (h5Url.isNullOrBlank()) {
-                    h.P1("转盘活动暂不可用，请稍后重试")
+                    ToastUtils.showToast("转盘活动暂不可用，请稍后重试")
                 } else {
                     WebActivity.start(this, h5Url, "")
                 }
             },
-            pointWheelErrorCallback,
-            isShowErrorMsg = false
+            WheelLoadErrorToast,
+            showErrorToast = false
         )
     }
 
@@ -678,10 +680,10 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
             clearPendingAfterTaskLoad = true
             loadTasks()
         }
-        o.d(
+        HttpApi.request(
             "user/info", UserInfoBean::class.java, null,
-            y0(moveToTaskTab),
-            z0(moveToTaskTab)
+            UserInfoCallback(moveToTaskTab),
+            ErrorCallback(moveToTaskTab)
         )
     }
 
@@ -691,14 +693,14 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
         pendingTaskId = task.id
         // 同步到 Adapter，标记该项正在领取。
         taskAdapter.setPendingTaskId(task.id)
-        actionJob?.let { h.u(it) }
-        actionJob = o.d("user/doTask", String::class.java, hashMapOf("" to task.id.orEmpty()), {
-            h.B1("")
+        actionJob?.let { it.cancel() }
+        actionJob = HttpApi.request("user/doTask", String::class.java, hashMapOf("" to task.id.orEmpty()), {
+            ToastUtils.showSuccess("")
             // 领取成功后刷新余额和任务列表。
             refreshAfterTaskAction()
         }, { error ->
             // 领取失败（含超时），列表刷新完成后再清除 pending 状态。
-            h.P1(error.message.orEmpty().ifBlank { "" })
+            ToastUtils.showToast(error.message.orEmpty().ifBlank { "" })
             clearPendingAfterTaskLoad = true
             loadTasks()
         })
@@ -716,7 +718,7 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
     }
 
     private fun bindUserInfoBalance() {
-        val integral = MyApp.g?.integral.orEmpty().ifBlank { "0" }
+        val integral = MyApp.userInfo?.integral.orEmpty().ifBlank { "0" }
         currentPoints = parseInt(integral)
         pointsView.text = integral
     }
@@ -764,11 +766,11 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
         val remaining = parseInt(info.makeup_remaining)
         val cost = parseInt(info.makeup_cost)
         if (remaining <= 0) {
-            h.P1("本月补签次数已用完")
+            ToastUtils.showToast("本月补签次数已用完")
             return
         }
         if (currentPoints < cost) {
-            h.P1("补签积分不足")
+            ToastUtils.showToast("补签积分不足")
             return
         }
 
@@ -795,34 +797,34 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
         if (isExchanging) return
         val required = parseInt(item.required_points)
         if (item.can_exchange != "1" || currentPoints < required) {
-            h.P1(if (currentPoints < required) "你的兑换积分不足" else "当前权益暂不可兑换")
+            ToastUtils.showToast(if (currentPoints < required) "你的兑换积分不足" else "当前权益暂不可兑换")
             return
         }
         val exchangeId = item.id ?: return
         val vipDays = item.vip_days?.takeIf { it.isNotBlank() } ?: "0"
         ExchangeConfirmDialog.newInstance(vipDays, exchangeId).apply {
-            setOnConfirm { doExchange(exchangeId) }
+            onConfirm = { doExchange(exchangeId) }
         }.show(supportFragmentManager, "exchange_confirm")
     }
 
     private fun doExchange(exchangeId: String) {
         if (isExchanging) return
         isExchanging = true
-        actionJob?.let { h.u(it) }
-        actionJob = o.d(
+        actionJob?.let { it.cancel() }
+        actionJob = HttpApi.request(
             "user/doSignExchange",
             DoSignExchangeBean::class.java,
             hashMapOf("exchange_id" to exchangeId),
             {
                 isExchanging = false
-                h.B1("")
+                ToastUtils.showSuccess("")
                 refreshAll()
             },
             {
                 isExchanging = false
-                h.P1(it.message.orEmpty().ifBlank { "" })
+                ToastUtils.showToast(it.message.orEmpty().ifBlank { "" })
             },
-            isShowErrorMsg = false
+            showErrorToast = false
         )
     }
 
@@ -860,19 +862,19 @@ class NewWelfareTaskActivity : MyThemeActivity<Any>() {
             loadSignInfo()
             loadTasks()
         }
-        o.d(
+        HttpApi.request(
             "user/info", UserInfoBean::class.java, null,
-            y0(moveToSignTab),
-            z0(moveToSignTab)
+            UserInfoCallback(moveToSignTab),
+            ErrorCallback(moveToSignTab)
         )
     }
 
     override fun onDestroy() {
-        signJob?.let { h.u(it) }
-        signActionJob?.let { h.u(it) }
-        taskJob?.let { h.u(it) }
-        exchangeJob?.let { h.u(it) }
-        actionJob?.let { h.u(it) }
+        signJob?.let { it.cancel() }
+        signActionJob?.let { it.cancel() }
+        taskJob?.let { it.cancel() }
+        exchangeJob?.let { it.cancel() }
+        actionJob?.let { it.cancel() }
         RedPacketRainView.find(this)?.dismiss(false)
         super.onDestroy()
     }

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import b.p.a.h
+import base.media.kit.common.util.CommonUtils
 import com.ab.jtaapm.jd.R
 
 class WelfareRulesDialog : DialogFragment() {
@@ -28,7 +28,7 @@ class WelfareRulesDialog : DialogFragment() {
             setCanceledOnTouchOutside(true)
             view.findViewById<TextView>(R.id.tv_welfare_rules_content).text = buildContent()
             // Click listener with the helper's default delay
-            h.C(view.findViewById<TextView>(R.id.btn_welfare_rules_confirm), 0L, { _: TextView -> dismissAllowingStateLoss() }, 1)
+            CommonUtils.setOnSingleClick(view.findViewById<TextView>(R.id.btn_welfare_rules_confirm)) { dismissAllowingStateLoss() }
             window?.setDimAmount(0.58f)
         }
     }

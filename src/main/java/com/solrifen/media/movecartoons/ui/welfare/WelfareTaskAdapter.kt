@@ -3,14 +3,23 @@ package com.solrifen.media.movecartoons.ui.welfare
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.util.ToastUtils
+import shared.media.core.base.util.ToastUtils
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solrifen.media.movecartoons.bean.response.WelfareBean
 
 //任务界面的adapter
-class WelfareTaskAdapter : BaseQuickAdapter<WelfareBean.TaskItem, BaseViewHolder>(R.layout.todo_task_item) {
+class WelfareTaskAdapter(layoutResId: Int) :
+    BaseQuickAdapter<WelfareBean.TaskItem, BaseViewHolder>(layoutResId) {
+
+    /** The task whose reward is being claimed: its button shows so and takes no tap. */
+    private var pendingTaskId: String? = null
+
+    fun setPendingTaskId(taskId: String?) {
+        pendingTaskId = taskId
+        notifyDataSetChanged()
+    }
 
     init {
         // Taps on the action label go to the child-click listener rather than the item click
@@ -31,12 +40,14 @@ class WelfareTaskAdapter : BaseQuickAdapter<WelfareBean.TaskItem, BaseViewHolder
         ToastUtils.with(context)
             .load(item.img.takeIf { !it.isNullOrBlank() })
             .centerCrop()
-            .into(holder.b(R.id.iv_task_icon))
+            .into(holder.getView<android.widget.ImageView>(R.id.iv_task_icon))
 
-        val actionTextView = holder.b<TextView>(R.id.tv_task_action_state)
-        actionTextView.text = item.status_text ?: ""
+        val actionTextView = holder.getView<TextView>(R.id.tv_task_action_state)
+        val pending = item.id != null && item.id == pendingTaskId
+        actionTextView.text = if (pending) "领取中..." else item.status_text ?: ""
+        actionTextView.isEnabled = !pending
         // Only the last row hides its divider.
-        holder.b<View>(R.id.view_task_divider).visibility =
+        holder.getView<View>(R.id.view_task_divider).visibility =
             if (holder.bindingAdapterPosition == data.size - 1) View.GONE else View.VISIBLE
 
         actionTextView.setBackgroundResource(

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.ui.chat.NewsCenterActivity
 import com.solrifen.media.movecartoons.ui.index.IndexActivity
+import com.solrifen.media.movecartoons.ui.welfare.NewWelfareTaskActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +66,8 @@ class MineFragmentTest : ApiTest() {
 
         activity.findViewById<View>(R.id.itv_mine_news).performClick()
         assertEquals(NewsCenterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        activity.findViewById<View>(R.id.itv_mine_sign_in).performClick()
+        assertEquals(NewWelfareTaskActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         idleUntil("the ads") { activity.findViewById<RecyclerView>(R.id.rv_mine_ads).childCount == 2 }
         activity.findViewById<RecyclerView>(R.id.rv_mine_ads).getChildAt(1).performClick()

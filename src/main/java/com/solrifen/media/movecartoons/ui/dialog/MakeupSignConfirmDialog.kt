@@ -1,0 +1,20 @@
+package com.solrifen.media.movecartoons.ui.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.ab.jtaapm.jd.R
+
+/** Asks before a make-up sign spends points; confirming runs [onConfirm]. */
+class MakeupSignConfirmDialog(
+    private val message: String,
+    private val onConfirm: () -> Unit
+) : DialogFragment() {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+        AlertDialog.Builder(requireContext())
+            .setMessage(message)
+            .setNegativeButton(R.string.dialog_cancel, null)
+            .setPositiveButton(R.string.dialog_confirm) { _, _ -> onConfirm() }
+            .create()
+}
