@@ -57,6 +57,11 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
             JSONObject().put("comment", unread["comment"] ?: 0).put("like", unread["like"] ?: 0)
         }
         route("system/track") { params -> state.getJSONArray("tracks").put(JSONObject(params)); null }
+        route("novel/home") { params ->
+            // the home of a menu (novel or comics) comes whole on page 1; later pages are empty
+            val home = state.getJSONObject("novel_home").optJSONObject(params["code"].orEmpty())
+            if (home == null || (params["page"]?.toIntOrNull() ?: 1) > 1) JSONObject().put("block", JSONArray()) else home
+        }
         welfareRoutes()
         server.createContext("/api/") { exchange -> answer(exchange) }
         server.createContext("/v1/image/") { exchange -> image(exchange) }

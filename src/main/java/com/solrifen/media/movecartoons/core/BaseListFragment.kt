@@ -74,9 +74,7 @@ abstract class BaseListFragment<T> : MyThemeFragment<Any>() {
         rv_content.layoutManager = getLayoutManager()
         rv_content.setPadding(getLeftPadding(), getTopPadding(), getRightPadding(), getBottomPadding())
         getItemDecoration()?.let(rv_content::addItemDecoration)
-        adapter = object : BaseQuickAdapter<T, BaseViewHolder>(getItemLayoutId()), LoadMoreModule {
-            override fun convert(holder: BaseViewHolder, item: T) = bindItem(holder, item)
-        }
+        adapter = createAdapter()
         adapter.setOnItemClickListener { a, view, position ->
             @Suppress("UNCHECKED_CAST")
             onItemClick(a as BaseQuickAdapter<T, BaseViewHolder>, view, position)
@@ -91,6 +89,12 @@ abstract class BaseListFragment<T> : MyThemeFragment<Any>() {
             refresh()
         }
     }
+
+    /** The list's adapter: each item bound by [bindItem] in the layout [getItemLayoutId]. */
+    open fun createAdapter(): BaseQuickAdapter<T, BaseViewHolder> =
+        object : BaseQuickAdapter<T, BaseViewHolder>(getItemLayoutId()), LoadMoreModule {
+            override fun convert(holder: BaseViewHolder, item: T) = bindItem(holder, item)
+        }
 
     /** Loads the first page again. */
     open fun refresh() {

@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.bean.event.EventChangeTab
+import com.solrifen.media.movecartoons.bean.response.system.MainMenusBean
+import com.solrifen.media.movecartoons.ui.index.home.HomeListNovelFragment
 import com.solrifen.media.movecartoons.ui.mine.MineFragment
 import com.solrifen.media.movecartoons.ui.welfare.ChangeScoreFragment
 import com.solrifen.media.movecartoons.view.BottomNavScrollToTopController
@@ -28,6 +30,9 @@ class IndexActivity : AppCompatActivity() {
     private val pages = arrayOfNulls<Fragment>(TAB_COUNT)
     private var atBottom = false
 
+    /** The content the home tab lists: novel or comics. */
+    private var homeCode = HOME_CODES[0]
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_index)
@@ -38,6 +43,9 @@ class IndexActivity : AppCompatActivity() {
         viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount() = TAB_COUNT
             override fun getItem(position: Int) = createPage(position)
+            override fun getItemId(position: Int) =
+                if (position == 0) (TAB_COUNT + HOME_CODES.indexOf(homeCode)).toLong() else position.toLong()
+            override fun getItemPosition(page: Any) = if (page is HomeListNovelFragment) POSITION_NONE else POSITION_UNCHANGED
             override fun instantiateItem(container: android.view.ViewGroup, position: Int): Any =
                 (super.instantiateItem(container, position) as Fragment).also { pages[position] = it }
         }
@@ -78,11 +86,16 @@ class IndexActivity : AppCompatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeTab(event: EventChangeTab?) {
         if (event == null || event.tabIndex !in 0 until TAB_COUNT) return
+        if (event.tabIndex == 0 && event.contentType in HOME_CODES && event.contentType != homeCode) {
+            homeCode = event.contentType
+            viewPager.adapter?.notifyDataSetChanged()
+        }
         viewPager.setCurrentItem(event.tabIndex, false)
     }
 
     /** The page of each tab; a tab whose screen is not in this build shows the empty view. */
     private fun createPage(position: Int): Fragment = when (position) {
+        0 -> HomeListNovelFragment.newInstance(MainMenusBean(homeCode))
         3 -> ChangeScoreFragment.newInstance()
         4 -> MineFragment()
         else -> Fragment(R.layout.layout_empty)
@@ -94,6 +107,7 @@ class IndexActivity : AppCompatActivity() {
 
     companion object {
         const val TAB_COUNT = 5
+        private val HOME_CODES = listOf("novel", "comics")
         private const val EXTRA_CONTENT_TYPE = "content_type"
         private const val EXTRA_TAB_INDEX = "tab_index"
 

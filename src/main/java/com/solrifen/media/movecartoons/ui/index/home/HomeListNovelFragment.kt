@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.albedor.AdClickTracker
 import app.net.HttpApi
-import app.media.core.common.ext.ToastUtils
+import shared.media.core.base.util.ToastUtils
 
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -44,7 +44,7 @@ import com.qunidayede.supportlibrary.utils.GridItemDecoration
 import com.qunidayede.supportlibrary.widget.MarqueeTextView
 import com.youth.banner.Banner
 
-import support.ui.core.util.display.DensityUtils
+import base.media.kit.common.util.CommonUtils
 
 import kotlinx.coroutines.Job
 
@@ -118,7 +118,7 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
             rv.visibility = View.VISIBLE
             // 初始化itemDecoration
             if (rv.itemDecorationCount == 0) {
-                val divider = SpaceViewItemLine(DensityUtils.dp(6.0f))
+                val divider = SpaceViewItemLine(ToastUtils.dpToPx(context, 6.0))
                 divider.drawHeader = false
                 divider.drawFooter = false
                 rv.addItemDecoration(divider)
@@ -250,13 +250,13 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
                     item.category_name + "·" + item.sub_title
                 val coverImage = helper.getView<ShapeableImageView>(R.id.img_cover)
                 ToastUtils.imageLoader(requireContext()).load(item.img)
-                    .h0()
+                    .centerCrop()
                     .into(coverImage)
                 helper.getView<ImageView>(R.id.iv_novel_audio).visibility =
                     if (item.ico == "audio") View.VISIBLE else View.GONE
 
                 //条目左上角的间距，只在第一个条目显示
-                if (helper.d(R.id.space_left)) {
+                if (helper.getViewOrNull<View>(R.id.space_left) != null) {
                     // The spacer is hidden first so a recycled holder that showed it for the first
                     // item does not keep it when bound to a later item.
                     helper.getView<View>(R.id.space_left).visibility =
@@ -300,11 +300,11 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
         outItem: HomeTabBean
     ) {
         val ad = outItem.ad
-        ToastUtils.imageLoader(this).load(ad?.content).k0().into(
+        ToastUtils.imageLoader(this).load(ad?.content).fitCenter().into(
             outHelper.getView<ImageView>(R.id.iv_img)
         )
 
-        ToastUtils.throttleClick(
+        CommonUtils.setOnSingleClick(
             outHelper.getView<LinearLayout>(R.id.ll_adParent_new),
             action = {
                 AdClickTracker.handleAdClick(requireContext(), ad!!)
@@ -321,8 +321,8 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
     ) {
         // d and f are used as "has view" and a visibility toggle; the divider is switched whenever
         // it is present.
-        if (outHelper.d(R.id.v_listDivider)) {
-            outHelper.f(R.id.v_listDivider, false)
+        if (outHelper.getViewOrNull<View>(R.id.v_listDivider) != null) {
+            outHelper.setGone(R.id.v_listDivider, false)
         }
 
         val view_modulename_left = outHelper
@@ -330,15 +330,15 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
         //按照排版组件设置左上角标题图标
         if (outItem.ico == "new") {
             ToastUtils.imageLoader(this).load(R.drawable.icon_module_new)
-                .k0()
+                .fitCenter()
                 .into(view_modulename_left)
         } else if (outItem.ico == "hot") {
             ToastUtils.imageLoader(this).load(R.drawable.icon_module_hot)
-                .k0()
+                .fitCenter()
                 .into(view_modulename_left)
         } else {
             ToastUtils.imageLoader(this).load(R.drawable.icon_module_star)
-                .k0()
+                .fitCenter()
                 .into(view_modulename_left)
         }
 
@@ -349,7 +349,7 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
         )
 
         //点击更多跳转到模块详情
-        ToastUtils.throttleClick(
+        CommonUtils.setOnSingleClick(
             outHelper
                 .getView<ImageTextView>(R.id.itv_header_more),
             action = {
@@ -379,19 +379,19 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
         // The bottom ad is shown only when the block carries one; otherwise its container is
         // toggled the other way so a recycled row does not keep a stale ad.
         if (outItem.ad != null) {//底部广告
-            outHelper.f(R.id.ll_adParent_bottom, false)
+            outHelper.setGone(R.id.ll_adParent_bottom, false)
             val ad = outItem.ad
-            ToastUtils.imageLoader(this).load(ad?.content).k0().into(
+            ToastUtils.imageLoader(this).load(ad?.content).fitCenter().into(
                 outHelper.getView<ImageView>(R.id.iv_img_bottom)
             )
-            ToastUtils.throttleClick(
+            CommonUtils.setOnSingleClick(
                 outHelper.getView<ScaleRelativeLayout>(R.id.banner_parent),
                 action = {
                     AdClickTracker.openLink(requireContext(), ad!!.link)
                 },
             )
         } else {
-            outHelper.f(R.id.ll_adParent_bottom, true)
+            outHelper.setGone(R.id.ll_adParent_bottom, true)
         }
 
     }
@@ -439,7 +439,7 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
 
         }
 
-        return HttpApi.requestObject(
+        return HttpApi.request(
             "novel/home",
             HomeTabNovelBean::class.java,
             params,
@@ -496,7 +496,7 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
             helper.getView<MarqueeTextView>(R.id.tv_user_new_tips_video).visibility =
                 View.GONE
 
-            val systemInfo = MyApp.systemInfo
+            val systemInfo = MyApp.systemInfoA
 
             if (systemInfo.movie_notice != null) {
                 helper.getView<MarqueeTextView>(R.id.tv_user_new_tips_video).visibility =
