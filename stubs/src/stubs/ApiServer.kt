@@ -57,6 +57,10 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
             JSONObject().put("comment", unread["comment"] ?: 0).put("like", unread["like"] ?: 0)
         }
         route("system/track") { params -> state.getJSONArray("tracks").put(JSONObject(params)); null }
+        route("novel/chapterDetail") { params ->
+            state.getJSONObject("novel_chapters").optJSONObject(params["id"].orEmpty()) ?: throw Refused("NOT_FOUND", "章节不存在")
+        }
+        route("book/play") { params -> state.getJSONArray("play_history").put(JSONObject(params)); null }
         route("novel/home") { params ->
             // the home of a menu (novel or comics) comes whole on page 1; later pages are empty
             val home = state.getJSONObject("novel_home").optJSONObject(params["code"].orEmpty())

@@ -23,9 +23,9 @@ import androidx.core.app.NotificationCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.media.session.MediaButtonReceiver
-import app.log.Logger
+import com.orhanobut.logger.Logger
 import app.net.HttpApi
-import app.util.ToastUtils
+import shared.media.core.base.util.ToastUtils
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.bean.event.EventMusic
 import com.solrifen.media.movecartoons.bean.response.ChapterInfoBean
@@ -105,6 +105,9 @@ class AudioPlayerService: Service(){
 
     /** 播放模式 */
     var playMode = 1
+
+    /** 语速档位："0".."4" 为 x0.5、x1.0、x1.2、x1.5、x2.0 */
+    val speedIndexLiveData = MutableLiveData("1")
 
     /** 定时关闭的分钟数 */
     val sleepMinutesLiveData = MutableLiveData<String>("0")
@@ -238,7 +241,10 @@ class AudioPlayerService: Service(){
     ) = loadChapterDetail(chapterId, onLoaded, isLoading)
 
 
-    inner class LocalBinder: Binder()
+    /** What a bound client gets: the service itself. */
+    inner class LocalBinder: Binder() {
+        val service: AudioPlayerService get() = this@AudioPlayerService
+    }
 
     /**
      * 绑定到当前 Service
@@ -555,6 +561,8 @@ class AudioPlayerService: Service(){
                 if (mediaPlayer.isPlaying) {
                     mediaPlayer.pause()
                     setPlaying(false)
+                    // stopped by the timer: a play from the notification stays ignored until a new chapter
+                    isPaused = true
                 }
             }
         }
@@ -782,13 +790,14 @@ class AudioPlayerService: Service(){
         val time = (max(mediaPlayer.currentPosition / 1000,1)).toString()
         // Nothing is sent while no chapter info has been loaded.
         chapterInfoLiveData.value?.let { value ->
-            HttpApi.request<String>(
-                url = "book/play",
-                params = hashMapOf("id" to value.info.id.toString(), "time" to time),
-                onSuccess = {
+            HttpApi.request(
+                "book/play",
+                String::class.java,
+                hashMapOf("id" to value.info.id.toString(), "time" to time),
+                {
                     Logger.d("添加历史成功:${mediaPlayer.currentPosition}")
                 },
-                onFailure = { }
+                { }
             )
         }
     }
@@ -852,15 +861,21 @@ class AudioPlayerService: Service(){
         val api = "novel/chapterDetail"
         val params = hashMapOf("id" to chapterId)
         // The job is kept so onDestroy can cancel a request still in flight.
-        loadChapterJob = HttpApi.request<NovelChapterInfoBean>(
-            url = api,
-            params = params,
-            onSuccess = {
-                novelChapterLiveData.value = it
-                onLoaded()
+        loadChapterJob = HttpApi.request(
+            api,
+            NovelChapterInfoBean::class.java,
+            params,
+            {
+                if (it != null) {
+                    novelChapterLiveData.value = it
+                    // the chapter in play, for the next and previous chapters, the history and the notification
+                    this.chapterId = it.chapter.id
+                    chapterInfoLiveData.value = ChapterInfoBean(it.info)
+                    onLoaded()
+                }
             },
-            onFailure = { },
-            isDialog = isLoading)
+            { },
+            isLoading)
 
     }
 

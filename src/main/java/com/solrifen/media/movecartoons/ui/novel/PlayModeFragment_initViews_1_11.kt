@@ -11,7 +11,7 @@ class PlayModeFragment_initViews_1_11(val fragment: PlayModeFragment) : Lambda<U
         // The chapter list opens first; playback is paused only if it is currently playing, so a
         // stopped player stays untouched.
         companion.start(context, fragment.mNovelDetailInfoBean);
-        if (fragment.viewModel.service.f_4.isPlaying()) {
+        if (fragment.viewModel.service.mediaPlayer.isPlaying()) {
             val tmp0: AudioPlayerViewModel = fragment.viewModel;
             val context1: Context = fragment.requireContext();
             // Pausing goes through the view model with the fragment's context; the callback runs

@@ -9,7 +9,7 @@ class PlayModeFragment_initViews_1_19_1(val viewModel: AudioPlayerViewModel) : L
 
     fun invokeAction() {
         // Index "0" is stored before w() is called, so w() runs with this mode already set.
-        viewModel.service.s("0");
-        viewModel.service.w();
+        viewModel.service.setSleepMinutes("0");
+        viewModel.service.cancelSleepTimer();
     }
 }

@@ -9,7 +9,7 @@ class PlayModeFragment_initViews_1_19_2(val viewModel: AudioPlayerViewModel) : L
 
     fun invokeAction() {
         // Index "1" is stored before w() is called; same order as the "0" option.
-        viewModel.service.s("1");
-        viewModel.service.w();
+        viewModel.service.setSleepMinutes("1");
+        viewModel.service.cancelSleepTimer();
     }
 }

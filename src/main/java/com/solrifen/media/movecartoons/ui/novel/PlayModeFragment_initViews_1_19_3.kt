@@ -9,7 +9,7 @@ class PlayModeFragment_initViews_1_19_3(val viewModel: AudioPlayerViewModel) : L
 
     fun invokeAction() {
         // Stores index "2", then passes 15 to t(); indexes 2, 3 and 4 pair with 15, 30 and 60.
-        viewModel.service.s("2");
-        viewModel.service.t(15L);
+        viewModel.service.setSleepMinutes("2");
+        viewModel.service.startSleepTimer(15L);
     }
 }

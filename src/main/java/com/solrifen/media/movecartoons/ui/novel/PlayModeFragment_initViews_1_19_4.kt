@@ -9,7 +9,7 @@ class PlayModeFragment_initViews_1_19_4(val viewModel: AudioPlayerViewModel) : L
 
     fun invokeAction() {
         // Stores index "3", then passes 30 to t(); this is the middle of the three timed options.
-        viewModel.service.s("3");
-        viewModel.service.t(30L);
+        viewModel.service.setSleepMinutes("3");
+        viewModel.service.startSleepTimer(30L);
     }
 }

@@ -9,7 +9,7 @@ class PlayModeFragment_initViews_1_19_5(val viewModel: AudioPlayerViewModel) : L
 
     fun invokeAction() {
         // Stores index "4", then passes 60 to t(); this is the largest of the timed options.
-        viewModel.service.s("4");
-        viewModel.service.t(60L);
+        viewModel.service.setSleepMinutes("4");
+        viewModel.service.startSleepTimer(60L);
     }
 }

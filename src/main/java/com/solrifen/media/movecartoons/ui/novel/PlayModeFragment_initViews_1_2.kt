@@ -7,7 +7,7 @@ class PlayModeFragment_initViews_1_2(val viewModel: AudioPlayerViewModel, val fr
     override fun invoke(it: ImageView) {
         // Pause only when playing, then finish the host activity either way; finish is skipped
         // when already detached.
-        if (viewModel.service.f_4.isPlaying()) {
+        if (viewModel.service.mediaPlayer.isPlaying()) {
             val tmp0 = viewModel;
             val context = fragment.requireContext();
             tmp0.pausePlaybackVM(context, PlayModeFragment_initViews_1_2_1(fragment));

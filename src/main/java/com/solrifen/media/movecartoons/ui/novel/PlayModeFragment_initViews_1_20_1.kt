@@ -10,7 +10,7 @@ class PlayModeFragment_initViews_1_20_1(val viewModel: AudioPlayerViewModel, val
     fun invokeSpeed() {
         // Index "0" means 0.5x; the stored index, the player speed and the label must stay in
         // step.
-        viewModel.service.r_2.setValue("0");
+        viewModel.service.speedIndexLiveData.setValue("0");
         viewModel.setPlaybackSpeed(0.5f);
         fragment.itv_voicenovel_read_speed.setText("语速 x0.5");
     }

@@ -9,7 +9,7 @@ class PlayModeFragment_initViews_1_20_2(val viewModel: AudioPlayerViewModel, val
 
     fun invokeSpeed() {
         // Index "1" means 1.0x; this is also the label used for any unknown index.
-        viewModel.service.r_2.setValue("1");
+        viewModel.service.speedIndexLiveData.setValue("1");
         viewModel.setPlaybackSpeed(1.0f);
         fragment.itv_voicenovel_read_speed.setText("语速 x1.0");
     }

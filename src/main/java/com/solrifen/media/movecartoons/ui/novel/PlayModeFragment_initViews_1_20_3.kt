@@ -9,7 +9,7 @@ class PlayModeFragment_initViews_1_20_3(val viewModel: AudioPlayerViewModel, val
 
     fun invokeSpeed() {
         // Index "2" means 1.2x; it is also the index set when a chapter starts.
-        viewModel.service.r_2.setValue("2");
+        viewModel.service.speedIndexLiveData.setValue("2");
         viewModel.setPlaybackSpeed(1.2f);
         fragment.itv_voicenovel_read_speed.setText("语速 x1.2");
     }

@@ -9,7 +9,7 @@ class PlayModeFragment_initViews_1_20_4(val viewModel: AudioPlayerViewModel, val
 
     fun invokeSpeed() {
         // Index "3" means 1.5x; the label text must match the one built in the chapter setup.
-        viewModel.service.r_2.setValue("3");
+        viewModel.service.speedIndexLiveData.setValue("3");
         viewModel.setPlaybackSpeed(1.5f);
         fragment.itv_voicenovel_read_speed.setText("语速 x1.5");
     }

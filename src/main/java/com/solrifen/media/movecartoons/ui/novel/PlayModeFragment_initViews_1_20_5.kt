@@ -9,7 +9,7 @@ class PlayModeFragment_initViews_1_20_5(val viewModel: AudioPlayerViewModel, val
 
     fun invokeSpeed() {
         // Index "4" means 2.0x, the largest speed; index, rate and label change together here.
-        viewModel.service.r_2.setValue("4");
+        viewModel.service.speedIndexLiveData.setValue("4");
         viewModel.setPlaybackSpeed(2.0f);
         fragment.itv_voicenovel_read_speed.setText("语速 x2.0");
     }

@@ -8,7 +8,7 @@ class PlayModeFragment_initViews_1_3(val viewModel: AudioPlayerViewModel, val fr
     override fun invoke(it: TextView) {
         // Playback is paused before the invite screen opens, and only when the player is already
         // playing.
-        if (viewModel.service.f_4.isPlaying()) {
+        if (viewModel.service.mediaPlayer.isPlaying()) {
             val tmp0 = viewModel;
             val context = fragment.requireContext();
             tmp0.pausePlaybackVM(context, PlayModeFragment_initViews_1_3_1(fragment));

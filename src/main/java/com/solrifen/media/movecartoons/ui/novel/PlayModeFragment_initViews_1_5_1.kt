@@ -17,16 +17,16 @@ class PlayModeFragment_initViews_1_5_1(val fragment: PlayModeFragment, val viewM
             val tmp0: AudioPlayerViewModel = viewModel;
             val context: Context = fragment.requireContext();
             tmp0.startPlaybackVM(context, PlayModeFragment_initViews_1_5_1_1(fragment));
-            // The chapter id is kept as a string on the service; l_3 is cleared for each new
+            // The chapter id is kept as a string on the service; isPaused is cleared for each new
             // chapter.
-            viewModel.service.k_3 = bean.chapter.id.toString();
-            viewModel.service.l_3 = false;
+            viewModel.service.chapterId = bean.chapter.id.toString();
+            viewModel.service.isPaused = false;
             // Always resets the speed index to "2" (1.2x), so the label below always shows x1.2
             // here.
-            viewModel.service.r_2.setValue("2");
+            viewModel.service.speedIndexLiveData.setValue("2");
             val itvVoicenovelReadSpeed: TextView = fragment.itv_voicenovel_read_speed;
             // Label for the stored speed index, 1.0 when unknown
-            val text = when (viewModel.service.r_2.value) {
+            val text = when (viewModel.service.speedIndexLiveData.value) {
                 "0" -> "语速 x0.5"
                 "2" -> "语速 x1.2"
                 "3" -> "语速 x1.5"

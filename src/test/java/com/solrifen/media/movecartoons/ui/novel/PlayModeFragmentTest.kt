@@ -1,0 +1,102 @@
+package com.solrifen.media.movecartoons.ui.novel
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import com.ab.jtaapm.jd.R
+import com.solrifen.media.movecartoons.bean.response.novel.NovelChapter
+import com.solrifen.media.movecartoons.bean.response.novel.NovelDetailInfoBean
+import com.solrifen.media.movecartoons.service.AudioPlayerService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import stubs.ApiTest
+import stubs.idleUntil
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PlayModeFragmentTest : ApiTest() {
+    private lateinit var service: AudioPlayerService
+
+    /** Android binds the player screen to the service; Robolectric leaves that to the test. */
+    @Before
+    fun bindService() {
+        // each chapter's audio lasts half an hour and is ready at once
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(30 * 60_000, 0) }
+        val app = RuntimeEnvironment.getApplication()
+        service = Robolectric.setupService(AudioPlayerService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, AudioPlayerService::class.java), service.onBind(Intent(app, AudioPlayerService::class.java))
+        )
+    }
+
+    private fun open(): AudioPlayerActivity {
+        val novel = NovelDetailInfoBean().apply {
+            id = "101"
+            name = "星河旅人"
+            ico = "audio"
+            chapter = listOf("301", "302", "303").map { chapterId ->
+                NovelChapter().apply { id = chapterId; can_view = if (chapterId == "303") "n" else "y" }
+            }
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), AudioPlayerActivity::class.java)
+            .putExtra(AudioPlayerActivity.EXTRA_CHAPTER_ID, "301").putExtra(AudioPlayerActivity.EXTRA_NOVEL, novel)
+        val activity = Robolectric.buildActivity(AudioPlayerActivity::class.java, intent).setup().get()
+        idleUntil("the first chapter playing") { service.mediaPlayer.isPlaying && activity.chapterName() == "第一章 启航" }
+        return activity
+    }
+
+    private fun AudioPlayerActivity.chapterName() = findViewById<TextView>(R.id.tv_novelchapter_name).text.toString()
+
+    @Test
+    fun playStartsTheChapterAndPauseStopsItAndKeepsTheHistory() {
+        val activity = open()
+        assertEquals("301", service.chapterId)
+        assertEquals("语速 x1.2", activity.findViewById<TextView>(R.id.itv_voicenovel_read_speed).text.toString())
+
+        activity.findViewById<android.view.View>(R.id.btn_play_pause).performClick()
+        assertFalse(service.mediaPlayer.isPlaying)
+        idleUntil("the play history") { api.state.getJSONArray("play_history").length() == 1 }
+        assertEquals("301", api.state.getJSONArray("play_history").getJSONObject(0).getString("id"))
+    }
+
+    @Test
+    fun nextPlaysTheFollowingChapterAndStopsBeforeALockedOne() {
+        val activity = open()
+        activity.findViewById<android.view.View>(R.id.iv_voicenovel_play_next).performClick()
+        idleUntil("the second chapter") { activity.chapterName() == "第二章 星门" && service.mediaPlayer.isPlaying }
+        assertEquals("302", service.chapterId)
+
+        activity.findViewById<android.view.View>(R.id.iv_voicenovel_play_next).performClick()
+        assertEquals("下一章需要解锁", ShadowToast.getTextOfLatestToast())
+        assertEquals("302", service.chapterId)
+    }
+
+    @Test
+    fun aTimerOptionStopsPlaybackWhenItRunsOutAndASpeedOptionSetsTheSpeed() {
+        val activity = open()
+        activity.findViewById<android.view.View>(R.id.itv_voicenovel_read_speed).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3)
+        assertEquals("3", service.speedIndexLiveData.value)
+        assertEquals("语速 x1.5", activity.findViewById<TextView>(R.id.itv_voicenovel_read_speed).text.toString())
+
+        activity.findViewById<android.view.View>(R.id.itv_voicenovel_timer).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
+        assertEquals("2", service.sleepMinutesLiveData.value)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14))
+        assertTrue(service.mediaPlayer.isPlaying)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
+        assertFalse(service.mediaPlayer.isPlaying)
+    }
+}
