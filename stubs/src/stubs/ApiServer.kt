@@ -58,7 +58,19 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
         }
         route("system/track") { params -> state.getJSONArray("tracks").put(JSONObject(params)); null }
         route("novel/chapterDetail") { params ->
-            state.getJSONObject("novel_chapters").optJSONObject(params["id"].orEmpty()) ?: throw Refused("NOT_FOUND", "章节不存在")
+            val detail = state.getJSONObject("novel_chapters").optJSONObject(params["id"].orEmpty()) ?: throw Refused("NOT_FOUND", "章节不存在")
+            // a locked chapter is sent to a VIP (VIP chapters) or bought with coins on the way
+            val chapter = detail.getJSONObject("chapter")
+            val user = state.getJSONObject("user")
+            if (chapter.getString("can_view") != "y") when {
+                chapter.getString("type") == "vip" -> if (user.getString("is_vip") != "y") throw Refused("NOT_VIP", "开通会员后收听")
+                user.getString("balance").toInt() < chapter.getString("money").toInt() -> throw Refused("NO_MONEY", "余额不足")
+                else -> {
+                    addToUser("balance", -chapter.getString("money").toInt())
+                    chapter.put("can_view", "y")
+                }
+            }
+            detail
         }
         route("book/play") { params -> state.getJSONArray("play_history").put(JSONObject(params)); null }
         route("novel/home") { params ->

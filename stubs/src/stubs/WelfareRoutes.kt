@@ -70,7 +70,7 @@ private fun ApiServer.reward(reward: JSONObject): JSONObject {
     return JSONObject().put("points", points.toString()).put("gold", gold.toString()).put("vip_days", vipDays.toString())
 }
 
-private fun ApiServer.addToUser(field: String, amount: Int) {
+internal fun ApiServer.addToUser(field: String, amount: Int) {
     val user = state.getJSONObject("user")
     user.put(field, (user.optString(field, "0").toInt() + amount).toString())
 }

@@ -20,9 +20,18 @@ class GridItemDecoration(private val builder: Builder) : RecyclerView.ItemDecora
         var showLastLine = false
         var includeEdge = false
 
+        /** Whether the outer edges get gaps too (the same as [includeEdge]). */
+        var showEdge: Boolean
+            get() = includeEdge
+            set(value) {
+                includeEdge = value
+            }
+
         fun setColorResource(resId: Int) {
             color = context?.let { ContextCompat.getColor(it, resId) } ?: 0
         }
+
+        fun color(resId: Int) = setColorResource(resId)
     }
 
     private val paint = Paint().apply { color = builder.color }

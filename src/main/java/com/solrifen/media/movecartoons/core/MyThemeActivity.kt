@@ -29,7 +29,7 @@ abstract class MyThemeActivity<T> : AppCompatActivity() {
         setContentView(getLayoutId())
         findViewById<TextView>(R.id.tv_top_bar_title)?.text = getTopBarTitle()
         findViewById<View>(R.id.iv_top_bar_back)?.setOnClickListener { onBackPressed() }
-        findViewById<ImageView>(R.id.iv_top_bar_right)?.let { icon ->
+        findViewById<ImageView>(R.id.iv_titleRightIcon)?.let { icon ->
             if (getRightIconRes() != 0) {
                 icon.setImageResource(getRightIconRes())
                 icon.visibility = View.VISIBLE

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.ToastUtils
+import shared.media.core.base.util.ToastUtils
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -41,9 +41,9 @@ class NovelTableContentAllActivity : MyThemeActivity<Any>() {
         object : BaseQuickAdapter<NovelChapter, BaseViewHolder>(R.layout.item_comicsdetail_tabcontent) {
             override fun convert(helper: BaseViewHolder, item: NovelChapter) {
                 //设置章节图片
-                ToastUtils.glideWith(this@NovelTableContentAllActivity)
+                ToastUtils.imageLoader(this@NovelTableContentAllActivity)
                     .load(item.img.orEmpty())
-                    .applyDefaults()
+                    .centerCrop()
                     .into(helper.getView<ImageView>(R.id.iv_chapter_cover))
 
                 helper.setText(R.id.tv_chapter_name, item.name)

@@ -110,6 +110,7 @@ class PlayModeFragment : Fragment(R.layout.fragment_play_mode) {
             service.playNextChapter({ playChapter(it.id) }, { ToastUtils.showToast("已经是最后一章了") },
                 { ToastUtils.showToast("下一章需要解锁") })
         }
+        itv_voicenovel_chapter_list.setOnClickListener { PlayModeFragment_initViews_1_11(this)(itv_voicenovel_chapter_list) }
         itv_voicenovel_back_fifiteen.setOnClickListener { service.seekBy(-15_000) }
         itv_voicenovel_fast_fifiteen.setOnClickListener { service.seekBy(15_000) }
         itv_voicenovel_timer.setOnClickListener {

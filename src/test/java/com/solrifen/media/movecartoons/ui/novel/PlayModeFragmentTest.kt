@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.bean.response.novel.NovelChapter
 import com.solrifen.media.movecartoons.bean.response.novel.NovelDetailInfoBean
@@ -47,7 +48,13 @@ class PlayModeFragmentTest : ApiTest() {
             name = "星河旅人"
             ico = "audio"
             chapter = listOf("301", "302", "303").map { chapterId ->
-                NovelChapter().apply { id = chapterId; can_view = if (chapterId == "303") "n" else "y" }
+                NovelChapter().apply {
+                    id = chapterId
+                    name = "第${chapterId.last()}章"
+                    can_view = if (chapterId == "303") "n" else "y"
+                    type = if (chapterId == "303") "coin" else "free"
+                    money = "2000"
+                }
             }
         }
         val intent = Intent(RuntimeEnvironment.getApplication(), AudioPlayerActivity::class.java)
@@ -81,6 +88,36 @@ class PlayModeFragmentTest : ApiTest() {
         activity.findViewById<android.view.View>(R.id.iv_voicenovel_play_next).performClick()
         assertEquals("下一章需要解锁", ShadowToast.getTextOfLatestToast())
         assertEquals("302", service.chapterId)
+    }
+
+    @Test
+    fun theChapterListPlaysAPickAndAskForCoinsTheUserLacks() {
+        val player = open()
+        player.findViewById<android.view.View>(R.id.itv_voicenovel_chapter_list).performClick()
+        assertFalse(service.mediaPlayer.isPlaying)
+        val list = Robolectric.buildActivity(NovelTableContentAllActivity::class.java, shadowOf(player).nextStartedActivity).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.rv_comics_chapterall)
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1080, 2000)
+        assertEquals(3, rows.childCount)
+
+        rows.getChildAt(1).performClick()
+        val picked = shadowOf(list).nextStartedActivity
+        assertEquals(AudioPlayerActivity::class.java.name, picked.component!!.className)
+        assertEquals("302", picked.getStringExtra(AudioPlayerActivity.EXTRA_CHAPTER_ID))
+
+        // the locked chapter costs 2000 coins, more than the user has
+        rows.getChildAt(2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(list.supportFragmentManager.findFragmentByTag("noMoneyDialog") is BalanceInsufficientDialog)
+    }
+
+    @Test
+    fun aLockedChapterIsBoughtWithCoinsAsTheServerSendsIt() {
+        synchronized(api.state) { api.state.getJSONObject("user").put("balance", "250") }
+        service.loadChapter("303", {}, {})
+        idleUntil("the bought chapter") { service.chapterId == "303" }
+        assertEquals("240", api.state.getJSONObject("user").getString("balance"))
     }
 
     @Test
