@@ -14,13 +14,13 @@ internal fun <T> firstNotEmpty(vararg values: List<T>?): List<T> =
 
 fun StreamCardBean.toRealLiveAnchorBean(): RealLiveAnchorBean {
     return RealLiveAnchorBean(
-        alias = realId(),
-        nickname = displayName(),
-        cover = coverUrl(),
+        id = realId(),
+        name = displayName(),
+        img = coverUrl(),
         is_live = isLive(),
-        live_status = status_text,
-        live_viewers = viewerCount(),
-        language = country
+        status_text = status_text,
+        viewers = viewerCount(),
+        country = country
     )
 }
 

@@ -1,16 +1,16 @@
 package com.solrifen.media.movecartoons.bean.response
 
-import b.b.a.a.a.j.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class RealLiveModuleBean(
     val module_type: String = "",
     val title: String = "",
     val anchors: List<RealLiveAnchorBean> = emptyList(),
-) : a {
+) : MultiItemEntity {
     /**
      * Unrecognised or empty module_type strings fall back to the 2x2 grid instead of failing.
      */
-    override fun getItemType(): Int = when (module_type) {
+    override val itemType: Int get() = when (module_type) {
         "ad_banner" -> RealLiveModuleType.AD_BANNER
         "row_scroll" -> RealLiveModuleType.ROW_SCROLL
         "2x2" -> RealLiveModuleType.GRID_2X2
