@@ -177,7 +177,7 @@ class DouyinHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage {
 
     private fun createPage(tab: ShortDramaTabBean): Fragment = when (tab.code) {
         CODE_HOT -> DouyinFeedFragment.newHotInstance(navHeightDp(), "暂无热门视频")
-        CODE_LIKED -> DouyinFeedFragment.newInstance("movie/love", DouyinQuery.love(), 10, navHeightDp(), emptyMsg = "暂无喜欢")
+        CODE_LIKED -> DouyinFeedFragment.newInstance("movie/love", DouyinQuery.love(), 10, navHeightDp(), emptyTips = "暂无喜欢")
         else -> DouyinDiscoverFragment.newInstance(tab.children, contentTop())
     }
 

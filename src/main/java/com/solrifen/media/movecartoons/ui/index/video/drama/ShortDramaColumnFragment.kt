@@ -36,8 +36,7 @@ class ShortDramaColumnFragment : MyThemeFragment<Any>() {
     }
     private val withBanner: Boolean by lazy { arguments?.getBoolean(KEY_WITH_BANNER) == true }
 
-    override val layout: Int
-        get() = R.layout.short_drama_column
+    override fun getLayout(): Int = R.layout.short_drama_column
 
     /** 本栏目下 id 非空且去重后的排行（子 tab），按接口给的顺序 */
     private val ranks: List<ShortDramaSubTabBean> by lazy {

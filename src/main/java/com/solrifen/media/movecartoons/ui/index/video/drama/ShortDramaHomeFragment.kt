@@ -72,7 +72,7 @@ class ShortDramaHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage
     private fun onMorePillTimeout() {
         // The pill fades only while the tabs are not expanded, in playback mode, and when the feed
         // holds more than one item; otherwise it stays shown.
-        if (!tabsExpanded && isPlaybackMode) {
+        if (!tabsExpanded && isPlaybackMode()) {
             val feed = currentPage() as? DouyinFeedFragment
             if (feed != null && feed.adapter.data.size > 1) {
                 val pill = morePill
@@ -86,22 +86,22 @@ class ShortDramaHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage
     }
 
     /** 当前页是否为全屏 feed。 */
-    override val isPlaybackMode: Boolean
-        get() = types.getOrNull(tabs.indexOfFirst { it.tabId == selectedId }) ==
+    override fun isPlaybackMode(): Boolean =
+        types.getOrNull(tabs.indexOfFirst { it.tabId == selectedId }) ==
             ShortDramaDisplayType.FULLSCREEN
 
     private fun createPage(tab: ShortDramaTabBean, type: ShortDramaDisplayType): Fragment = when {
         isLikedTab(tab) -> DouyinFeedFragment.newInstance(
             "movie/love", hashMapOf("position" to "short"),
-            perPage = 10, bottomSpace = navHeightDp(), emptyHint = "暂无喜欢", isShortDrama = true,
+            pageSize = 10, refreshTopOffsetDp = navHeightDp(), emptyTips = "暂无喜欢", shortDrama = true,
         )
         type == ShortDramaDisplayType.FULLSCREEN -> DouyinFeedFragment.newInstance(
             "movie/shortList", hashMapOf("tab_id" to tab.tabId),
-            perPage = 20, bottomSpace = navHeightDp(), emptyHint = "暂无短剧", isShortDrama = true,
+            pageSize = 20, refreshTopOffsetDp = navHeightDp(), emptyTips = "暂无短剧", shortDrama = true,
         )
         type == ShortDramaDisplayType.BANNER_FEED ->
-            ShortDramaColumnFragment.newInstance(tab, showBanner = true, contentTop = contentTop)
-        else -> ShortDramaColumnFragment.newInstance(tab, showBanner = false, contentTop = contentTop)
+            ShortDramaColumnFragment.newInstance(tab, withBanner = true, contentTop = contentTop)
+        else -> ShortDramaColumnFragment.newInstance(tab, withBanner = false, contentTop = contentTop)
     }
 
     override fun initViews() {
@@ -221,10 +221,10 @@ class ShortDramaHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage
         root.removeCallbacks(hideMorePill)
         root.removeCallbacks(collapseTabs)
         tabsExpanded = false
-        val showGroup = isPlaybackMode && !inCleanMode
+        val showGroup = isPlaybackMode() && !inCleanMode
         tabsAnnounced = showGroup && announceTabs
         val showFirst = showGroup && !tabsAnnounced
-        header.visibility = if (!isPlaybackMode || tabsAnnounced) View.VISIBLE else View.GONE
+        header.visibility = if (!isPlaybackMode() || tabsAnnounced) View.VISIBLE else View.GONE
         morePill.animate().cancel()
         morePill.alpha = 1f
         morePill.visibility = if (showFirst) View.VISIBLE else View.GONE
@@ -253,7 +253,7 @@ class ShortDramaHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage
 
     override fun onFeedItemChanged(feed: DouyinFeedFragment) {
         // Skipped while the tab bar is announced so its collapse timer is not cut short.
-        if (feed == currentPage() && isPlaybackMode && !tabsAnnounced) resetHeader()
+        if (feed == currentPage() && isPlaybackMode() && !tabsAnnounced) resetHeader()
     }
 
     override fun forEachOtherFeed(from: DouyinFeedFragment, action: (DouyinFeedFragment) -> Unit) {
@@ -278,7 +278,7 @@ class ShortDramaHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage
         super.onResume()
         ImmersionBar.with(this).statusBarDarkFont(false).init()
         // 全屏播放态且未手动展开时，回到前台重置头部
-        if (isPlaybackMode && !tabsExpanded) resetHeader()
+        if (isPlaybackMode() && !tabsExpanded) resetHeader()
     }
 
     override fun onPause() {

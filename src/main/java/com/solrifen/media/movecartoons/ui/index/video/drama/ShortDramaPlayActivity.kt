@@ -120,10 +120,10 @@ class ShortDramaPlayActivity : MyThemeActivity<Any>(), FeedHost {
             // The play bar's layout height is converted from px to dp and passed as the top
             // overlay that the feed sits under.
             val feed = DouyinFeedFragment.newEpisodes(
-                firstId = dramaVideoId,
+                dramaId = dramaVideoId,
                 linkId = intent.getStringExtra(KEY_LINK_ID),
-                initialPositionMs = intent.getLongExtra(KEY_POSITION_MS, 0L),
-                topOverlayHeight = px2dp(this, topPlayBar.layoutParams.height)
+                startPosition = intent.getLongExtra(KEY_POSITION_MS, 0L),
+                refreshTopOffsetDp = px2dp(this, topPlayBar.layoutParams.height)
             )
             // The label comes from the new fragment's starting speed before the commit, so it
             // matches the fragment.
