@@ -91,6 +91,15 @@ class PlayModeFragmentTest : ApiTest() {
     }
 
     @Test
+    fun aFinishedChapterMovesOnToTheNextOne() {
+        val activity = open()
+        // the half-hour chapter ends; the service plays the next one on its own
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31))
+        idleUntil("the next chapter") { service.chapterId == "302" && service.mediaPlayer.isPlaying }
+        assertEquals("第二章 星门", activity.chapterName())
+    }
+
+    @Test
     fun theChapterListPlaysAPickAndAskForCoinsTheUserLacks() {
         val player = open()
         player.findViewById<android.view.View>(R.id.itv_voicenovel_chapter_list).performClick()
