@@ -79,7 +79,9 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
             if (home == null || (params["page"]?.toIntOrNull() ?: 1) > 1) JSONObject().put("block", JSONArray()) else home
         }
         welfareRoutes()
+        liveRoutes()
         server.createContext("/api/") { exchange -> answer(exchange) }
+        server.createContext("/live/") { exchange -> livePlaylist(exchange) }
         server.createContext("/v1/image/") { exchange -> image(exchange) }
         server.start()
     }

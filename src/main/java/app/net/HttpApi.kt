@@ -6,6 +6,10 @@ import b.a.a.a.u.h
 import com.ab.jtaapm.jd.R
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import com.alibaba.fastjson.parser.ParserConfig
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer
+import java.lang.reflect.Type
+import java.lang.reflect.WildcardType
 import com.solrifen.media.movecartoons.MyApp
 import kotlinx.coroutines.CoroutineScope
 import shared.media.core.base.util.ToastUtils
@@ -27,6 +31,15 @@ import java.util.concurrent.TimeUnit
  */
 object HttpApi {
     const val httpMethod = "POST"
+
+    /**
+     * fastjson reads a Kotlin bean through its constructor, whose list parameters are
+     * `List<? extends Item>`: read such a list's items as the bound, not as plain JSON objects.
+     */
+    private val parserConfig = object : ParserConfig() {
+        override fun getDeserializer(type: Type): ObjectDeserializer =
+            super.getDeserializer(if (type is WildcardType) type.upperBounds[0] else type)
+    }
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val client = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)
@@ -44,13 +57,13 @@ object HttpApi {
     fun <T> request(
         path: String, cls: Class<T>, params: Map<String, Any?>? = null,
         success: (T?) -> Unit = {}, error: (h) -> Unit = {}, showErrorToast: Boolean = true
-    ): Job = call(path, params, { it.getObject("data", cls) }, success, error, showErrorToast)
+    ): Job = call(path, params, { JSON.parseObject<T>(JSON.toJSONString(it["data"]), cls, parserConfig) }, success, error, showErrorToast)
 
     /** Calls [path]; [success] gets `data` as a list of [cls]. */
     fun <T> requestList(
         path: String, cls: Class<T>, params: Map<String, Any?>? = null,
         success: (List<T>?) -> Unit = {}, error: (h) -> Unit = {}, showErrorToast: Boolean = true
-    ): Job = call(path, params, { it.getJSONArray("data")?.toJavaList(cls) }, success, error, showErrorToast)
+    ): Job = call(path, params, { JSON.parseArray(JSON.toJSONString(it["data"]), cls, parserConfig) }, success, error, showErrorToast)
 
     private fun <R> call(
         path: String, params: Map<String, Any?>?, parse: (JSONObject) -> R?,

@@ -11,4 +11,14 @@ public final class CacheFactory {
     public static void setCacheManager(Class<? extends ICacheManager> manager) {
         cacheManager = manager;
     }
+
+    /** A new cache manager of the set class, null when none is set. */
+    public static ICacheManager getCacheManager() {
+        if (cacheManager == null) return null;
+        try {
+            return cacheManager.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -1,6 +1,38 @@
 // Stand-in for GSYVideoPlayer, which no registry serves: the members the app calls.
 package com.shuyu.gsyvideoplayer.player;
 
+import android.content.Context;
+import android.os.Message;
+
+import com.shuyu.gsyvideoplayer.cache.ICacheManager;
+import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
+
+import java.util.List;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
 /** A player kernel that GSY's video manager drives. */
 public interface IPlayerManager {
+    IMediaPlayer getMediaPlayer();
+
+    /** Sets the kernel up for the {@link com.shuyu.gsyvideoplayer.model.GSYModel} in msg.obj. */
+    void initVideoPlayer(Context context, Message msg, List<VideoOptionModel> optionModelList, ICacheManager cacheManager);
+
+    void setSpeed(float speed, boolean soundTouch);
+
+    void start();
+
+    void stop();
+
+    void pause();
+
+    void seekTo(long time);
+
+    boolean isPlaying();
+
+    long getCurrentPosition();
+
+    long getDuration();
+
+    void release();
 }

@@ -11,4 +11,14 @@ public final class PlayerFactory {
     public static void setPlayManager(Class<? extends IPlayerManager> manager) {
         playManager = manager;
     }
+
+    /** A new kernel of the set class. */
+    public static IPlayerManager getPlayManager() {
+        if (playManager == null) throw new IllegalStateException("no player manager set");
+        try {
+            return playManager.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

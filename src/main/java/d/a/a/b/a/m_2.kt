@@ -4,12 +4,17 @@ import android.content.Context
 import android.telephony.TelephonyManager
 import app.support.library.AppContext
 import org.json.JSONObject
+import shared.media.core.base.util.ToastUtils
 
 /** The app's shared static helpers. */
 object m_2 {
     /** The application context. */
     @JvmStatic
     fun S(): Context = AppContext.context
+
+    /** [dp] in px on this screen. */
+    @JvmStatic
+    fun L(dp: Float): Int = ToastUtils.dpToPx(null, dp.toDouble())
 
     /** The factor string of an event's fields: "key=value" pairs sorted by key, joined by "&". */
     @JvmStatic

@@ -332,7 +332,7 @@ class KnockoutBracketView @JvmOverloads constructor(
             val name = roundNames.getOrNull(depth) ?: continue
             val cx   = colXRight(depth) + CARD_W / 2f
             drawStepItem(canvas, cx, y, name, roundFinished.getOrNull(depth) == true)
-            if (depth > 0) {
+            if (depth < numDepths - 1) {
                 // 指向中央方向（到 colXRight(depth) - COL_GAP）
                 drawArrow(canvas, colXRight(depth), colXRight(depth) - COL_GAP, y)
             }

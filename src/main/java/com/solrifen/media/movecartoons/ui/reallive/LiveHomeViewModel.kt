@@ -17,12 +17,12 @@ class LiveHomeViewModel : BaseViewModel() {
 
     fun loadData() {
         // Results are posted with setValue, which assumes the callbacks run on the main thread.
-        HttpApi.request(HttpApi.httpMethod, "live/home", LiveHomeBean::class.java,
+        HttpApi.request("live/home", LiveHomeBean::class.java,
             success = {
                 homeData.setValue(it)
                 refreshComplete.setValue(Unit)
             },
-            failure = {
+            error = {
                 refreshComplete.setValue(Unit)
                 loadError.setValue(Unit)
             })

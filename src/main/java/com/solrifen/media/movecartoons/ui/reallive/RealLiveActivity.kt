@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.viewpager.widget.ViewPager
 import com.ab.jtaapm.jd.R
-import support.intent.base.launch.ActivityLauncher
+import android.content.Intent
 import com.flyco.tablayout.SlidingTabLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.solrifen.media.movecartoons.core.MyThemeActivity
@@ -24,7 +24,7 @@ class RealLiveActivity : MyThemeActivity<Any>() {
 
     companion object {
         fun start(context: Context) {
-            ActivityLauncher.checkedStart(context, "context", context, RealLiveActivity::class.java)
+            context.startActivity(Intent(context, RealLiveActivity::class.java))
         }
     }
 

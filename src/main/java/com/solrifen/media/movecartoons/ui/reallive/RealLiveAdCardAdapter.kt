@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import support.media.base.core.util.ToastUtils
+import shared.media.core.base.util.ToastUtils
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.bean.response.RealLiveAnchorBean
 
@@ -38,7 +38,6 @@ class RealLiveAdCardAdapter(
         // An empty image URL is passed to the loader as null instead of an empty string.
         ToastUtils.imageLoader(context)
             .load(item.img.takeIf { it.isNotEmpty() })
-            .size(5)
             .centerCrop()
             .into(holder.ivAd)
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import support.media.base.core.util.ToastUtils
+import shared.media.core.base.util.ToastUtils
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.bean.response.RealLiveAnchorBean
 import com.youth.banner.adapter.BannerAdapter
@@ -40,7 +40,7 @@ class RealLiveCarouselAdapter(
             .into(holder.ivCover)
 
         ToastUtils.imageLoader(context)
-            .placeholder(R.drawable.img_live_status)
+            .load(R.drawable.img_live_status)
             .into(holder.ivLiveIcon)
 
         // A null status_text shows "直播中"; an empty string is shown as-is.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.albedor.AdClickTracker
 import app.player.LivePlaybackUtils
-import app.util.ToastUtils
+import shared.media.core.base.util.ToastUtils
 import com.ab.jtaapm.jd.R
 import com.gyf.immersionbar.ImmersionBar
 import com.solrifen.media.movecartoons.MyApp
@@ -139,7 +139,7 @@ class RealLiveDetailActivity : MyThemeActivity<Any>() {
         // A zero or negative viewer count leaves the label blank.
         tvViewers.text = if (viewers > 0) "${formatViewers(viewers)}人" else ""
         if (avatar.isNotEmpty()) {
-            ToastUtils.requestManager(this).asDrawable().load(avatar).d()
+            ToastUtils.imageLoader(this).asDrawable().load(avatar).centerCrop()
                 .placeholder(R.color.color_333333).into(ivAvatar)
         }
         tvShare.setOnClickListener {
@@ -160,7 +160,7 @@ class RealLiveDetailActivity : MyThemeActivity<Any>() {
             val tips = LiveDetailUi.trialExpiredTips(currentVipCardName)
             LiveDetailUi.showVipMask(this, llVipMask, tvVipTips, tvVipBtn, tips, currentVipCardName, fullPlayer)
         }
-        ToastUtils.requestManager(this).load(R.drawable.img_live_status).into(ivLiveTagIcon)
+        ToastUtils.imageLoader(this).load(R.drawable.img_live_status).into(ivLiveTagIcon)
     }
 
     /**
@@ -202,7 +202,7 @@ class RealLiveDetailActivity : MyThemeActivity<Any>() {
             if (viewerCount > 0) tvViewers.text = "${formatViewers(viewerCount)}人"
             val avatar = detail.avatarUrl()
             if (avatar.isNotEmpty()) {
-                ToastUtils.requestManager(this).load(avatar).d()
+                ToastUtils.imageLoader(this).load(avatar).centerCrop()
                     .placeholder(R.color.color_333333).into(ivAvatar)
             }
 
@@ -240,14 +240,14 @@ class RealLiveDetailActivity : MyThemeActivity<Any>() {
                     // A trial applies if either trial flag is set. The length is trial_minutes, or
                     // else positive trial_seconds in whole minutes (e.g. 150 becomes 2), or else 5
                     // minutes.
-                    if (detail.is_trial() == "y" || detail.watch_mode == "trial") {
-                        val trialMinutes = detail.trial_minutes ?: detail.trial_seconds?.toInt()?.takeIf { it > 0 }?.div(60)
+                    if (detail.is_trial == "y" || detail.watch_mode == "trial") {
+                        val trialMinutes = detail.trial_minutes?.takeIf { it > 0 } ?: detail.trial_seconds?.toInt()?.takeIf { it > 0 }?.div(60)
                             ?: 5
-                        LiveDetailUi.setupTrialCountdown(fullPlayer, maxSeconds = trialMinutes * 60)
+                        LiveDetailUi.setupTrialCountdown(fullPlayer, trialMinutes * 60)
                         LiveDetailUi.showTrialBar(this, llTrialBar, tvTrialTips, trialMinutes, detail.vip_card_name, fullPlayer)
                     } else {
                         // Non-trial playback sets the countdown to zero seconds.
-                        LiveDetailUi.setupTrialCountdown(fullPlayer, maxSeconds = 0)
+                        LiveDetailUi.setupTrialCountdown(fullPlayer, 0)
                     }
                 }
             } else {
@@ -303,7 +303,7 @@ class RealLiveDetailActivity : MyThemeActivity<Any>() {
             BannerAdapterImp(this, playAds.map { it.content.orEmpty() }, 0.0f, 0.0, ImageView.ScaleType.CENTER_CROP, 4),
         )
         playAd.setOnBannerListener { _, position ->
-            playAds.getOrNull(position)?.let { AdClickTracker.instance.onAdClick(this, it) }
+            playAds.getOrNull(position)?.let { AdClickTracker.handleAdClick(this, it) }
         }
         playAd.start()
 
@@ -395,13 +395,13 @@ class RealLiveDetailActivity : MyThemeActivity<Any>() {
             SportLiveDetailActivity.start(
                 context = this,
                 matchId = match.id,
-                title = "${match.homeTeamName} VS ${match.awayTeamName}",
+                matchTitle = "${match.homeTeamName} VS ${match.awayTeamName}",
                 viewers = match.viewers,
-                homeTeamName = match.homeTeamName,
-                awayTeamName = match.awayTeamName,
+                homeName = match.homeTeamName,
+                awayName = match.awayTeamName,
                 homeScore = match.homeScore,
                 awayScore = match.awayScore,
-                statusText = match.period,
+                period = match.period,
             )
         }
     }

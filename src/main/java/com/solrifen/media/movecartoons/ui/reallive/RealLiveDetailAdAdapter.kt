@@ -2,7 +2,8 @@ package com.solrifen.media.movecartoons.ui.reallive
 
 import android.widget.ImageView
 import app.albedor.AdClickTracker
-import lib.media.image.load.util.ToastUtils
+import shared.media.core.base.util.ToastUtils
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -17,7 +18,7 @@ class RealLiveDetailAdAdapter : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layou
     override fun convert(holder: BaseViewHolder, item: AdBean) {
         holder.setText(R.id.tv, item.name)
         holder.getView<ImageView>(R.id.iv).let { iv ->
-            ToastUtils.with(context).load(item.content).roundedCorners(8).into(iv)
+            ToastUtils.imageLoader(context).load(item.content).transform(RoundedCorners(8)).into(iv)
         }
     }
 
@@ -26,7 +27,7 @@ class RealLiveDetailAdAdapter : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layou
         // indexes the current data list.
         setOnItemClickListener { _, _, position ->
             val ad = data[position]
-            AdClickTracker.shared.track(context, ad)
+            AdClickTracker.handleAdClick(context, ad)
         }
     }
 }

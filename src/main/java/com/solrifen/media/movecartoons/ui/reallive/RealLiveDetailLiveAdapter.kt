@@ -2,7 +2,7 @@ package com.solrifen.media.movecartoons.ui.reallive
 
 import android.widget.ImageView
 import android.widget.TextView
-import lib.media.image.load.util.ToastUtils
+import shared.media.core.base.util.ToastUtils
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -16,12 +16,12 @@ class RealLiveDetailLiveAdapter(
     override fun convert(holder: BaseViewHolder, item: RealLiveAnchorBean) {
         // An empty image string becomes null, so the loader is handed no source rather than an
         // empty one.
-        ToastUtils.with(context)
+        ToastUtils.imageLoader(context)
             .load(item.img.ifEmpty { null })
             .centerCrop()
             .into(holder.getView<ImageView>(R.id.iv_detail_live_cover))
 
-        ToastUtils.with(context)
+        ToastUtils.imageLoader(context)
             .load(R.drawable.img_live_status)
             .into(holder.getView<ImageView>(R.id.iv_detail_live_icon))
 

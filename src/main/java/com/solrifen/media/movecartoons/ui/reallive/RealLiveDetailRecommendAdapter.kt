@@ -2,7 +2,7 @@ package com.solrifen.media.movecartoons.ui.reallive
 
 import android.widget.ImageView
 import android.widget.TextView
-import lib.media.image.load.util.ToastUtils
+import shared.media.core.base.util.ToastUtils
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -15,7 +15,7 @@ class RealLiveDetailRecommendAdapter(
     // so unset values show blank rather than failing.
     override fun convert(holder: BaseViewHolder, item: RealLiveDetailRecommendBean) {
         // Empty image strings are turned into null before loading.
-        ToastUtils.with(context)
+        ToastUtils.imageLoader(context)
             .load(item.img.ifEmpty { null })
             .centerCrop()
             .into(holder.getView<ImageView>(R.id.iv_rec_cover))

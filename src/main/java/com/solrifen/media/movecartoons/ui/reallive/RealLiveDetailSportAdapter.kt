@@ -3,7 +3,7 @@ package com.solrifen.media.movecartoons.ui.reallive
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import lib.media.image.load.util.ToastUtils
+import shared.media.core.base.util.ToastUtils
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -19,18 +19,18 @@ class RealLiveDetailSportAdapter(
         // Clips the cover container to its outline, so children are cut to the background shape.
         surface.clipToOutline = true
 
-        ToastUtils.with(context).load(R.drawable.img_live_status).into(holder.getView<ImageView>(R.id.iv_detail_sport_live_icon))
-        ToastUtils.with(context)
+        ToastUtils.imageLoader(context).load(R.drawable.img_live_status).into(holder.getView<ImageView>(R.id.iv_detail_sport_live_icon))
+        ToastUtils.imageLoader(context)
             .load(item.thumbnailUrl.ifEmpty { null })
             .centerCrop()
             .into(holder.getView<ImageView>(R.id.iv_detail_sport_cover))
 
-        ToastUtils.with(context)
+        ToastUtils.imageLoader(context)
             .load(item.homeTeamLogo.ifEmpty { null })
             .circleCrop()
             .into(holder.getView<ImageView>(R.id.iv_detail_sport_home_logo))
 
-        ToastUtils.with(context)
+        ToastUtils.imageLoader(context)
             .load(item.awayTeamLogo.ifEmpty { null })
             .circleCrop()
             .into(holder.getView<ImageView>(R.id.iv_detail_sport_away_logo))

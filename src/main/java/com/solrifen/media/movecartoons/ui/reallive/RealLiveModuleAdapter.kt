@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.media.core.common.util.ToastUtils
+import shared.media.core.base.util.ToastUtils
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -68,10 +68,10 @@ class RealLiveModuleAdapter(
     override fun convert(holder: BaseViewHolder, item: RealLiveModuleBean) {
         // 判断是否有模块标题：title 非空时显示块标题栏
         val hasTitle = item.title.isNotEmpty()
-        val headerView = holder.c<View>(R.id.ll_module_header)
+        val headerView = holder.getViewOrNull<View>(R.id.ll_module_header)
         headerView?.visibility = if (hasTitle) View.VISIBLE else View.GONE
         if (hasTitle) {
-            val tvTitle = holder.c<TextView>(R.id.tv_module_title)
+            val tvTitle = holder.getViewOrNull<TextView>(R.id.tv_module_title)
             tvTitle?.text = item.title
         }
 
@@ -109,7 +109,7 @@ class RealLiveModuleAdapter(
     private fun bindAdBanner(holder: BaseViewHolder) {
         // With no URLs the banner keeps whatever adapter a recycled holder last gave it.
         if (adBannerUrls.isEmpty()) return
-        val banner = holder.b<Banner<String, BannerAdapterImp<String>>>(R.id.banner_rl_ad)
+        val banner = holder.getView<Banner<String, BannerAdapterImp>>(R.id.banner_rl_ad)
 
         banner.setAdapter(
             BannerAdapterImp(
@@ -128,7 +128,7 @@ class RealLiveModuleAdapter(
     // ─── 广告+主播混排横向滚动绑定 ──────────────────────────────────────────────
 
     private fun bindAdRowCards(holder: BaseViewHolder, item: RealLiveModuleBean) {
-        val rv = holder.b<RecyclerView>(R.id.rv_rl_ad_cards)
+        val rv = holder.getView<RecyclerView>(R.id.rv_rl_ad_cards)
         if (rv.layoutManager == null) {
             rv.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(
                 context,
@@ -179,7 +179,7 @@ class RealLiveModuleAdapter(
     // ─── 横向滚动绑定 ─────────────────────────────────────────────────────────
 
     private fun bindRowScroll(holder: BaseViewHolder, item: RealLiveModuleBean) {
-        val container = holder.b<LinearLayout>(R.id.ll_rl_row_container)
+        val container = holder.getView<LinearLayout>(R.id.ll_rl_row_container)
         // Cells are rebuilt from scratch on every bind, otherwise a recycled container would stack
         // old anchors on top of the new ones.
         container.removeAllViews()
@@ -192,7 +192,7 @@ class RealLiveModuleAdapter(
 
             // An empty image string is turned into null so the loader shows the placeholder color
             // instead of trying an empty path.
-            ToastUtils.imageManager(context)
+            ToastUtils.imageLoader(context)
                 .load(anchor.img.ifEmpty { null })
                 .placeholder(R.color.color_333333)
                 .into(ivAvatar)
@@ -238,12 +238,12 @@ class RealLiveModuleAdapter(
         val tvName     = slot.findViewById<TextView?>(R.id.tv_rl_name)
         val tvViewers  = slot.findViewById<TextView?>(R.id.tv_rl_viewers)
 
-        ToastUtils.imageManager(context)
+        ToastUtils.imageLoader(context)
             .load(anchor.img.ifEmpty { null })
             .centerCrop()
             .into(ivCover)
 
-        ToastUtils.imageManager(context)
+        ToastUtils.imageLoader(context)
             .load(R.drawable.img_live_status)
             .into(ivLiveIcon)
 
@@ -265,7 +265,7 @@ class RealLiveModuleAdapter(
     // ─── 轮播图绑定 ───────────────────────────────────────────────────────────
 
     private fun bindCarousel(holder: BaseViewHolder, item: RealLiveModuleBean) {
-        val banner = holder.b<Banner<RealLiveAnchorBean, RealLiveCarouselAdapter>>(R.id.banner_rl)
+        val banner = holder.getView<Banner<RealLiveAnchorBean, RealLiveCarouselAdapter>>(R.id.banner_rl)
 
         // 动态计算 banner 高度：
         // carouselAspectRatio > 0 时按宽度比例计算（宽 / ratio），否则用 carouselHeightDp 固定值

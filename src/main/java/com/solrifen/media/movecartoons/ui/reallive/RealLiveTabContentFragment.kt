@@ -98,7 +98,7 @@ class RealLiveTabContentFragment : MyThemeFragment<Any>() {
                 else data?.ads?.banner?.mapNotNull { it.img?.takeIf { s -> s.isNotEmpty() } } ?: emptyList()
                 // The carousel URLs are set before the data is replaced, so the banner row can
                 // bind with its images; without top_banner_img they fall back to ads.banner.
-                moduleAdapter.setAdBannerUrls(carouselBanners)
+                moduleAdapter.adBannerUrls = carouselBanners
 
                 // When both module lists are empty and there is no banner, the list is cleared and
                 // the empty view is shown instead.
@@ -128,7 +128,7 @@ class RealLiveTabContentFragment : MyThemeFragment<Any>() {
             }
         } else {
             // 其他 Tab：使用 RealLiveViewModel 按 filterId 加载
-            moduleAdapter.setCarouselAspectRatio(1.75f)
+            moduleAdapter.carouselAspectRatio = 1.75f
             moduleAdapter.setEmptyView(R.layout.loading_view)
 
             viewModel.modules.observe(viewLifecycleOwner) { items ->

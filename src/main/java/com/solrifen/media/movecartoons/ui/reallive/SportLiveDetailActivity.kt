@@ -12,10 +12,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.albedor.d_2
-import b.m.a.a.n1.e_2
-import app.image.b_2
-import b.z.a.c_2
+import app.albedor.AdClickTracker
+import app.player.LivePlaybackUtils
 import com.ab.jtaapm.jd.R
 import com.gyf.immersionbar.ImmersionBar
 import com.solrifen.media.movecartoons.MyApp
@@ -30,6 +28,7 @@ import com.solrifen.media.movecartoons.view.video.Line
 import com.solrifen.media.movecartoons.view.video.LivePlayerView
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.youth.banner.Banner
+import shared.media.core.base.util.ToastUtils
 import com.youth.banner.indicator.RectangleIndicator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -62,7 +61,7 @@ class SportLiveDetailActivity : MyThemeActivity<Any>() {
 
     private val recommendAdapter by lazy {
         RealLiveDetailRecommendAdapter {
-            d_2.a_4.a(this, it.link)
+            AdClickTracker.openLink(this, it.link)
         }
     }
     private val sportAdapter by lazy { RealLiveDetailSportAdapter { item -> replaceWithSportLive(item) } }
@@ -203,9 +202,9 @@ class SportLiveDetailActivity : MyThemeActivity<Any>() {
 
     private fun handleBack() {
         orientationUtils?.backToProtVideo()
-        // c_2.b is given the first chance at the back action; when it returns true the page stays
+        // Leaving fullscreen is given the first chance at the back action; when it returns true the page stays
         // open.
-        if (c_2.b(this)) return
+        if (LivePlaybackUtils.exitFullScreen(this)) return
         closePage()
     }
 
@@ -222,7 +221,7 @@ class SportLiveDetailActivity : MyThemeActivity<Any>() {
             val tips = LiveDetailUi.trialExpiredTips(currentVipCardName)
             LiveDetailUi.showVipMask(this, llVipMask, tvVipTips, tvVipBtn, tips, currentVipCardName, fullPlayer)
         }
-        e_2.o2(this).o(R.drawable.img_live_status).S(ivLiveTagIcon)
+        ToastUtils.imageLoader(this).load(R.drawable.img_live_status).into(ivLiveTagIcon)
     }
 
     /**
@@ -263,11 +262,11 @@ class SportLiveDetailActivity : MyThemeActivity<Any>() {
             // Logos load only when the URL is non-empty. Otherwise the avatar and logo views keep
             // whatever image they already had.
             if (detail.homeTeamLogo.isNotEmpty()) {
-                e_2.o2(this).q(detail.homeTeamLogo).d().g0(R.drawable.icon_default).S(ivAvatar)
-                e_2.o2(this).q(detail.homeTeamLogo).d().g0(R.color.dividerColor).S(ivHomeLogo)
+                ToastUtils.imageLoader(this).load(detail.homeTeamLogo).centerCrop().placeholder(R.drawable.icon_default).into(ivAvatar)
+                ToastUtils.imageLoader(this).load(detail.homeTeamLogo).centerCrop().placeholder(R.color.dividerColor).into(ivHomeLogo)
             }
             if (detail.awayTeamLogo.isNotEmpty()) {
-                e_2.o2(this).q(detail.awayTeamLogo).d().g0(R.color.dividerColor).S(ivAwayLogo)
+                ToastUtils.imageLoader(this).load(detail.awayTeamLogo).centerCrop().placeholder(R.color.dividerColor).into(ivAwayLogo)
             }
         }
 
@@ -303,17 +302,11 @@ class SportLiveDetailActivity : MyThemeActivity<Any>() {
         if (!liveDto.home.isNullOrEmpty()) tvHomeName.text = liveDto.home
         if (!liveDto.away.isNullOrEmpty()) tvAwayName.text = liveDto.away
         liveDto.home_logo?.takeIf { it.isNotEmpty() }?.let {
-            val homeLogoRequest = e_2.o2(this).c()
-            homeLogoRequest.Y(it)
-            (homeLogoRequest as b_2<*>).d().g0(R.color.dividerColor).S(ivHomeLogo)
-            val avatarRequest = e_2.o2(this).c()
-            avatarRequest.Y(it)
-            (avatarRequest as b_2<*>).d().g0(R.drawable.icon_default).S(ivAvatar)
+            ToastUtils.imageLoader(this).load(it).centerCrop().placeholder(R.color.dividerColor).into(ivHomeLogo)
+            ToastUtils.imageLoader(this).load(it).centerCrop().placeholder(R.drawable.icon_default).into(ivAvatar)
         }
         liveDto.away_logo?.takeIf { it.isNotEmpty() }?.let {
-            val awayLogoRequest = e_2.o2(this).c()
-            awayLogoRequest.Y(it)
-            (awayLogoRequest as b_2<*>).d().g0(R.color.dividerColor).S(ivAwayLogo)
+            ToastUtils.imageLoader(this).load(it).centerCrop().placeholder(R.color.dividerColor).into(ivAwayLogo)
         }
 
         val firstAdPic = liveDto.ad?.imageUrl()
@@ -322,7 +315,7 @@ class SportLiveDetailActivity : MyThemeActivity<Any>() {
             bannerAd.setIntercept(false)
             bannerAd.setAdapter(BannerAdapterImp(this, listOf(firstAdPic), cornerRadius = 10.0))
             bannerAd.setOnBannerListener { _, _ ->
-                d_2.a_4.a(this, liveDto.ad?.link)
+                AdClickTracker.openLink(this, liveDto.ad?.link)
             }
             bannerAd.start()
         } else {
@@ -342,7 +335,7 @@ class SportLiveDetailActivity : MyThemeActivity<Any>() {
         // and playback is released before the offline mask shows.
         if (liveDto.status != 1) {
             hidePreRollAd(cancelJob = true)
-            c_2.f()
+            LivePlaybackUtils.stopPlayback()
             LiveDetailUi.showOfflineMask(llOfflineMask, tvOfflineMsg, "赛事 已结束 请稍后观看~", "已结束", fullPlayer)
         } else if (!videoUrl.isNullOrEmpty() && liveDto.can_watch == "y") {
             // Line numbers come from positions in the full live_list, so entries without a URL
@@ -362,7 +355,7 @@ class SportLiveDetailActivity : MyThemeActivity<Any>() {
                     // trial_minutes wins. Otherwise whole minutes come from trial_seconds by
                     // integer division, so 90 seconds gives 1 minute and 30 seconds gives 0. A
                     // missing or non-positive value gives 5 minutes.
-                    val minutesRaw = liveDto.trial_minutes
+                    val minutesRaw = liveDto.trial_minutes?.takeIf { it > 0 }
                         ?: liveDto.trial_seconds?.toInt()?.takeIf { it > 0 }?.let { it / 60 }
                         ?: 5
                     val minutes = minutesRaw
@@ -376,7 +369,7 @@ class SportLiveDetailActivity : MyThemeActivity<Any>() {
             }
         } else {
             hidePreRollAd(cancelJob = true)
-            c_2.f()
+            LivePlaybackUtils.stopPlayback()
             LiveDetailUi.showVipMask(this, llVipMask, tvVipTips, tvVipBtn, liveDto.error_tips, liveDto.vip_card_name, fullPlayer)
         }
 
@@ -411,10 +404,10 @@ class SportLiveDetailActivity : MyThemeActivity<Any>() {
     }
 
     private fun replaceCurrentLivePage(startNext: () -> Unit) {
-        // The flag must be set before finish(), so onDestroy skips c_2.f(). c_2.f() is called
+        // The flag must be set before finish(), so onDestroy skips stopPlayback(), which is called
         // here, before the next page starts, instead.
         replacingLivePage = true
-        c_2.f()
+        LivePlaybackUtils.stopPlayback()
         startNext()
         finish()
     }
@@ -423,7 +416,7 @@ class SportLiveDetailActivity : MyThemeActivity<Any>() {
      * 配置详情页广告横幅
      */
     private fun setupAdBanner() {
-        bannerAd.setBackgroundResource(b.x.b.c.d_2.e)
+        bannerAd.setBackgroundResource(R.color.transparent)
         bannerAd.addBannerLifecycleObserver(this)
         // The empty adapter gives the banner an adapter before any ad arrives. observeSportsDetail
         // replaces it and shows the banner only when an image URL exists.
@@ -474,7 +467,7 @@ class SportLiveDetailActivity : MyThemeActivity<Any>() {
             // The click target is looked up by position in the filtered list, so it matches the
             // image shown. An out-of-range position passes a null link.
             playAd.setOnBannerListener { _, position ->
-                d_2.a_4.a(this, ads.getOrNull(position)?.link)
+                AdClickTracker.openLink(this, ads.getOrNull(position)?.link)
             }
             playAd.start()
             // The top-level show time wins over the first ad's own time. A missing, non-numeric,
@@ -570,12 +563,12 @@ class SportLiveDetailActivity : MyThemeActivity<Any>() {
      */
     override fun onPause() {
         super.onPause()
-        c_2.d()
+        LivePlaybackUtils.pausePlayback()
     }
 
     override fun onResume() {
         super.onResume()
-        c_2.e()
+        LivePlaybackUtils.resumePlayback()
     }
 
     override fun onDestroy() {
@@ -583,7 +576,7 @@ class SportLiveDetailActivity : MyThemeActivity<Any>() {
         hidePreRollAd(cancelJob = true)
         // When the page is being replaced by another live page, the shared player is left running
         // so the next page can take it over. A normal close releases it.
-        if (!replacingLivePage) c_2.f()
+        if (!replacingLivePage) LivePlaybackUtils.stopPlayback()
         orientationUtils?.releaseListener()
     }
 

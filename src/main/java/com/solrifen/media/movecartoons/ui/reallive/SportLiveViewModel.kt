@@ -367,7 +367,7 @@ class SportLiveViewModel : BaseViewModel() {
     /** 主分类列表 */
     fun loadCategories() {
         // The category id uses type first, then id, then an empty string.
-        HttpApi.requestNullable("live/sportsCategories", com.solrifen.media.movecartoons.bean.response.SportsCategoryBean::class.java, success = {
+        HttpApi.requestList("live/sportsCategories", com.solrifen.media.movecartoons.bean.response.SportsCategoryBean::class.java, success = {
             sportsCategories.value = it?.map { bean ->
                 SportCategoryBean(id = bean.type ?: bean.id ?: "", name = bean.name ?: "")
             } ?: emptyList()

@@ -8,7 +8,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solrifen.media.movecartoons.bean.response.MatchStatus
 import com.solrifen.media.movecartoons.bean.response.SportMatchBean
-import lib.media.app.common.util.ToastUtils
+import shared.media.core.base.util.ToastUtils
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * onClick gets the bound match for rows of any status, and does nothing by default.
@@ -22,14 +23,14 @@ class SportScheduleAdapter(
             holder.getView<TextView>(R.id.tv_start_time).text = "${item.startTime} 开赛"
 
             // 空地址时传 null
-            ToastUtils.with(context)
+            ToastUtils.imageLoader(context)
                 .load(item.homeTeamLogo.ifEmpty { null })
-                .crossFade()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.getView<ImageView>(R.id.iv_home_logo))
 
-            ToastUtils.with(context)
+            ToastUtils.imageLoader(context)
                 .load(item.awayTeamLogo.ifEmpty { null })
-                .crossFade()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.getView<ImageView>(R.id.iv_away_logo))
 
             holder.getView<TextView>(R.id.tv_home_name).text = item.homeTeamName

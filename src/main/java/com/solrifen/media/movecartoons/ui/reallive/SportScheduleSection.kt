@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ab.jtaapm.jd.R
-import lib.misc.app.common.toast.ToastUtils
+import shared.media.core.base.util.ToastUtils
 import com.solrifen.media.movecartoons.bean.response.MatchStatus
 import com.solrifen.media.movecartoons.bean.response.SportDateTabBean
 import com.solrifen.media.movecartoons.bean.response.SportMatchBean
@@ -62,8 +62,8 @@ class SportScheduleSection(
                 item.id,
                 "${item.homeTeamName} VS ${item.awayTeamName}",
                 item.viewers,
-                homeTeam = item.homeTeamName,
-                awayTeam = item.awayTeamName,
+                homeName = item.homeTeamName,
+                awayName = item.awayTeamName,
                 homeScore = item.homeScore,
                 awayScore = item.awayScore,
                 ""
@@ -75,7 +75,7 @@ class SportScheduleSection(
 
     private fun selectDateTab(pos: Int) {
         // Keeps exactly one tab selected; an out-of-range pos clears all of them.
-        dateTabs.forEachIndexed { i, t -> t.isSelected = (i == pos) }
+        dateTabs.forEachIndexed { i, t -> t.selected = (i == pos) }
         dateTabAdapter.notifyDataSetChanged()
         // Clearing the picked date makes the picker reopen with no preset and the label fall back
         // to "日期".
@@ -92,7 +92,7 @@ class SportScheduleSection(
             initialDay = pickedDay
             onConfirm = { yy, mm, dd ->
                 pickedYear = yy; pickedMonth = mm; pickedDay = dd
-                dateTabs.forEach { it.isSelected = false }
+                dateTabs.forEach { it.selected = false }
                 dateTabAdapter.notifyDataSetChanged()
                 updateFixedDateBtn(true)
                 showLoading()
@@ -129,13 +129,13 @@ class SportScheduleSection(
     fun showData(list: List<SportMatchBean>?) {
         // Null and empty lists both show the empty-schedule view.
         if (list.isNullOrEmpty()) {
-            scheduleAdapter.setNewData2(ArrayList<SportMatchBean>())
+            scheduleAdapter.setNewData(ArrayList<SportMatchBean>())
             scheduleAdapter.setEmptyView(R.layout.empty_view_schedule)
         } else {
             // The empty view is removed before the rows are set, so it does not show alongside
             // them.
             scheduleAdapter.removeEmptyView()
-            scheduleAdapter.setNewData2(ArrayList(list))
+            scheduleAdapter.setNewData(ArrayList(list))
         }
         scheduleAdapter.notifyDataSetChanged()
     }
@@ -144,13 +144,13 @@ class SportScheduleSection(
         val ev = fragment.layoutInflater.inflate(R.layout.error_view, null, false)
         // Retry switches back to the loading view before calling the supplied reload.
         ev.findViewById<View>(R.id.btn_retry)?.setOnClickListener { showLoading(); retry() }
-        scheduleAdapter.setNewData2(ArrayList<SportMatchBean>())
+        scheduleAdapter.setNewData(ArrayList<SportMatchBean>())
         scheduleAdapter.setEmptyView(ev)
         scheduleAdapter.notifyDataSetChanged()
     }
 
     fun showLoading() {
-        scheduleAdapter.setNewData2(ArrayList<SportMatchBean>())
+        scheduleAdapter.setNewData(ArrayList<SportMatchBean>())
         scheduleAdapter.setEmptyView(R.layout.loading_view)
         scheduleAdapter.notifyDataSetChanged()
     }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.a.a.k.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import com.ab.jtaapm.jd.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -212,7 +212,7 @@ public class LivePlayerView extends FullPlayerView {
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         // With no adapter the list keeps its layout manager but stays empty.
         if (lineAdapter == null) return;
-        lineAdapter.setOnItemClickListener(new d_2() {
+        lineAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 Line item = (Line) adapter.getItem(position);
