@@ -314,9 +314,7 @@ public final class LiveVideoPlayerBinding implements ViewBinding {
         break missingId;
       }
 
-      // This ID comes from the androidx.work R class, not the app's own, so the layout's title
-      // view must carry that ID or the lookup returns null.
-      id = androidx.work.R.id.title;
+      id = R.id.title;
       TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
