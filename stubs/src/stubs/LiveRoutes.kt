@@ -12,8 +12,7 @@ import java.util.Locale
 
 internal fun ApiServer.liveRoutes() {
     val live = state.getJSONObject("live")
-    fun list(name: String) = live.getJSONArray(name).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
-    fun online(stream: JSONObject) = stream.getString("status") == "online"
+    fun list(name: String) = live.objects(name)
     /** A stream as a card of the lists, its image made a URL of the image host. */
     fun card(stream: JSONObject) = JSONObject(stream.toString()).put("img", imageUrl(stream.getString("img")))
     fun sportCard(match: JSONObject): JSONObject = JSONObject(match.toString())
@@ -36,7 +35,7 @@ internal fun ApiServer.liveRoutes() {
     }
 
     route("live/home") {
-        val streams = list("streams").filter(::online)
+        val streams = list("streams").filter(::onAir)
         val blocks = JSONArray(list("blocks").map { block ->
             val ids = block.getJSONArray("ids").let { a -> (0 until a.length()).map { a.getString(it) } }
             JSONObject().put("module_type", block.getString("module_type")).put("title", block.getString("title"))
@@ -44,12 +43,12 @@ internal fun ApiServer.liveRoutes() {
         })
         JSONObject().put("top_banner_img", "").put("live_blocks", blocks)
             .put("live_stream", JSONArray(streams.map(::card)))
-            .put("sports_live", JSONArray(list("sports").filter { it.getInt("status") == 1 }.map(::sportCard)))
+            .put("sports_live", JSONArray(list("sports").filter(::onAir).map(::sportCard)))
             .put("ads", JSONObject().put("banner", JSONArray()))
     }
     route("live/streamList") { params ->
         val filter = params["filter_id"].orEmpty()
-        val streams = list("streams").filter(::online).filter {
+        val streams = list("streams").filter(::onAir).filter {
             filter.isEmpty() || (filter == "new" && it.getString("is_new") == "y") || it.getString("country") == filter
         }
         val size = params["page_size"]?.toIntOrNull()?.coerceAtLeast(1) ?: 20
@@ -62,7 +61,7 @@ internal fun ApiServer.liveRoutes() {
         val stream = list("streams").firstOrNull { it.getString("id") == params["id"] }
             ?: throw ApiServer.Refused("NOT_FOUND", "直播间不存在")
         val detail = card(stream).put("ico_ads", ads("ico_ads"))
-        if (online(stream)) {
+        if (onAir(stream)) {
             val address = streamUrl(stream.getString("id"))
             detail.put("stream", address).put("streams", JSONArray()
                 .put(JSONObject().put("name", "线路1").put("url", address))
@@ -74,7 +73,7 @@ internal fun ApiServer.liveRoutes() {
         val match = list("sports").firstOrNull { it.getString("id") == params["id"] }
             ?: throw ApiServer.Refused("NOT_FOUND", "赛事不存在")
         val detail = sportCard(match).put("ico_ads", ads("ico_ads"))
-        if (match.getInt("status") == 1) {
+        if (onAir(match)) {
             val address = streamUrl(match.getString("id"))
             detail.put("live_list", JSONArray().put(JSONObject().put("main_url", address)).put(JSONObject().put("main_url", "$address?line=2")))
         }
@@ -114,21 +113,23 @@ internal fun ApiServer.liveRoutes() {
 private fun dateOf(offset: Int): String =
     SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().apply { add(Calendar.DATE, offset) }.time)
 
+/** The records of the array [name]. */
+private fun JSONObject.objects(name: String) = getJSONArray(name).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+
+/** A stream that is online, or a match in play (status 1). */
+private fun onAir(room: JSONObject) = room.optString("status") == "online" || room.optString("status") == "1"
+
 /**
  * A live room's HLS playlist: the last three four-second segments and no end, as a live stream
  * has; 404 for a room that isn't on air.
  */
 internal fun ApiServer.livePlaylist(exchange: HttpExchange) {
     val id = exchange.requestURI.path.substringAfterLast('/').removeSuffix(".m3u8")
-    val onAir = synchronized(state) {
+    val found = synchronized(state) {
         val live = state.getJSONObject("live")
-        val rooms = (0 until live.getJSONArray("streams").length()).map { live.getJSONArray("streams").getJSONObject(it) }
-            .filter { it.getString("status") == "online" }.map { it.getString("id") } +
-            (0 until live.getJSONArray("sports").length()).map { live.getJSONArray("sports").getJSONObject(it) }
-                .filter { it.getInt("status") == 1 }.map { it.getString("id") }
-        id in rooms
+        (live.objects("streams") + live.objects("sports")).any { it.getString("id") == id && onAir(it) }
     }
-    if (!onAir) {
+    if (!found) {
         exchange.sendResponseHeaders(404, -1)
         exchange.close()
         return

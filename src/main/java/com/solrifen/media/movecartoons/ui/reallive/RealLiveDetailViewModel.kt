@@ -26,14 +26,17 @@ class RealLiveDetailViewModel : BaseViewModel() {
     }
 
     /** The rooms of the live home: its streams and its sports matches. */
-    fun loadData() {
-        HttpApi.request("live/home", LiveHomeBean::class.java, success = {
-            liveSection.value = it?.liveStreamItems().orEmpty().map { card -> card.toRealLiveAnchorBean() }
-            sportSection.value = it?.sports_live.orEmpty().map { card -> card.toSportLiveMatchBean() }
-        }, showErrorToast = false)
-    }
+    fun loadData() = loadOtherRooms(liveSection, sportSection)
 
     override fun onDestroy() {}
+}
+
+/** The live home's streams and sports matches, as the rows of other rooms below a room. */
+internal fun loadOtherRooms(liveSection: MutableLiveData<List<RealLiveAnchorBean>>, sportSection: MutableLiveData<List<SportLiveMatchBean>>) {
+    HttpApi.request("live/home", LiveHomeBean::class.java, success = {
+        liveSection.value = it?.liveStreamItems().orEmpty().map { card -> card.toRealLiveAnchorBean() }
+        sportSection.value = it?.sports_live.orEmpty().map { card -> card.toSportLiveMatchBean() }
+    }, showErrorToast = false)
 }
 
 /** A sports card as a match card of the live rooms. */

@@ -3,11 +3,9 @@ package com.solrifen.media.movecartoons.ui.reallive
 import androidx.lifecycle.MutableLiveData
 import app.net.HttpApi
 import com.qunidayede.supportlibrary.core.viewmodel.BaseViewModel
-import com.solrifen.media.movecartoons.bean.response.LiveHomeBean
 import com.solrifen.media.movecartoons.bean.response.RealLiveAnchorBean
 import com.solrifen.media.movecartoons.bean.response.SportLiveMatchBean
 import com.solrifen.media.movecartoons.bean.response.SportsDetailBean
-import com.solrifen.media.movecartoons.bean.response.toRealLiveAnchorBean
 
 /**
  * A sports room: the match as the list gave it, its detail with the streams, the recommended
@@ -45,10 +43,7 @@ class SportLiveDetailViewModel : BaseViewModel() {
             homeTeamName = homeName, awayTeamName = awayName,
             homeScore = homeScore, awayScore = awayScore, period = period
         )
-        HttpApi.request("live/home", LiveHomeBean::class.java, success = {
-            sportSection.value = it?.sports_live.orEmpty().map { card -> card.toSportLiveMatchBean() }
-            liveSection.value = it?.liveStreamItems().orEmpty().map { card -> card.toRealLiveAnchorBean() }
-        }, showErrorToast = false)
+        loadOtherRooms(liveSection, sportSection)
     }
 
     override fun onDestroy() {}
