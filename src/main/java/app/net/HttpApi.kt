@@ -3,6 +3,12 @@ package app.net
 import android.content.Context
 import app.support.library.AppContext
 import b.a.a.a.u.h
+import b.a.a.a.u.z.a
+import b.a.a.a.u.z.b_2
+import b.a.a.a.u.z.c_2
+import b.a.a.a.u.z.d_2
+import java.io.IOException
+import java.net.UnknownHostException
 import com.ab.jtaapm.jd.R
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -65,17 +71,43 @@ object HttpApi {
         success: (List<T>?) -> Unit = {}, error: (h) -> Unit = {}, showErrorToast: Boolean = true
     ): Job = call(path, params, { JSON.parseArray(JSON.toJSONString(it["data"]), cls, parserConfig) }, success, error, showErrorToast)
 
+    /**
+     * Calls [path] from a coroutine and returns `data` as JSON text. Throws [a] for the server's
+     * error code, [b_2] when its host can't be found (offline), [d_2] when the connection fails and
+     * [c_2] for an HTTP error.
+     */
+    suspend fun post(path: String, params: Map<String, Any?>): String? = withContext(Dispatchers.IO) {
+        val response = try {
+            client.newCall(request(path, params)).execute()
+        } catch (e: UnknownHostException) {
+            throw b_2(e)
+        } catch (e: IOException) {
+            throw d_2(e)
+        }
+        response.use {
+            if (!it.isSuccessful) throw c_2("网络错误(${it.code})")
+            val envelope = JSON.parseObject(it.body?.string().orEmpty()) ?: JSONObject()
+            val code = envelope.getIntValue("code")
+            if (code != 0) throw a(code, envelope.getString("msg"))
+            envelope.getString("data")
+        }
+    }
+
+    private fun request(path: String, params: Map<String, Any?>?): Request {
+        val form = FormBody.Builder()
+        params?.forEach { (key, value) -> if (value != null) form.add(key, value.toString()) }
+        val request = Request.Builder().url(baseUrl() + path).post(form.build())
+        MyApp.userToken?.token?.let { request.header("token", it) }
+        return request.build()
+    }
+
     private fun <R> call(
         path: String, params: Map<String, Any?>?, parse: (JSONObject) -> R?,
         success: (R?) -> Unit, error: (h) -> Unit, showErrorToast: Boolean
     ): Job = scope.launch {
         val result = withContext(Dispatchers.IO) {
             try {
-                val form = FormBody.Builder()
-                params?.forEach { (key, value) -> if (value != null) form.add(key, value.toString()) }
-                val request = Request.Builder().url(baseUrl() + path).post(form.build())
-                MyApp.userToken?.token?.let { request.header("token", it) }
-                client.newCall(request.build()).execute().use { response ->
+                client.newCall(request(path, params)).execute().use { response ->
                     val body = response.body?.string().orEmpty()
                     if (!response.isSuccessful) return@withContext h("网络错误(${response.code})")
                     val envelope = JSON.parseObject(body) ?: JSONObject()

@@ -31,16 +31,27 @@ class GridItemDecoration(private val builder: Builder) : RecyclerView.ItemDecora
             color = context?.let { ContextCompat.getColor(it, resId) } ?: 0
         }
 
-        fun color(resId: Int) = setColorResource(resId)
+        fun color(resId: Int) = apply { setColorResource(resId) }
+
+        /** Whether the list's first item is a header that spans the grid and gets no gaps. */
+        internal var existHead = false
+
+        fun horSize(px: Int) = apply { horSize = px }
+        fun verSize(px: Int) = apply { verSize = px }
+        fun isExistHead(exists: Boolean) = apply { existHead = exists }
+        fun showHeadDivider(show: Boolean) = apply { showFirstLine = show }
+        fun showLastDivider(show: Boolean) = apply { showLastLine = show }
+        fun build() = GridItemDecoration(this)
     }
 
     private val paint = Paint().apply { color = builder.color }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.getChildAdapterPosition(view)
+        val head = if (builder.existHead) 1 else 0
+        val position = parent.getChildAdapterPosition(view) - head
         if (position < 0) return
         val spans = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: 1
-        val count = parent.adapter?.itemCount ?: 0
+        val count = (parent.adapter?.itemCount ?: 0) - head
         val column = position % spans
         val row = position / spans
         val lastRow = (count - 1) / spans

@@ -38,6 +38,9 @@ public abstract class GSYVideoControlView extends GSYVideoView {
             int duration = (int) getGSYVideoManager().getDuration();
             int progress = duration > 0 ? (int) (position * 100L / duration) : 0;
             setProgressAndTime(progress, 0, position, duration, false);
+            if (mGSYVideoProgressListener != null && mCurrentState == CURRENT_STATE_PLAYING) {
+                mGSYVideoProgressListener.onProgress(progress, 0, position, duration);
+            }
             postDelayed(this, 300);
         }
     };

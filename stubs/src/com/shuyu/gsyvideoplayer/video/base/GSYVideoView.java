@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 import java.io.File;
 import java.util.HashMap;
@@ -37,6 +39,8 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
     protected float mSpeed = 1f;
     protected String mOverrideExtension;
     protected long mSeekOnStart = -1;
+    protected VideoAllCallBack mVideoAllCallBack;
+    protected GSYVideoProgressListener mGSYVideoProgressListener;
     protected AudioManager mAudioManager;
     protected AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener = focusChange -> {
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS) onVideoPause();
@@ -67,6 +71,48 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
     }
 
     /** Sets what to play; playing starts with {@link #startPlayLogic()}. */
+    public void setVideoAllCallBack(VideoAllCallBack callBack) {
+        mVideoAllCallBack = callBack;
+    }
+
+    public void setGSYVideoProgressListener(GSYVideoProgressListener listener) {
+        mGSYVideoProgressListener = listener;
+    }
+
+    public boolean isLooping() {
+        return mLooping;
+    }
+
+    public void setLooping(boolean looping) {
+        mLooping = looping;
+    }
+
+    public float getSpeed() {
+        return mSpeed;
+    }
+
+    /** Plays at [speed] from now on (1 is normal). */
+    public void setSpeed(float speed) {
+        mSpeed = speed;
+        if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE) {
+            getGSYVideoManager().setSpeed(speed, false);
+        }
+    }
+
+    public boolean isPlaying() {
+        return mCurrentState == CURRENT_STATE_PLAYING;
+    }
+
+    public void seekTo(long position) {
+        getGSYVideoManager().seekTo(position);
+    }
+
+    /** Stops this view's playback and lets its player go. */
+    public void release() {
+        if (getGSYVideoManager().listener() == this) releaseVideos();
+        setStateAndUi(CURRENT_STATE_NORMAL);
+    }
+
     public boolean setUp(String url, boolean cacheWithPlay, File cachePath, Map<String, String> mapHeadData, String title) {
         mUrl = url;
         mCache = cacheWithPlay;
@@ -79,6 +125,12 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
 
     public void startPlayLogic() {
         prepareVideo();
+    }
+
+    /** Plays now: starts a stopped video, resumes a paused one. */
+    public void startAfterPrepared() {
+        if (mCurrentState == CURRENT_STATE_PAUSE) onVideoResume();
+        else if (mCurrentState != CURRENT_STATE_PLAYING && mCurrentState != CURRENT_STATE_PREPAREING) startPlayLogic();
     }
 
     protected void prepareVideo() {
@@ -117,12 +169,15 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
             mSeekOnStart = -1;
         }
         setStateAndUi(CURRENT_STATE_PLAYING);
+        if (mSpeed != 1f) getGSYVideoManager().setSpeed(mSpeed, false);
+        if (mVideoAllCallBack != null) mVideoAllCallBack.onPrepared(mUrl, mTitle, this);
     }
 
     @Override
     public void onAutoCompletion() {
         setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
         mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
+        if (mVideoAllCallBack != null) mVideoAllCallBack.onAutoComplete(mUrl, mTitle, this);
     }
 
     @Override
@@ -140,6 +195,7 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
             return;
         }
         setStateAndUi(CURRENT_STATE_ERROR);
+        if (mVideoAllCallBack != null) mVideoAllCallBack.onPlayError(mUrl, mTitle, this);
     }
 
     /** The network went: play again from here once it may be back. */
@@ -168,6 +224,7 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
         if (mCurrentState != CURRENT_STATE_PAUSE) return;
         getGSYVideoManager().start();
         setStateAndUi(CURRENT_STATE_PLAYING);
+        if (mVideoAllCallBack != null) mVideoAllCallBack.onClickResume(mUrl, mTitle, this);
     }
 
     @Override

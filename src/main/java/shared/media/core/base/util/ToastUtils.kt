@@ -23,4 +23,6 @@ object ToastUtils {
 
     /** [dp] in px on the screen of [context] (the app's, when null). */
     fun dpToPx(context: Context?, dp: Double): Int = (dp * (context ?: AppContext.context).resources.displayMetrics.density + 0.5).toInt()
+
+    fun pxToDp(context: Context?, px: Double): Int = (px / (context ?: AppContext.context).resources.displayMetrics.density + 0.5).toInt()
 }

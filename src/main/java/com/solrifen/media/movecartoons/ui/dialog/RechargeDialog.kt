@@ -1,5 +1,7 @@
 package com.solrifen.media.movecartoons.ui.dialog
 
+import shared.media.core.base.util.ToastUtils
+import base.media.kit.common.util.CommonUtils
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.TextPaint
@@ -99,7 +101,7 @@ class RechargeDialog : BottomSheetDialogFragment() {
         (view as ConstraintLayout).maxHeight = maxH
 
         val balance = view.findViewById<TextView>(R.id.tv_recharge_balance)
-        balance.text = balanceText(MyApp.g.balance)
+        balance.text = balanceText(MyApp.userInfo?.balance)
 
         val recycler = view.findViewById<RecyclerView>(R.id.rv_recharge_products)
         // With no item animator, the notifyItemChanged calls in select() redraw rows without a
@@ -108,7 +110,7 @@ class RechargeDialog : BottomSheetDialogFragment() {
         recycler.adapter = productAdapter
         productAdapter.setOnItemClickListener { _, _, position -> select(position) }
 
-        h.B(view.findViewById<View>(R.id.tv_recharge_pay), 0L, { pay() }, 1)
+        CommonUtils.setOnSingleClick(view.findViewById<View>(R.id.tv_recharge_pay)) { pay() }
 
         val service = view.findViewById<TextView>(R.id.tv_recharge_service)
         bindService(service)
@@ -118,7 +120,7 @@ class RechargeDialog : BottomSheetDialogFragment() {
         viewModel.netError.observe(viewLifecycleOwner) {
             if (it.isError) {
                 showLoading(false)
-                h.T(netErrorText(it.msg))
+                ToastUtils.showToast(netErrorText(it.msg))
             }
         }
         // Info is fetched only when the ViewModel holds none yet, so recreation does not refetch.
@@ -154,7 +156,7 @@ class RechargeDialog : BottomSheetDialogFragment() {
                 .collect { viewModel.infoBean.value = it }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            repo.b().catch { }.collect { MyApp.f.h(it) }
+            repo.b().catch { }.collect { MyApp.updateUserInfo(it) }
         }
     }
 
@@ -212,7 +214,7 @@ class RechargeDialog : BottomSheetDialogFragment() {
         val payments = payload.payments.orEmpty()
         // A single payment method pays directly; several open the picker dialog.
         when {
-            payments.isEmpty() -> h.P1("暂无可用的支付方式")
+            payments.isEmpty() -> ToastUtils.showToast("暂无可用的支付方式")
             payments.size == 1 -> viewModel.doPay(payments[0], payload) { result ->
                 launchPay(result, tips)
             }

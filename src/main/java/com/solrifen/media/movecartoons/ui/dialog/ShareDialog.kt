@@ -1,5 +1,7 @@
 package com.solrifen.media.movecartoons.ui.dialog
 
+import shared.media.core.base.util.ToastUtils
+import base.media.kit.common.util.CommonUtils
 import android.Manifest
 import android.content.DialogInterface
 import android.graphics.Bitmap
@@ -96,7 +98,7 @@ class ShareDialog : DialogFragment() {
         val blurEnabled = try {
             val setBlurBehindRadius = WindowManager.LayoutParams::class.java
                 .getMethod("setBlurBehindRadius", Int::class.javaPrimitiveType)
-            setBlurBehindRadius.invoke(attributes, h.Q(requireContext(), BLUR_BEHIND_RADIUS_DP))
+            setBlurBehindRadius.invoke(attributes, ToastUtils.dpToPx(requireContext(), BLUR_BEHIND_RADIUS_DP))
 
             // 模糊开关变化时切换蒙层，并重新提交窗口属性。
             val listener = Consumer<Boolean> { blurred ->
@@ -142,11 +144,11 @@ class ShareDialog : DialogFragment() {
         h.S1(this)
             .s(arguments?.getString(KEY_COVER))
             .D(n_2.e, false)
-            .L(i_2(), z(h.Q(requireContext(), COVER_RADIUS_DP)))
+            .L(i_2(), z(ToastUtils.dpToPx(requireContext(), COVER_RADIUS_DP)))
             .U(cover)
 
-        h.B(view.findViewById(R.id.tv_share_copy), 0L, { _: View -> copyLink() }, 1)
-        h.B(view.findViewById(R.id.tv_share_save), 0L, { _: View -> savePoster() }, 1)
+        CommonUtils.setOnSingleClick(view.findViewById<View>(R.id.tv_share_copy)) { copyLink() }
+        CommonUtils.setOnSingleClick(view.findViewById<View>(R.id.tv_share_save)) { savePoster() }
 
         // Share info passed in arguments skips the network request entirely.
         shareInfo?.let { bindShareInfo(it) } ?: loadShareInfo()
@@ -181,7 +183,7 @@ class ShareDialog : DialogFragment() {
             { data ->
                 if (view != null) {
                     showLoading(false)
-                    if (data == null) h.T("分享信息加载失败，请重试")
+                    if (data == null) ToastUtils.showToast("分享信息加载失败，请重试")
                     else bindShareInfo(data)
                 }
             },
@@ -284,7 +286,7 @@ class ShareDialog : DialogFragment() {
     }
 
     override fun onDestroyView() {
-        shareJob?.let { h.u(it, null, 1, null) }
+        shareJob?.let { it.cancel() }
         blurListener?.let { listener ->
             blurWindowManager?.let { wm ->
                 try {

@@ -1,5 +1,7 @@
 package com.solrifen.media.movecartoons.ui.dialog
 
+import shared.media.core.base.util.ToastUtils
+import base.media.kit.common.util.CommonUtils
 import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -109,7 +111,7 @@ class VipRechargeDialog : BottomSheetDialogFragment() {
         }
         setupCards(view.findViewById(R.id.banner_vip_recharge_cards))
         setupRights(view.findViewById(R.id.rv_vip_recharge_rights))
-        h.B(view.findViewById<View>(R.id.tv_vip_recharge_pay), 0L, { pay() }, 1)
+        CommonUtils.setOnSingleClick(view.findViewById<View>(R.id.tv_vip_recharge_pay)) { pay() }
         bindService(view.findViewById(R.id.tv_vip_recharge_service))
         updatePayButton(null)
 
@@ -124,7 +126,7 @@ class VipRechargeDialog : BottomSheetDialogFragment() {
         viewModel.netError.observe(viewLifecycleOwner) {
             if (it.a_4) {
                 showLoading(false)
-                h.T(netErrorText(it.b_4))
+                ToastUtils.showToast(netErrorText(it.b_4))
             }
         }
         // The ViewModel survives recreation; an existing result is reused instead of reloaded.

@@ -6,9 +6,9 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import b.a.a.a.a.k1
-import b.a.a.a.u.o
-import b.p.a.h
-import c.a.i1
+import app.net.HttpApi
+import kotlinx.coroutines.Job
+import shared.media.core.base.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ab.jtaapm.jd.R
@@ -51,19 +51,19 @@ class DouyinDiscoverListFragment : BaseListFragment<VideoItemBean>() {
         refresh()
     }
 
-    override fun getBottomPadding() = h.Q(requireContext(), 12.0)
+    override fun getBottomPadding() = ToastUtils.dpToPx(requireContext(), 12.0)
 
-    override fun getLeftPadding() = h.Q(requireContext(), 16.0)
+    override fun getLeftPadding() = ToastUtils.dpToPx(requireContext(), 16.0)
 
-    override fun getRightPadding() = h.Q(requireContext(), 16.0)
+    override fun getRightPadding() = ToastUtils.dpToPx(requireContext(), 16.0)
 
     override fun getItemLayoutId() = R.layout.item_douyin_discover
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration =
         GridItemDecoration.Builder(requireContext())
             .color(R.color.transparent)
-            .horSize(h.Q(requireContext(), 12.0))
-            .verSize(h.Q(requireContext(), 7.0))
+            .horSize(ToastUtils.dpToPx(requireContext(), 12.0))
+            .verSize(ToastUtils.dpToPx(requireContext(), 7.0))
             .isExistHead(false)
             .showHeadDivider(false)
             .showLastDivider(false)
@@ -72,7 +72,7 @@ class DouyinDiscoverListFragment : BaseListFragment<VideoItemBean>() {
     override fun getLayoutManager(): RecyclerView.LayoutManager = GridLayoutManager(requireContext(), 2)
 
     override fun bindItem(helper: BaseViewHolder, item: VideoItemBean) {
-        h.S1(this).s(item.img_x).p0().U(helper.getView<ImageView>(R.id.iv_cover))
+        ToastUtils.imageLoader(this).load(item.img_x).centerCrop().into(helper.getView<ImageView>(R.id.iv_cover))
         helper.setText(R.id.tv_title, item.name)
         helper.setText(R.id.tv_tag, item.tags?.firstOrNull()?.name)
         helper.setText(R.id.tv_click, item.click)
@@ -82,7 +82,7 @@ class DouyinDiscoverListFragment : BaseListFragment<VideoItemBean>() {
         super.didRequestComplete(t)
         // A short first page means there is nothing more to load.
         if (currentPage == 1 && !t.isNullOrEmpty() && t.size < pageSize.toInt()) {
-            adapter.loadMoreModule?.h()
+            adapter.loadMoreModule.loadMoreEnd()
         }
     }
 
@@ -92,7 +92,7 @@ class DouyinDiscoverListFragment : BaseListFragment<VideoItemBean>() {
         if (currentPage > 1) currentPage--
     }
 
-    override fun request(): i1? {
+    override fun request(): Job? {
         // Cancels any earlier request so its result cannot land after this one.
         loadJob?.cancel()
         // The page is captured now, so items are tagged with the page they were requested for even
@@ -100,12 +100,12 @@ class DouyinDiscoverListFragment : BaseListFragment<VideoItemBean>() {
         val requestPage = currentPage
         // Adds the page to a copy, so query itself never holds a page.
         val requestQueryParams = HashMap(query).apply { this["page"] = requestPage.toString() }
-        return o.e(
+        return HttpApi.requestList(
             "movie/search",
             VideoItemBean::class.java,
             requestQueryParams,
             { list: List<VideoItemBean>? ->
-                if (view == null) return@e
+                if (view == null) return@requestList
                 // This runs only while the view exists; results that arrive after it is destroyed
                 // are dropped.
                 list?.forEach { it.realPage = requestPage }

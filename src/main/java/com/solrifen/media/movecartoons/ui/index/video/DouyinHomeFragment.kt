@@ -10,11 +10,12 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import b.a.a.a.u.o
-import b.k.a.d.a
-import b.k.a.d.b_2
-import b.p.a.h
-import c.a.i1
+import app.net.HttpApi
+import base.media.kit.common.util.CommonUtils
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
+import kotlinx.coroutines.Job
+import shared.media.core.base.util.ToastUtils
 import com.ab.jtaapm.jd.R
 import com.flyco.tablayout.CommonTabLayout
 import com.gyf.immersionbar.ImmersionBar
@@ -37,7 +38,7 @@ class DouyinHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage {
     private var selectedCode: String? = null
     // 最近选中的全屏 Feed 页 tag；不持有 Fragment 强引用。
     private var lastFeedTag: String? = null
-    private var navJob: i1? = null
+    private var navJob: Job? = null
 
     override fun searchPosition(): String = "douyin"
 
@@ -54,7 +55,7 @@ class DouyinHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage {
         val top = firstLevelBottom()
         getTabLayout().updateLayoutParams<FrameLayout.LayoutParams> { topMargin = top }
         getStateContainer().updateLayoutParams<FrameLayout.LayoutParams> { topMargin = top }
-        getTabLayout().setOnTabSelectListener(object : b_2 {
+        getTabLayout().setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 getPager().setCurrentItem(position, true)
             }
@@ -103,7 +104,7 @@ class DouyinHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage {
         showState(R.layout.loading_view)
         // A retry drops any request still in flight, so only the newest result is applied.
         cancelJob(navJob)
-        navJob = o.d(
+        navJob = HttpApi.request(
             "movie/navigation",
             ShortDramaNavBean::class.java,
             hashMapOf("position" to "douyin"),
@@ -129,7 +130,7 @@ class DouyinHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage {
         }
         pageIds = tabs.map(::pageId)
         showState(null)
-        getTabLayout().setTabData(ArrayList<a>(tabs.map { TabEntity(it.name.orEmpty(), 0, 0) }))
+        getTabLayout().setTabData(ArrayList<CustomTabEntity>(tabs.map { TabEntity(it.name.orEmpty(), 0, 0) }))
 
         // Fallback order is the restored selection, then the server default, then discover, then
         // the first tab. Every kept tab has a known non-null code, so index is never -1.
@@ -187,14 +188,14 @@ class DouyinHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage {
     /** 内容起始偏移：一级顶栏底部 + tab 高度。 */
     private fun contentTop(): Int = firstLevelBottom() + resources.getDimensionPixelSize(R.dimen.douyin_tab_height)
 
-    private fun navHeightDp(): Int = h.e1(
+    private fun navHeightDp(): Int = ToastUtils.pxToDp(
         requireContext(),
-        resources.getDimension(R.dimen.video_module_top_height) + resources.getDimension(R.dimen.douyin_tab_height)
+        (resources.getDimension(R.dimen.video_module_top_height) + resources.getDimension(R.dimen.douyin_tab_height)).toDouble()
     )
 
     private fun showError() {
         val v = showState(R.layout.error_view)
-        v?.findViewById<View>(R.id.btn_retry)?.let { h.B(it, 0L, { loadNavigation() }, 1) }
+        v?.findViewById<View>(R.id.btn_retry)?.let { CommonUtils.setOnSingleClick(it) { loadNavigation() } }
     }
 
     /** null = 显示页面；非 null = 铺该 layout（loading/empty/error），页面容器让位。 */

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
 import b.a.a.a.u.e_2
-import b.p.a.h
-
-import c.a.i1
+import base.media.kit.common.util.CommonUtils
+import kotlinx.coroutines.Job
+import shared.media.core.base.util.ToastUtils
 
 import com.ab.jtaapm.jd.R
 import com.flyco.tablayout.SlidingTabLayout
@@ -51,7 +51,7 @@ class VideoModuleFragment : MyThemeFragment<Any>() {
     private var rainEntryLabel: TextView? = null
     private var rainEntryClose: View? = null
     private var rainStatus: ActivityRainStatus? = null
-    private var rainStatusJob: i1? = null
+    private var rainStatusJob: Job? = null
     private val rainHandler = Handler(Looper.getMainLooper())
     /**
      * While the state is "cooldown" this re-posts itself every second. renderRainStatus first
@@ -73,7 +73,7 @@ class VideoModuleFragment : MyThemeFragment<Any>() {
     }
 
     private val pagerAdapter: ViewPagerAdapter by lazy {
-        ViewPagerAdapter(childFragmentManager, fragments, 0, true)
+        ViewPagerAdapter(childFragmentManager, fragments)
     }
 
     override fun getLayout(): Int = R.layout.frag_video_module
@@ -102,14 +102,14 @@ class VideoModuleFragment : MyThemeFragment<Any>() {
         // With three pages, a limit of 1 keeps every page alive while the middle one is showing.
         viewPager.offscreenPageLimit = 1
         viewPager.adapter = pagerAdapter
-        tabLayout.e(viewPager, titles)
+        tabLayout.setViewPager(viewPager, titles)
         viewPager.currentItem = primaryPosition
 
-        h.B(searchView, 0L, { _: ImageView ->
+        CommonUtils.setOnSingleClick(searchView) {
             currentPage()?.searchPosition()?.let { position ->
                 SearchHomeActivity.start(requireContext(), position)
             }
-        }, 1)
+        }
 
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
@@ -135,7 +135,7 @@ class VideoModuleFragment : MyThemeFragment<Any>() {
      * view fields cleared so no callback touches a destroyed layout.
      */
     override fun onDestroyView() {
-        rainStatusJob?.let { h.u(it, null, 1, null) }
+        rainStatusJob?.cancel()
         rainHandler.removeCallbacksAndMessages(null)
         rainEntry = null
         rainEntryImage = null
@@ -175,7 +175,7 @@ class VideoModuleFragment : MyThemeFragment<Any>() {
         // Posted so the page switch has run before HomeFragment is asked to change its inner tab.
         pager.post {
             if (position == 0) {
-                val normalHome = pagerAdapter.getFragment(0) as? HomeFragment
+                val normalHome = fragments[0] as? HomeFragment
                 normalHome?.showTab(tabId)
             }
         }
@@ -205,7 +205,7 @@ class VideoModuleFragment : MyThemeFragment<Any>() {
             loadRainStatus()
         } else {
             rainHandler.removeCallbacks(rainTick)
-            rainStatusJob?.let { h.u(it, null, 1, null) }
+            rainStatusJob?.cancel()
             rainStatus = null
             rainEntry?.visibility = View.GONE
             rainEntry?.isEnabled = false
@@ -213,7 +213,7 @@ class VideoModuleFragment : MyThemeFragment<Any>() {
     }
 
     private fun loadRainStatus() {
-        rainStatusJob?.let { h.u(it, null, 1, null) }
+        rainStatusJob?.cancel()
         rainStatus = null
         rainEntry?.isVisible = false
         rainEntry?.isEnabled = false
@@ -284,9 +284,9 @@ class VideoModuleFragment : MyThemeFragment<Any>() {
         // reloads.
         when (rainStatus?.state) {
             "ready", "playing" -> RedPacketRainView.attachTo(requireActivity(), ::loadRainStatus).show(rainStatus!!)
-            "cooldown" -> h.P1("倒计时还未结束")
-            "upcoming" -> h.P1("活动暂未开始")
-            "exhausted" -> h.P1("当日次数已用完，请明日再来")
+            "cooldown" -> ToastUtils.showToast("倒计时还未结束")
+            "upcoming" -> ToastUtils.showToast("活动暂未开始")
+            "exhausted" -> ToastUtils.showToast("当日次数已用完，请明日再来")
             else -> loadRainStatus()
         }
     }

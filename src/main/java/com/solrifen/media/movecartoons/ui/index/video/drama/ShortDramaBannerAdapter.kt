@@ -7,9 +7,8 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import b.a.a.a.a.n1
-import b.g.a.h
-import b.y.b.c.b_2
+import app.albedor.RoundOutlineProvider
+import shared.media.core.base.util.ToastUtils
 
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.bean.response.VideoItemBean
@@ -28,7 +27,7 @@ class ShortDramaBannerAdapter(
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_short_drama_banner, parent, false)
         // The outline only clips the item's content because clipToOutline is set on the next line.
-        view.outlineProvider = n1(11.0)
+        view.outlineProvider = RoundOutlineProvider(11.0)
         view.clipToOutline = true
         // The play icon gets its playSize once per created holder, not on every bind.
         view.findViewById<View>(R.id.iv_banner_play).let { play ->
@@ -48,15 +47,14 @@ class ShortDramaBannerAdapter(
         // 优先用 banner 图；没有时依次回退 img_x、img_y
         val bannerUrl = data.img_banner?.takeUnless { it.isBlank() }
         when {
-            bannerUrl != null -> {
-                val request: h = b.p.a.h.R1(holder.image).c()
-                request.a0(bannerUrl)
-                (request as b_2).p0().U(holder.image)
-            }
-            else -> b.p.a.h.R1(holder.image)
-                .s(data.img_x?.takeUnless { it.isBlank() } ?: data.img_y)
-                .m0()
-                .U(holder.image)
+            bannerUrl != null -> ToastUtils.imageLoader(holder.image.context)
+                .load(bannerUrl)
+                .centerCrop()
+                .into(holder.image)
+            else -> ToastUtils.imageLoader(holder.image.context)
+                .load(data.img_x?.takeUnless { it.isBlank() } ?: data.img_y)
+                .centerCrop()
+                .into(holder.image)
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.core.view.children
 
-import b.p.a.h
+import shared.media.core.base.util.ToastUtils
 
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.bean.response.ShortDramaSubTabBean
@@ -60,7 +60,7 @@ class ShortDramaColumnFragment : MyThemeFragment<Any>() {
             if (index > 0) {
                 // 排行之间的间隔：最少 16，剩余宽度由各间隔按权重平分
                 rankRow.addView(
-                    Space(requireContext()).apply { minimumWidth = h.Q(requireContext(), 16.0) },
+                    Space(requireContext()).apply { minimumWidth = ToastUtils.dpToPx(requireContext(), 16.0) },
                     LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
                 )
             }

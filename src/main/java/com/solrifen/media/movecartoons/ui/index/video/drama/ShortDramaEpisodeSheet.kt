@@ -1,5 +1,6 @@
 package com.solrifen.media.movecartoons.ui.index.video.drama
 
+import base.media.kit.common.util.CommonUtils
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.Rect
@@ -84,13 +85,13 @@ class ShortDramaEpisodeSheet : BottomSheetDialogFragment() {
             val current = item.id == currentLinkId
             val free = ShortDramaEpisodes.isFree(item)
             helper.itemView.isSelected = current
-            helper.i(R.id.tv_episode, ShortDramaEpisodes.label(data, helper.layoutPosition))
-            helper.j(R.id.tv_episode, if (current) Color.BLACK else NUMBER_COLOR)
-            helper.f(R.id.iv_episode_playing, !current)
-            helper.f(R.id.tv_episode_badge, item.type.isNullOrBlank())
-            helper.i(R.id.tv_episode_badge, if (free) "免费" else "VIP")
-            helper.j(R.id.tv_episode_badge, if (free) Color.WHITE else Color.BLACK)
-            helper.e(
+            helper.setText(R.id.tv_episode, ShortDramaEpisodes.label(data, helper.layoutPosition))
+            helper.setTextColor(R.id.tv_episode, if (current) Color.BLACK else NUMBER_COLOR)
+            helper.setGone(R.id.iv_episode_playing, !current)
+            helper.setGone(R.id.tv_episode_badge, item.type.isNullOrBlank())
+            helper.setText(R.id.tv_episode_badge, if (free) "免费" else "VIP")
+            helper.setTextColor(R.id.tv_episode_badge, if (free) Color.WHITE else Color.BLACK)
+            helper.setBackgroundResource(
                 R.id.tv_episode_badge,
                 if (free) R.drawable.bg_short_drama_episode_free else R.drawable.bg_short_drama_episode_vip
             )
@@ -246,7 +247,7 @@ class ShortDramaEpisodeSheet : BottomSheetDialogFragment() {
                 val end = minOf(start + SEGMENT_SIZE - 1, episodes.size)
                 val view = layoutInflater.inflate(R.layout.item_short_drama_episode_segment, container, false)
                 view.findViewById<TextView>(R.id.tv_segment).text = if (start == end) "$start" else "$start-$end"
-                h.B(view, 0L, { _: View -> goToSegment(seg) }, 1)
+                CommonUtils.setOnSingleClick(view) { goToSegment(seg) }
                 container.addView(view)
                 add(view)
             }

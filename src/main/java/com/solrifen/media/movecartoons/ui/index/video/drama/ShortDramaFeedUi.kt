@@ -1,5 +1,6 @@
 package com.solrifen.media.movecartoons.ui.index.video.drama
 
+import base.media.kit.common.util.CommonUtils
 import android.graphics.Rect
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -13,7 +14,6 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 
-import b.p.a.B
 
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -115,26 +115,26 @@ internal class ShortDramaFeedUi(
     }
 
     fun setUpItem(helper: BaseViewHolder, onAllEpisodes: (Int) -> Unit) {
-        helper.f(R.id.iv_avatar, true)
-        helper.f(R.id.ll_switch_line, true)
-        helper.b<View>(R.id.ll_info).updateLayoutParams<ViewGroup.MarginLayoutParams> {
+        helper.setGone(R.id.iv_avatar, true)
+        helper.setGone(R.id.ll_switch_line, true)
+        helper.getView<View>(R.id.ll_info).updateLayoutParams<ViewGroup.MarginLayoutParams> {
             bottomMargin = infoBottomMargin
         }
         // The position is read at click time and may be RecyclerView.NO_POSITION.
-        helper.b<View>(R.id.tv_short_drama_all_episodes).B { onAllEpisodes(helper.bindingAdapterPosition) }
+        CommonUtils.setOnSingleClick(helper.getView<View>(R.id.tv_short_drama_all_episodes)) { onAllEpisodes(helper.bindingAdapterPosition) }
     }
 
     fun bindInfo(helper: BaseViewHolder, title: String?, episode: String?, total: Int) {
-        helper.f(R.id.tv_title, true)
-        helper.f(R.id.hsv_tags, true)
-        helper.f(R.id.short_drama_info, false)
-        helper.i(R.id.tv_short_drama_title, title)
-        helper.l(R.id.ll_short_drama_episode, episode != null)
-        helper.l(R.id.tv_short_drama_all_episodes, episode != null)
+        helper.setGone(R.id.tv_title, true)
+        helper.setGone(R.id.hsv_tags, true)
+        helper.setGone(R.id.short_drama_info, false)
+        helper.setText(R.id.tv_short_drama_title, title)
+        helper.setVisible(R.id.ll_short_drama_episode, episode != null)
+        helper.setVisible(R.id.tv_short_drama_all_episodes, episode != null)
         // Without an episode the episode views stay hidden and their texts are left unset.
         if (episode == null) return
-        helper.i(R.id.tv_short_drama_episode, "\u7b2c${episode}\u96c6")
-        helper.i(R.id.tv_short_drama_episode_total, "\u5171${total}\u96c6")
+        helper.setText(R.id.tv_short_drama_episode, "\u7b2c${episode}\u96c6")
+        helper.setText(R.id.tv_short_drama_episode_total, "\u5171${total}\u96c6")
     }
 
     fun stopBoost() {

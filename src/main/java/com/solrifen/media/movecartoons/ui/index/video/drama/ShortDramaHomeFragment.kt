@@ -9,11 +9,12 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import b.a.a.a.u.o as apiLoader
-import b.k.a.d.a as CustomTabEntity
-import b.k.a.d.b_2 as OnTabSelectListener
-import b.p.a.h as viewUtils
-import c.a.i1 as NavJob
+import app.net.HttpApi
+import base.media.kit.common.util.CommonUtils
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
+import kotlinx.coroutines.Job as NavJob
+import shared.media.core.base.util.ToastUtils
 import com.ab.jtaapm.jd.R
 import com.flyco.tablayout.CommonTabLayout
 import com.gyf.immersionbar.ImmersionBar
@@ -128,13 +129,13 @@ class ShortDramaHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage
                 }
             }
         })
-        viewUtils.B(morePill, 0L, { _: View ->
+        CommonUtils.setOnSingleClick(morePill) {
             tabsExpanded = true
             view?.removeCallbacks(hideMorePill)
             morePill.animate().cancel()
             morePill.visibility = View.GONE
             header.visibility = View.VISIBLE
-        }, 1)
+        }
 
         // 重建后恢复出的分页（tag 以 "f" 开头）先把生命周期上限压到 STARTED
         childFragmentManager.fragments.filter { it.tag?.startsWith("f") == true }
@@ -159,11 +160,11 @@ class ShortDramaHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage
         showState(R.layout.loading_view)
         // Cancel any earlier request so a retry does not overlap it.
         cancelJob(navJob)
-        navJob = apiLoader.d(apiLoader.a_4, "movie/navigation",
-            ShortDramaNavBean::class.java, hashMapOf("position" to "short"), successListener = {
-                if (view == null) return@d
+        navJob = HttpApi.request("movie/navigation",
+            ShortDramaNavBean::class.java, hashMapOf("position" to "short"), success = {
+                if (view == null) return@request
                 if (it == null) showError() else onNavigationLoaded(it)
-            }, errorListener = { if (view != null) showError() })
+            }, error = { if (view != null) showError() })
     }
 
     private fun onNavigationLoaded(nav: ShortDramaNavBean) {
@@ -331,16 +332,16 @@ class ShortDramaHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage
         tab.code == CODE_LIKED || tab.id == CODE_LIKED
 
     /** 一级 tab 与短剧头部的总高度（换算后传给 feed）。 */
-    private fun navHeightDp(): Int = viewUtils.e1(
+    private fun navHeightDp(): Int = ToastUtils.pxToDp(
         requireContext(),
-        resources.getDimension(R.dimen.short_drama_header_height) +
-            resources.getDimension(R.dimen.video_module_top_height)
+        (resources.getDimension(R.dimen.short_drama_header_height) +
+            resources.getDimension(R.dimen.video_module_top_height)).toDouble()
     )
 
     private fun showError() {
         val root = showState(R.layout.error_view) ?: return
         root.findViewById<View>(R.id.btn_retry)?.let { retry ->
-            viewUtils.B(retry, 0L, { _: View -> loadNavigation() }, 1)
+            CommonUtils.setOnSingleClick(retry) { loadNavigation() }
         }
     }
 

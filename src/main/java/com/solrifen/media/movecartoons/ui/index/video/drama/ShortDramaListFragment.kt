@@ -14,9 +14,9 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import b.a.a.a.a.k1
-import b.a.a.a.u.o
-import b.p.a.h
-import c.a.i1
+import app.net.HttpApi
+import kotlinx.coroutines.Job
+import shared.media.core.base.util.ToastUtils
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -57,12 +57,12 @@ class ShortDramaListFragment : BaseListFragment<VideoItemBean>() {
     override fun initViews() {
         super.initViews()
         // 开启空视图占位头部
-        adapter.setHeaderWithEmptyEnable(true)
+        adapter.headerWithEmptyEnable = true
         initialLoadDeferred = !autoRefresh()
     }
 
-    override fun request(): i1? {
-        loadJob?.let { h.u(it, null, 1, null) }
+    override fun request(): Job? {
+        loadJob?.cancel()
         // A state view that is already showing was sized for the earlier header state, so it is
         // fitted again before each request.
         refitStateView()
@@ -79,9 +79,9 @@ class ShortDramaListFragment : BaseListFragment<VideoItemBean>() {
         // none.
         subTabId?.let { params[KEY_SUB_TAB_ID] = it }
 
-        return o.a_4.d("movie/shortList", ShortDramaListBean::class.java,params,{ data ->
+        return HttpApi.request("movie/shortList", ShortDramaListBean::class.java,params,{ data ->
            // 请求返回时 view 可能已销毁
-            if (view == null) return@d
+            if (view == null) return@request
 
             // A missing response body counts as no more pages, so load-more does not keep asking
             // for pages.
@@ -109,9 +109,9 @@ class ShortDramaListFragment : BaseListFragment<VideoItemBean>() {
         super.didRequestComplete(t)
         adapter.loadMoreModule?.let { loadMore ->
             if (hasMore) {
-                loadMore.f()
+                loadMore.loadMoreComplete()
             } else {
-                loadMore.h()
+                loadMore.loadMoreEnd()
             }
         }
     }
@@ -124,26 +124,26 @@ class ShortDramaListFragment : BaseListFragment<VideoItemBean>() {
     }
 
     override fun bindItem(helper: BaseViewHolder, item: VideoItemBean) {
-        h.S1(this)
-            .s(item.img_x)
-            .m0()
-            .U(helper.b<ImageView>(R.id.iv_cover))
+        ToastUtils.imageLoader(this)
+            .load(item.img_x)
+            .centerCrop()
+            .into(helper.getView<ImageView>(R.id.iv_cover))
 
         val tagName = item.tags?.firstOrNull()?.name
 
-        helper.i(R.id.tv_title, item.name)
-        helper.i(R.id.tv_heat, "${item.click ?: ""}热度")
-        helper.f(R.id.ll_heat, item.click.isNullOrBlank())
-        helper.i(R.id.tv_tag, tagName)
-        helper.l(R.id.tv_tag, !tagName.isNullOrBlank())
-        bindBadge(helper.b<TextView>(R.id.tv_badge), item.ico)
-        bindEpisodes(helper.b<TextView>(R.id.tv_episodes), item)
+        helper.setText(R.id.tv_title, item.name)
+        helper.setText(R.id.tv_heat, "${item.click ?: ""}热度")
+        helper.setGone(R.id.ll_heat, item.click.isNullOrBlank())
+        helper.setText(R.id.tv_tag, tagName)
+        helper.setVisible(R.id.tv_tag, !tagName.isNullOrBlank())
+        bindBadge(helper.getView<TextView>(R.id.tv_badge), item.ico)
+        bindEpisodes(helper.getView<TextView>(R.id.tv_episodes), item)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<VideoItemBean, BaseViewHolder>, view: View, position: Int) {
         // A position past the current data, or an item without an id, is ignored.
         val dramaId = adapter.data.getOrNull(position)?.id ?: return
-        k1.a_4.m(dramaId)
+        k1.m(dramaId)
         ShortDramaPlayActivity.start(requireContext(), dramaId, null)
     }
 
@@ -239,7 +239,7 @@ class ShortDramaListFragment : BaseListFragment<VideoItemBean>() {
         })
         bannerView.setOnBannerListener { item, _ ->
             val dramaId = item.id ?: return@setOnBannerListener
-            k1.a_4.m(dramaId)
+            k1.m(dramaId)
             ShortDramaPlayActivity.start(requireContext(), dramaId, null)
         }
 
@@ -306,7 +306,7 @@ class ShortDramaListFragment : BaseListFragment<VideoItemBean>() {
         frame.layoutParams = frame.layoutParams.apply { height = stateView.layoutParams.height }
     }
 
-    private fun dp(value: Double): Int = h.Q(requireContext(), value)
+    private fun dp(value: Double): Int = ToastUtils.dpToPx(requireContext(), value)
 
     companion object {
         const val PAGE_SIZE = 20

@@ -1,5 +1,6 @@
 package com.solrifen.media.movecartoons.ui.index.video.drama
 
+import base.media.kit.common.util.CommonUtils
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -8,8 +9,7 @@ import android.widget.TextView
 
 import androidx.core.view.updateLayoutParams
 
-import b.p.a.px2dp
-import b.p.a.setOnDebouncedListener
+import shared.media.core.base.util.ToastUtils
 
 import com.ab.jtaapm.jd.R
 import com.gyf.immersionbar.ImmersionBar
@@ -89,10 +89,10 @@ class ShortDramaPlayActivity : MyThemeActivity<Any>(), FeedHost {
             // pushed down by the status bar height.
             topMargin = ImmersionBar.getStatusBarHeight(this@ShortDramaPlayActivity)
         }
-        findViewById<View>(R.id.iv_short_drama_back).setOnDebouncedListener { finish() }
+        CommonUtils.setOnSingleClick(findViewById<View>(R.id.iv_short_drama_back)) { finish() }
 
         // 倍速：点按钮弹底部面板，选中结果经 FragmentResult 回传 → 切播放器 + 更新角标
-        speedEntry.setOnDebouncedListener { showSpeedSheet() }
+        CommonUtils.setOnSingleClick(speedEntry) { showSpeedSheet() }
         // Bound to this activity's lifecycle. The sheet is shown on supportFragmentManager, so its
         // parentFragmentManager is this same manager and results under REQUEST_KEY arrive here.
         supportFragmentManager.setFragmentResultListener(
@@ -123,7 +123,7 @@ class ShortDramaPlayActivity : MyThemeActivity<Any>(), FeedHost {
                 dramaId = dramaVideoId,
                 linkId = intent.getStringExtra(KEY_LINK_ID),
                 startPosition = intent.getLongExtra(KEY_POSITION_MS, 0L),
-                refreshTopOffsetDp = px2dp(this, topPlayBar.layoutParams.height)
+                refreshTopOffsetDp = ToastUtils.pxToDp(this, topPlayBar.layoutParams.height.toDouble())
             )
             // The label comes from the new fragment's starting speed before the commit, so it
             // matches the fragment.

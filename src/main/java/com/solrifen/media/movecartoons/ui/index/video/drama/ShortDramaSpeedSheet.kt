@@ -1,5 +1,6 @@
 package com.solrifen.media.movecartoons.ui.index.video.drama
 
+import base.media.kit.common.util.CommonUtils
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,7 +11,6 @@ import android.widget.TextView
 
 import androidx.core.os.bundleOf
 
-import b.p.a.setOnDebouncedListener
 
 import com.ab.jtaapm.jd.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -87,7 +87,7 @@ class ShortDramaSpeedSheet : BottomSheetDialogFragment() {
                 visibility = if (speed == DEFAULT_SPEED) View.VISIBLE else View.GONE
                 setTextColor(textColor)
             }
-            row.setOnDebouncedListener {
+            CommonUtils.setOnSingleClick(row) {
                 // The result goes through the manager that showed the sheet, which is the host's
                 // supportFragmentManager.
                 parentFragmentManager.setFragmentResult(REQUEST_KEY, bundleOf(KEY_SPEED to speed))

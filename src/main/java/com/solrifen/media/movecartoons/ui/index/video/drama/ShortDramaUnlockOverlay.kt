@@ -1,5 +1,6 @@
 package com.solrifen.media.movecartoons.ui.index.video.drama
 
+import base.media.kit.common.util.CommonUtils
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -41,7 +42,7 @@ class ShortDramaUnlockOverlay @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.short_drama_unlock_overlay, this, true)
         setBackgroundColor(SCRIM_COLOR)
         // 点遮罩的空白处即关闭。
-        h.B(this, listener = { listener?.onClose() })
+        CommonUtils.setOnSingleClick(this) { listener?.onClose() }
         // 可点击，让整块内容区都能吃下点按：否则落在按钮旁的点按会向上冒泡给遮罩，
         // 从而关掉遮罩。
         findViewById<View>(R.id.ll_short_drama_unlock_content).isClickable = true
@@ -67,9 +68,9 @@ class ShortDramaUnlockOverlay @JvmOverloads constructor(
             setSpan(ForegroundColorSpan(VIP_COLOR), s, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             append("全集免费看")
         })
-        h.B(episodeButton, listener = { listener?.onEpisode() })
-        h.B(seriesButton, listener = { listener?.onSeries() })
-        h.B(vipButton, listener = { listener?.onVip() })
+        CommonUtils.setOnSingleClick(episodeButton) { listener?.onEpisode() }
+        CommonUtils.setOnSingleClick(seriesButton) { listener?.onSeries() }
+        CommonUtils.setOnSingleClick(vipButton) { listener?.onVip() }
     }
 
     /** 把价格按钮（本集 / 全集）钉到 [gravity]，只重排真正要动的那个。 */

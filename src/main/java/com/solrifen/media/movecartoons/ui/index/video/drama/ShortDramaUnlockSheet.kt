@@ -14,6 +14,9 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
+import app.net.HttpApi
+import b.a.a.a.u.s
+import base.media.kit.common.util.CommonUtils
 import com.ab.jtaapm.jd.R
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -25,11 +28,12 @@ import com.solrifen.media.movecartoons.ui.dialog.RechargeDialog
 import com.solrifen.media.movecartoons.ui.dialog.VipRechargeDialog
 import com.solrifen.media.movecartoons.ui.index.home.HomeDataHelper
 import com.solrifen.media.movecartoons.ui.movie.MovieDetailsActivity
+import shared.app.core.base.links.LinkHandler
+import shared.media.core.base.util.ToastUtils
 import java.util.ArrayList
 import java.util.UUID
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 /**
@@ -110,19 +114,19 @@ class ShortDramaUnlockSheet : BottomSheetDialogFragment() {
         view.findViewById<TextView>(R.id.tv_short_drama_unlock_episode_price).text = priceText(episodeCoins)
         view.findViewById<View>(R.id.ll_short_drama_unlock_episode).apply {
             isVisible = episodePriced
-            clickDebounce { buyEpisode(episodeCoins) }
+            CommonUtils.setOnSingleClick(this) { buyEpisode(episodeCoins) }
         }
         view.findViewById<View>(R.id.tv_short_drama_unlock_buy_episode).apply {
             isGone = !episodePriced
-            clickDebounce { buyEpisode(episodeCoins) }
+            CommonUtils.setOnSingleClick(this) { buyEpisode(episodeCoins) }
         }
 
-        view.findViewById<View>(R.id.ll_short_drama_unlock_series).clickDebounce { buySeries() }
-        view.findViewById<View>(R.id.tv_short_drama_unlock_buy_series).clickDebounce { buySeries() }
+        CommonUtils.setOnSingleClick(view.findViewById<View>(R.id.ll_short_drama_unlock_series)) { buySeries() }
+        CommonUtils.setOnSingleClick(view.findViewById<View>(R.id.tv_short_drama_unlock_buy_series)) { buySeries() }
         bindSeries()
         bindBanner(view)
 
-        view.findViewById<View>(R.id.ll_short_drama_unlock_vip).clickDebounce { openVip() }
+        CommonUtils.setOnSingleClick(view.findViewById<View>(R.id.ll_short_drama_unlock_vip)) { openVip() }
 
 
         // RechargeDialog is shown on childFragmentManager, so its close result arrives here. The
@@ -171,7 +175,7 @@ class ShortDramaUnlockSheet : BottomSheetDialogFragment() {
             .placeholder(R.drawable.bg_short_drama_unlock_banner)
             .error(R.drawable.bg_short_drama_unlock_banner)
             .into(banner)
-        banner.clickDebounce { openBannerLink(args.getString(KEY_BANNER_LINK)) }
+        CommonUtils.setOnSingleClick(banner) { openBannerLink(args.getString(KEY_BANNER_LINK)) }
     }
 
     /** 普通链接回传 vip 结果后直接打开并关闭弹窗；空链接或 buyvip:// 指令转到会员充值。 */
@@ -184,7 +188,7 @@ class ShortDramaUnlockSheet : BottomSheetDialogFragment() {
         // The result is posted before routing and dismissing, so the owner learns the outcome even
         // though the sheet closes right away.
         parentFragmentManager.setFragmentResult(REQUEST_KEY, resultBundle(RESULT_VIP))
-        BuyLinkFilter.route(requireContext(), link)
+        LinkHandler.openLink(requireContext(), link)
         dismiss()
     }
 
@@ -213,7 +217,7 @@ class ShortDramaUnlockSheet : BottomSheetDialogFragment() {
         if (buying || !ShortDramaEpisodes.isPrice(coins)) return
         // 多集短剧必须有 link_id 才能单集解锁
         if (episodeCount > 1 && linkId.isNullOrEmpty()) {
-            "没有可解锁的集".shortToast()
+            ToastUtils.showToast("没有可解锁的集")
             return
         }
         withEnoughBalance(coins) {
@@ -235,7 +239,7 @@ class ShortDramaUnlockSheet : BottomSheetDialogFragment() {
                 if (view == null) return@doBuyMovie
                 setBuying(false)
                 // 业务失败时刷新余额
-                if (err is UserMessageException) refreshBalance()
+                if (err.b_4 != null) refreshBalance()
             }
         }
     }
@@ -284,9 +288,9 @@ class ShortDramaUnlockSheet : BottomSheetDialogFragment() {
                 host.setFragmentResult(REQUEST_KEY, bought)
             },
         ) { err ->
-            when (err) {
+            when {
                 // 业务失败：清掉待定请求，刷新余额并重新核价
-                is UserMessageException -> {
+                err.b_4 != null -> {
                     // A business failure ends the request, so the next tap creates a fresh id
                     // after a new balance check.
                     pendingWhole = null
@@ -307,12 +311,12 @@ class ShortDramaUnlockSheet : BottomSheetDialogFragment() {
     /** 打包业务失败后重新拉取详情核价：价格有变则提示用户并回传最新打包价。 */
     private fun recheckWholePrice(confirmed: Long) {
         val params = ShortDramaEpisodes.query(dramaId, linkId)
-        Api.get("movie/detail", VideoDetailBean::class.java, params, { detail: VideoDetailBean? ->
-            if (view == null) return@get
+        HttpApi.request("movie/detail", VideoDetailBean::class.java, params, { detail: VideoDetailBean? ->
+            if (view == null) return@request
             // The lock is released before the null check, so an empty detail response still
             // unlocks the buttons.
             setBuying(false)
-            if (detail == null) return@get
+            if (detail == null) return@request
             wholePrice = detail.whole_price
             wholeUnbought = detail.whole_unbought_count
             bindSeries()
@@ -320,13 +324,13 @@ class ShortDramaUnlockSheet : BottomSheetDialogFragment() {
             // The result is also sent when the new price can no longer be computed. In that case
             // there is no toast, and the owner receives the raw whole_price.
             if (latest != confirmed) {
-                latest?.let { "全集价格已更新为${it}金币，请确认后再解锁".longToast() }
+                latest?.let { ToastUtils.showToast("全集价格已更新为${it}金币，请确认后再解锁") }
                 parentFragmentManager.setFragmentResult(REQUEST_KEY, resultBundle(RESULT_PRICE_UPDATED).apply {
                     putString(KEY_WHOLE_PRICE, wholePrice)
                     putInt(KEY_WHOLE_UNBOUGHT, wholeUnbought)
                 })
             }
-        }, { if (view != null) setBuying(false) }, showToast = false)
+        }, { if (view != null) setBuying(false) }, showErrorToast = false)
     }
 
     /**
@@ -366,7 +370,7 @@ class ShortDramaUnlockSheet : BottomSheetDialogFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Errors are swallowed and a null user is skipped, so a failed refresh leaves the
             // cached balance unchanged.
-            apiService().userInfo().filterNotNull().catch { }.collect { MyApp.updateUserInfo(it) }
+            s.D().catch { }.collect { MyApp.updateUserInfo(it) }
         }
     }
 
@@ -382,7 +386,7 @@ class ShortDramaUnlockSheet : BottomSheetDialogFragment() {
     private fun withEnoughBalance(payMoney: String, buy: () -> Unit) {
         // When the balance is unknown, the purchase is not checked locally. The server decides,
         // and the balance refresh runs at the same time.
-        if (MyApp.userInfo.balance.isNullOrBlank()) {
+        if (MyApp.userInfo?.balance.isNullOrBlank()) {
             refreshBalance()
             buy()
             return
@@ -396,7 +400,7 @@ class ShortDramaUnlockSheet : BottomSheetDialogFragment() {
             if (enough) {
                 buy()
             } else {
-                "余额不足请充值".shortToast()
+                ToastUtils.showToast("余额不足请充值")
                 showRecharge()
             }
         }

@@ -1,5 +1,7 @@
 package com.solrifen.media.movecartoons.ui.index.video.drama
 
+import shared.media.core.base.util.ToastUtils
+import base.media.kit.common.util.CommonUtils
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -47,18 +49,17 @@ class ShortDramaVipDialog : DialogFragment() {
     private fun resultBundle(result: String) = bundleOf(KEY_RESULT to result, KEY_LINK_ID to linkId)
 
     private fun copyLink() {
-        // 复制站点网址：优先取 MyApp.g 里非空白的，否则退到 c() 配置里的；都没有就提示暂无链接。
-        val config = MyApp.f
-        val url = MyApp.g.site_url?.takeIf { it.isNotBlank() } ?: config.c().site_url.orEmpty()
+        // 复制站点网址：优先取用户信息里非空白的，否则退到系统配置里的；都没有就提示暂无链接。
+        val url = MyApp.userInfo?.site_url?.takeIf { it.isNotBlank() } ?: MyApp.systemInfoA.site_url.orEmpty()
         if (url.isBlank()) {
-            h.P1("暂无可复制的链接")
+            ToastUtils.showToast("暂无可复制的链接")
             return
         }
         val clipboard = requireContext().applicationContext
             .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // The URL doubles as the clip label.
         clipboard.setPrimaryClip(ClipData.newPlainText(url, url))
-        h.B1("复制网址成功")
+        ToastUtils.showSuccess("复制网址成功")
     }
 
     /** 把标题中线移到距父布局顶部约 [TITLE_CENTER_Y_DP]dp 的位置，并填上渐变。 */
@@ -128,8 +129,8 @@ class ShortDramaVipDialog : DialogFragment() {
             })
         }
 
-        h.B(view.findViewById<View>(R.id.tv_short_drama_vip_copy), listener = { copyLink() })
-        h.B(view.findViewById<View>(R.id.tv_short_drama_vip_open), listener = { openVip() })
+        CommonUtils.setOnSingleClick(view.findViewById<View>(R.id.tv_short_drama_vip_copy)) { copyLink() }
+        CommonUtils.setOnSingleClick(view.findViewById<View>(R.id.tv_short_drama_vip_open)) { openVip() }
     }
     // endregion
 

@@ -1,7 +1,7 @@
 package com.solrifen.media.movecartoons.ui.index.video.feed
 
 import android.util.Log
-import b.a.a.a.u.o
+import app.net.HttpApi
 import b.a.a.a.u.z.a
 import b.a.a.a.u.z.b_2
 import b.a.a.a.u.z.c_2
@@ -118,7 +118,7 @@ object ContentStartReport {
     }
     private suspend fun sendOnce(body: HashMap<String, Any>): SendResult {
         return try {
-            val response = o.a_4.i("contentStart/report", body)
+            val response = HttpApi.post("contentStart/report", body)
             // A null or non-JSON reply makes JSONObject throw, which falls to the generic catch
             // and is retried.
             val data = JSONObject(response ?: "")
@@ -150,7 +150,7 @@ object ContentStartReport {
     enum class SendResult { DONE, RETRY, OFFLINE }
 
     private fun currentUserId(): String? {
-        return MyApp.f.d()?.user_id?.takeIf { it.isNotBlank() }
+        return MyApp.userInfo?.user_id?.takeIf { it.isNotBlank() }
     }
 
     /** 生成 attempt_id：UUID 字符串 */

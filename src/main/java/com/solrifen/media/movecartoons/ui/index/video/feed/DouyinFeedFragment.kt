@@ -1,5 +1,7 @@
 package com.solrifen.media.movecartoons.ui.index.video.feed
 
+import shared.media.core.base.util.ToastUtils
+import base.media.kit.common.util.CommonUtils
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -18,20 +20,14 @@ import androidx.recyclerview.widget.RecyclerView
 import b.a.a.a.a.b1
 import b.a.a.a.a.h1
 import b.a.a.a.a.w
-import b.a.a.a.u.b0.a.a as UserServiceProvider
-import b.a.a.a.u.o
+import app.net.HttpApi
 import b.a.a.a.u.s
 import b.p.a.h
-import b.y.b.a
-import c.a.i1
-import c.a.k2.b_2
-import c.a.k2.h as catchFlow
-import c.a.k2.n_2
-import c.a.n1
+import app.support.library.AppContext
+import kotlinx.coroutines.flow.catch
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
-import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import com.solrifen.media.movecartoons.MyApp
@@ -159,17 +155,17 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
 
     private var entitlementCheckPending = false
 
-    private var entitlementJob: i1? = null
+    private var entitlementJob: Job? = null
 
-    internal var interactionJob: i1? = null
+    internal var interactionJob: Job? = null
 
-    private var networkRetryJob: i1? = null
+    private var networkRetryJob: Job? = null
 
     internal var loveListDirty = false
 
     private var loveListOwnerKey: String? = null
 
-    private var detailJob: i1? = null
+    private var detailJob: Job? = null
 
     private var pendingStartItem: VideoItemBean? = null
 
@@ -179,7 +175,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
 
     internal var paywall: Paywall? = null
 
-    private val videoPlayHeader by lazy { VideoPlayHeader() }
+    private val videoPlayHeader by lazy { VideoPlayHeaderProvider() }
 
     private val completeTracker = h1()
 
@@ -288,8 +284,8 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         if (drama == null) {
             helper.setText(R.id.tv_title, item.name)
             bindTags(helper, item.tags)
-            h.S1(this).s((item as? VideoDetailBean)?.video_user?.img).f0()
-                .U(helper.getView<ImageView>(R.id.iv_avatar))
+            ToastUtils.imageLoader(this).load((item as? VideoDetailBean)?.video_user?.img).circleCrop()
+                .into(helper.getView<ImageView>(R.id.iv_avatar))
         } else {
             if (episodeMode) {
                 // Episode label follows the adapter position
@@ -325,7 +321,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         (tags ?: emptyList()).forEach { tag ->
             val view = layoutInflater.inflate(R.layout.item_douyin_feed_tag, container, false) as TextView
             view.text = "#${tag.name}"
-            view.click {
+            CommonUtils.setOnSingleClick(view) {
                 ModuleDetailActivity.startTag(requireContext(), tag.id, tag.name)
             }
             container.addView(view)
@@ -338,7 +334,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
     private fun buyVideo(video: VideoDetailBean) {
         MovieDetailsActivity.checkMoneyForBuyVideo(video) { enough ->
             if (!enough) {
-                h.T("余额不足请充值")
+                ToastUtils.showToast("余额不足请充值")
                 // The pending flag is cleared before recharge opens, so a failed balance check
                 // does not leave it stuck.
                 entitlementCheckPending = false
@@ -403,7 +399,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
     private fun countText(count: String?, label: String): String =
         if (count.isNullOrBlank() || count == "0") label else b1.a(count)
 
-    private fun dp(value: Double): Int = h.Q(requireContext(), value)
+    private fun dp(value: Double): Int = ToastUtils.dpToPx(requireContext(), value)
 
     internal fun isForeground(): Boolean = isResumed && !isHidden
 
@@ -417,9 +413,9 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
     /**
      * A blank user_id falls back to id; both blank gives null.
      */
-    private fun currentAccountKey(): String? = MyApp.g?.user_id?.takeIf { it.isNotBlank() }
+    private fun currentAccountKey(): String? = MyApp.userInfo?.user_id?.takeIf { it.isNotBlank() }
 
-        ?: MyApp.g?.id?.takeIf { it.isNotBlank() }
+        ?: MyApp.userInfo?.id?.takeIf { it.isNotBlank() }
 
     /**
      * If no link matches the saved line, indexOfFirst gives -1, which is coerced to 0, the first
@@ -427,7 +423,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
      */
     private fun defaultLine(video: VideoDetailBean): Int {
         return (video.play_links.orEmpty().indexOfFirst {
-            it.id == a.a.getSharedPreferences("default_storage", Context.MODE_PRIVATE)
+            it.id == AppContext.context.getSharedPreferences("default_storage", Context.MODE_PRIVATE)
                 .getString("default_line", "")
         }).coerceAtLeast(0)
     }
@@ -477,7 +473,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         // Nulled before the job and overlay are handled, so a re-entrant call returns at the line
         // above.
         paywall = null
-        wall.job?.let { h.u(it, null, 1, null) }
+        wall.job?.let { it.cancel() }
         wall.container?.let { ShortDramaUnlockOverlay.hide(it) }
         dismissPaywallDialogs()
     }
@@ -520,12 +516,12 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         showError: Boolean,
         onError: ((Exception) -> Unit)? = null,
         onResult: (VideoDetailBean?) -> Unit
-    ): i1 = o.d(o.a_4, "movie/detail", VideoDetailBean::class.java,
+    ): Job = HttpApi.request("movie/detail", VideoDetailBean::class.java,
         hashMapOf("id" to id), onResult, { e: Exception ->
             onError?.invoke(e)
             // Failures always end with onResult(null), so callers treat null as an error.
             onResult(null)
-        }, false, showError, null, false, 416)
+        }, showErrorToast = showError)
 
     private fun fetchDetailOf(
         id: String,
@@ -533,13 +529,13 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         showError: Boolean,
         onError: ((Exception) -> Unit)? = null,
         onResult: (VideoDetailBean?) -> Unit
-    ): i1 = if (linkId == null) fetchDetail(id, showError, onError, onResult)
+    ): Job = if (linkId == null) fetchDetail(id, showError, onError, onResult)
 
-    else o.d(o.a_4, "movie/detail", VideoDetailBean::class.java,
+    else HttpApi.request("movie/detail", VideoDetailBean::class.java,
         ShortDramaEpisodes.query(id, linkId), onResult, { e: Exception ->
             onError?.invoke(e)
             onResult(null)
-        }, false, showError, null, false, 416)
+        }, showErrorToast = showError)
 
     /** 结果回来时，该位置已换成别的条目就丢弃 */
     private fun loadDetail() {
@@ -609,7 +605,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         // Every entry with this id is replaced, not just the first.
         adapter.data.forEachIndexed { position, entry -> if (entry.id == id) replaceDetail(position, detail) }
         val current = currentDetail() ?: return
-        if (current.id == id && getFullAccess(current)) {
+        if (current.id == id && current.fullAccess) {
             resetLockedDetails { _, item -> item.id == id }
             // The position is remembered before play so the unlocked video resumes where the
             // preview stopped.
@@ -623,7 +619,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         if (position < 0) return
         // The episode's index is used as its list position in replaceDetail.
         replaceDetail(position, detail)
-        if (position == playingPosition && getFullAccess(detail)) {
+        if (position == playingPosition && detail.fullAccess) {
             resetLockedDetails { playing, _ -> playing == position }
             rememberPosition()
             play(detail)
@@ -752,7 +748,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         video.curPlayDuration = currentMs
         resumePositionMs = currentMs.toLong()
         playbackEnded = false
-        helper.f(R.id.tv_play_error, true)
+        helper.setGone(R.id.tv_play_error, true)
         if (shortDrama) {
             onPreviewProgress(video, currentMs)
         }
@@ -763,24 +759,24 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         completeTracker.a(
             linkId ?: video.id,
             "${video.id}:${linkId.orEmpty()}",
-            getFullAccess(video),
+            video.fullAccess,
             resumePositionMs,
             totalMs,
         )
         history.onProgress(video)
         if (!seeking) {
             // 拖动中别把逐帧进度喂回进度条，否则会和用户的手指打架。
-            val seekBar = helper.b<SeekBar>(R.id.sb_progress)
+            val seekBar = helper.getView<SeekBar>(R.id.sb_progress)
             seekBar.max = totalMs
             seekBar.progress = currentMs
-            helper.i(R.id.tv_current, CommonUtil.stringForTime(currentMs))
+            helper.setText(R.id.tv_current, CommonUtil.stringForTime(currentMs))
         }
-        helper.i(R.id.tv_total, CommonUtil.stringForTime(totalMs))
+        helper.setText(R.id.tv_total, CommonUtil.stringForTime(totalMs))
     }
 
     /** 按预览剩余时间重新安排预览超时检查。 */
     private fun onPreviewProgress(video: VideoDetailBean, currentMs: Int) {
-        if (getFullAccess(video)) return
+        if (video.fullAccess) return
         // The pending check is removed first, so at most one timeout check is queued at a time.
         rv_content.removeCallbacks(previewLimitCheck)
         val wall = paywall
@@ -808,7 +804,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
      */
     internal fun onPreviewSeek(targetMs: Int) {
         val current = currentDetail() ?: return
-        if (getFullAccess(current)) return
+        if (current.fullAccess) return
         // A seek to 10000ms or beyond hits the limit at once. Earlier targets are checked on the
         // next frame.
         if (targetMs >= 10_000) {
@@ -826,9 +822,8 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         reshowPriceDialog = true
         entitlementJob?.cancel()
         entitlementJob = viewLifecycleOwner.lifecycleScope.launch {
-            val userInfo: b_2<UserInfoBean> = lazy(UserServiceProvider.c).value.D()
             // 用户信息流收集结束后再刷新权益。
-            catchFlow(n_2(userInfo)) { }.collect { }
+            s.D().catch { handleRechargeClosed(it) }.collect(RechargeCollector())
             // The job is cleared before the refresh, so the refresh does not see itself as a
             // running job.
             entitlementJob = null
@@ -933,8 +928,8 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         val holder = rv_content.findViewHolderForAdapterPosition(wall.position) as? BaseViewHolder ?: return
         // Skip updating the bar while the user drags it, and when there is no position to show.
         if (!seeking && wall.positionMs > 0L) {
-            holder.b<SeekBar>(R.id.sb_progress).progress = wall.positionMs.toInt()
-            holder.i(R.id.tv_current, CommonUtil.stringForTime(wall.positionMs.toInt()))
+            holder.getView<SeekBar>(R.id.sb_progress).progress = wall.positionMs.toInt()
+            holder.setText(R.id.tv_current, CommonUtil.stringForTime(wall.positionMs.toInt()))
         }
     }
 
@@ -1014,7 +1009,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         if (shortDrama) {
             clearPaywall()
         }
-        val view = holder.b<DouyinPlayerView>(R.id.video_player)
+        val view = holder.getView<DouyinPlayerView>(R.id.video_player)
         val player = currentPlayer
         // The same view is reused without releasing. Only a player from another row is released.
         if (player !== view && player != null) {
@@ -1036,7 +1031,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         // or the next episode.
         view.isLooping = !shortDrama && video.fullAccess
         view.setUp(url, true, null, videoPlayHeader, video.name ?: "")
-        view.setVideoAllCallBack(object : GSYSampleCallBack() {})
+        view.setVideoAllCallBack(PlayCallback(holder, this))
         view.setFirstFrameListener {
             // Holders are recycled, so success is recorded only if this one still sits at the
             // playing position.
@@ -1170,8 +1165,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
 
     private fun refreshOverlayBalance(wall: Paywall) {
         viewLifecycleOwner.lifecycleScope.launch {
-            val userInfo: c.a.k2.b<UserInfoBean> = (lazy(UserServiceProvider.c).value as s).D()
-            c.a.k2.h(c.a.k2.n(userInfo)) { _, _ -> }.collect { }
+            s.D().catch { refreshOverlayBalanceError(it) }.collect(UserInfoCollector())
             // 余额刷新后，若仍是同一个付费层且还显示着，就重画一遍
             if (paywall === wall && wall.container != null) {
                 showOverlay(wall)
@@ -1208,12 +1202,12 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
     }
 
     /** 整部短剧：一次请求详情，按 multi_links 拆成分集。 */
-    private fun requestEpisodes(): i1 {
-        val body = HashMap(getParams())
+    private fun requestEpisodes(): Job {
+        val body = HashMap(params)
         // Asks the server for this episode; the id is cleared only after a successful expansion,
         // so it is used once.
         restoreEpisodeId?.let { body["link_id"] = it }
-        return o.d(o.a_4, getApi(), VideoDetailBean::class.java, body, { bean ->
+        return HttpApi.request(api, VideoDetailBean::class.java, body, { bean ->
             if (view != null) {
                 if (bean == null) {
                     onEpisodesFailed(body, null)
@@ -1229,24 +1223,24 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
     }
 
     /** 首页抖音热门模块：movie/home?code=douyin_hot，item 包在 item_content.home_items 里。 */
-    private fun requestHotModule(): i1 {
-        val job = h.d()
-        var request: i1? = null
+    private fun requestHotModule(): Job {
+        val job = Job()
+        var request: Job? = null
         // 整体任务结束时一并取消内部请求
-        (job as n1).q(false, true) { request?.let { h.u(it, null) } }
-        request = o.d(o.a_4, "movie/home", HomeTabBean::class.java, hashMapOf(
+        job.invokeOnCompletion { request?.let { it.cancel() } }
+        request = HttpApi.request("movie/home", HomeTabBean::class.java, hashMapOf(
             "position" to "douyin",
             "code" to "douyin_hot",
             "page" to "1",
         ), { bean ->
-            if (job.a() && view != null) {
+            if (job.isActive && view != null) {
                 didRequestComplete(bean?.item_content?.home_items ?: emptyList())
             }
             // The outer job is completed on both success and error, so it always ends once the
             // request returns.
             job.complete()
         }, {
-            if (view != null && job.a()) {
+            if (view != null && job.isActive) {
                 didRequestError()
             }
             job.complete()
@@ -1255,67 +1249,67 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
     }
 
     /** 短剧固定列表：一次带齐 page/page_size/seed，翻页自增——随机只发生在第 1 页。 */
-    private fun requestShortList(): i1 {
-        loadJob?.let { h.u(it, null) }
+    private fun requestShortList(): Job {
+        loadJob?.let { it.cancel() }
         // Server page is offset by startPage, e.g. startPage 3 gives page 3 on the first load and
         // 4 on the next.
-        val currentPage = startPage + getCurrentPage() - 1
-        val isRefresh = getCurrentPage() == 1
+        val currentPage = startPage + this.currentPage - 1
+        val isRefresh = this.currentPage == 1
         // Page 1 always draws a fresh seed and stores it; later pages reuse the stored seed, so
         // the server keeps one ordering and new pages don't repeat loaded items.
         val seed = shortListSeed?.takeIf { !isRefresh }
             ?: UUID.randomUUID().toString().also { shortListSeed = it }
-        return o.d(o.a_4, getApi(), ShortDramaListBean::class.java, HashMap(getParams()).apply {
+        return HttpApi.request(api, ShortDramaListBean::class.java, HashMap(params).apply {
             this["page"] = currentPage.toString()
-            this["page_size"] = getPageSize()
+            this["page_size"] = pageSize
             this["seed"] = seed
         }, { bean ->
             if (view == null) {
-                return@d
+                return@request
             }
             val onServer = bean?.items.orEmpty()
             onServer.forEach { it.realPage = currentPage }
             hasMore = bean?.has_more == true
             // 翻页时去掉已加载过的条目
-            val loaded = getAdapter().data.map { it.id }.toHashSet()
+            val loaded = adapter.data.map { it.id }.toHashSet()
             // A refresh replaces the list, so server items go through unfiltered; later pages drop
             // ids already in the adapter.
             didRequestComplete(if (isRefresh) onServer else onServer.filterNot { loaded.contains(it.id) })
         }, {
             if (view == null) {
-                return@d
+                return@request
             }
             didRequestError()
-        }, showLoading = isRefresh)
+        })
     }
 
     /** 短剧固定列表见 [requestShortList]；其余来源走这里按页请求。 */
-    fun requestVideoArray(query: Map<String, String>): i1 {
-        val currentPage = startPage + getCurrentPage() - 1
-        val isRefresh = getCurrentPage() == 1
-        return o.e(o.a_4, getApi(), VideoItemBean::class.java, HashMap(query).apply {
+    fun requestVideoArray(query: Map<String, String>): Job {
+        val currentPage = startPage + this.currentPage - 1
+        val isRefresh = this.currentPage == 1
+        return HttpApi.requestList(api, VideoItemBean::class.java, HashMap(query).apply {
             this["page"] = currentPage.toString()
         }, { inner ->
             if (view == null) {
-                return@e
+                return@requestList
             }
             inner?.forEach { it.realPage = currentPage }
             // For movie/love any non-empty page means more may follow; other sources need a full
             // page, e.g. page size 20 with 19 items ends paging.
-            hasMore = if (getApi() == "movie/love") inner?.isNotEmpty() == true else (inner?.size ?: 0) >= getPageSize().toInt()
-            var data = if (getApi() == "movie/history") {
+            hasMore = if (api == "movie/love") inner?.isNotEmpty() == true else (inner?.size ?: 0) >= pageSize.toInt()
+            var data = if (api == "movie/history") {
                 // History is limited to entries whose position is "douyin".
                 inner?.filter { it.position == "douyin" }
             } else {
                 inner
             }
-            if (getApi() == "movie/search") {
+            if (api == "movie/search") {
                 // On refresh nothing is excluded; later pages exclude both adapter ids and
                 // injected ids.
                 val baseline = when {
                     isRefresh -> emptySet()
                     else -> HashSet<String>().apply {
-                        getAdapter().data.forEach { it.id?.let(::add) }
+                        adapter.data.forEach { it.id?.let(::add) }
                         addAll(injectedIds)
                     }
                 }
@@ -1335,10 +1329,10 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
             didRequestComplete(data)
         }, {
             if (view == null) {
-                return@e
+                return@requestList
             }
             didRequestError()
-        }, showLoading = isRefresh)
+        })
     }
 
     private fun reschedulePreviewCheck() {
@@ -1349,12 +1343,12 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
 
     /** 把未解锁的详情换回占位条目，skip 返回 true 的位置保持不动。 */
     private fun resetLockedDetails(skip: (Int, VideoItemBean) -> Boolean) {
-        getAdapter().data.forEachIndexed { index, item ->
+        adapter.data.forEachIndexed { index, item ->
             if (skip(index, item)) return@forEachIndexed
             // Placeholders and fully unlocked details stay as they are.
             if (item !is VideoDetailBean || item.fullAccess) return@forEachIndexed
-            getAdapter().data[index] = placeholderOf(item)
-            getAdapter().notifyItemChanged(index, "detail")
+            adapter.data[index] = placeholderOf(item)
+            adapter.notifyItemChanged(index, "detail")
         }
     }
 
@@ -1391,7 +1385,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
     private fun resumePlayback() {
         // A different account or a dirty love list needs a full reload, which replaces playback
         // state, so it returns before anything else.
-        if (getApi() == "movie/love" && loveListOwnerKey != currentAccountKey()) {
+        if (api == "movie/love" && loveListOwnerKey != currentAccountKey()) {
             refreshLoveList()
             return
         }
@@ -1401,16 +1395,16 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         }
         interactionRefreshId?.let {
             interactionRefreshId = null
-            if (getApi() == "movie/love") {
+            if (api == "movie/love") {
                 refreshLoveList()
                 return
             }
             refreshInteraction(it)
         }
         // NO_POSITION or an index past the list yields null and nothing resumes.
-        val item = getAdapter().data.getOrNull(playingPosition) ?: return
+        val item = adapter.data.getOrNull(playingPosition) ?: return
         if (item !is VideoDetailBean) {
-            if (detailJob?.a() != true) {
+            if (detailJob?.isActive != true) {
                 loadDetail()
             } else {
                 // 详情仍在加载中，只重新开始计时
@@ -1437,7 +1431,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
     }
 
     private fun selectPage(position: Int) {
-        if (getAdapter().data.getOrNull(position) == null) return
+        if (adapter.data.getOrNull(position) == null) return
         // Load-more is checked even when the page didn't change, before the early return.
         maybeLoadMore(position)
         if (position == playingPosition) return
@@ -1515,12 +1509,12 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         // Only the row that is playing has a line to switch from, so other rows are rejected.
         val video = adapter.data.getOrNull(position) as? VideoDetailBean
         if (video == null || position != playingPosition) {
-            h.P1("视频还没加载好，暂时不能切换线路")
+            ToastUtils.showToast("视频还没加载好，暂时不能切换线路")
             return
         }
         val lines = video.play_links.orEmpty()
         if (lines.isEmpty()) {
-            h.P1(getString(R.string.error_lines))
+            ToastUtils.showToast(getString(R.string.error_lines))
             return
         }
         DouyinLineDialog.newInstance(position, ArrayList(lines.map { it.name.orEmpty() }), playingLine)
@@ -1558,7 +1552,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         val info = ShortDramaUnlockOverlay.UnlockInfo(
             episodeCoins(v, wall.linkId),
             ShortDramaEpisodes.wholePrice(v)?.toString() ?: "",
-            MyApp.g.balance?.takeIf { it.isNotBlank() }
+            MyApp.userInfo?.balance?.takeIf { it.isNotBlank() }
         )
         // 余额还没有时补查一次
         if (info.balance == null && !wall.balanceRequested) {
@@ -1614,7 +1608,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
             title,
             err,
             errType,
-            "当前余额：${MyApp.g.balance ?: 0}金币",
+            "当前余额：${MyApp.userInfo?.balance ?: 0}金币",
             "${video.money ?: 0}金币解锁",
             { buyVideo(video) }
         ).apply {
@@ -1686,8 +1680,8 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
 
     private fun showRetry(msg: String?) {
         val holder = rv_content.findViewHolderForAdapterPosition(playingPosition) as? BaseViewHolder ?: return
-        holder.i(R.id.tv_play_error, msg)
-        holder.f(R.id.tv_play_error, msg == null)
+        holder.setText(R.id.tv_play_error, msg)
+        holder.setGone(R.id.tv_play_error, msg == null)
     }
 
     private fun showShare(item: VideoItemBean) {
@@ -1710,7 +1704,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         releasePlayer()
         // The job is cancelled before the reference is dropped, so an in-flight entitlement result
         // cannot act on the next video.
-        entitlementJob?.let { h.u(it, null, 1, null) }
+        entitlementJob?.let { it.cancel() }
         entitlementJob = null
         entitlementCheckPending = false
         reshowPriceDialog = false
@@ -1728,7 +1722,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         val target = adapter.data.firstOrNull { it.id == id && it is VideoDetailBean } as? VideoDetailBean ?: return
         val newUi = uiProperty.get(target)
         val newCount = counterProperty.get(target)
-        val host = getHost_2() ?: return
+        val host = feedHost ?: return
         // 把同一视频的新状态同步到其他信息流
         host.forEachOtherFeed(this) { feed ->
             feed.adapter.data.forEachIndexed { index, item ->
@@ -1758,12 +1752,12 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         cleanMode = !cleanMode
         // The "clean_mode" payload lets rows rebind just that part instead of fully.
         adapter.notifyItemRangeChanged(0, adapter.data.size, "clean_mode")
-        getHost_2()?.onCleanModeChanged(this, cleanMode)
+        feedHost?.onCleanModeChanged(this, cleanMode)
     }
 
     private fun toggleFavorite(video: VideoDetailBean) {
-        toggleInteraction(video, VideoDetailBean::is_favorite, VideoDetailBean::favorite, { id, callback ->
-            viewModel.favoriteVideo(id, callback)
+        toggleInteraction(video, VideoDetailBean::is_favorite, VideoDetailBean::favorite, { onSuccess, onError ->
+            interactionJob = HomeDataHelper.doFavorite(video.id, onSuccess, onError)
         })
     }
 
@@ -1829,18 +1823,18 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
             video,
             VideoDetailBean::like_status,
             VideoDetailBean::same_num,
-            { onSuccess, onError -> interactionJob = requestLove(video, onSuccess, onError) }
+            LoveRequest(video, this)
         ) { liked ->
-            if (!liked && getApi() == "movie/love") refreshLoveList()
+            if (!liked && api == "movie/love") refreshLoveList()
         }
     }
 
     private fun togglePlay() {
-        val item = getAdapter().getData().getOrNull(playingPosition) ?: return
+        val item = adapter.data.getOrNull(playingPosition) ?: return
         if (item !is VideoDetailBean) {
             // Items without detail cannot play yet; loadDetail is not repeated while
-            // detailJob?.a() is true.
-            if (detailJob?.a() != true) loadDetail()
+            // detailJob?.isActive is true.
+            if (detailJob?.isActive != true) loadDetail()
             return
         }
         // Once the free limit is reached, a tap shows the paywall instead of playing.
@@ -1995,7 +1989,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
             childFragmentManager.setFragmentResultListener("short_drama_episode", viewLifecycleOwner) { _, bundle ->
                 val id = bundle.getString("short_drama_episode_id")?.takeIf(String::isNotBlank) ?: return@setFragmentResultListener
                 val positionMs = bundle.getLong("short_drama_position_ms")
-                val current = getAdapter().getData().getOrNull(playingPosition) as? VideoDetailBean
+                val current = adapter.data.getOrNull(playingPosition) as? VideoDetailBean
                 // If the same episode comes back, only the position is restored. Otherwise the
                 // list is reloaded with restoreEpisodeId set as the target.
                 if (current != null && current.id == id) {
@@ -2003,7 +1997,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
                     play(current, 0, positionMs)
                 } else {
                     restoreEpisodeId = id
-                    getAdapter().setList(emptyList())
+                    adapter.setList(emptyList())
                     rv_content.scrollToPosition(0)
                     stopCurrent()
                     refresh()
@@ -2021,7 +2015,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
                         it.like_status = if (liked) "y" else "n"
                         it.same_num = bundle.getString("short_drama_likes") ?: it.same_num
                     }
-                    if (getApi() == "movie/love" && id !in pendingActions) refreshLoveList()
+                    if (api == "movie/love" && id !in pendingActions) refreshLoveList()
                     syncOtherFeeds(id, VideoDetailBean::like_status, VideoDetailBean::same_num)
                 }
             }
@@ -2084,9 +2078,9 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
     }
 
     override fun onDestroyView() {
-        entitlementJob?.let { h.u(it, null, 1, null) }
+        entitlementJob?.let { it.cancel() }
         entitlementJob = null
-        interactionJob?.let { h.u(it, null, 1, null) }
+        interactionJob?.let { it.cancel() }
         interactionJob = null
         if (shortDrama) clearPaywall()
         dramaUi?.release()
@@ -2177,14 +2171,14 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         super.refresh()
     }
 
-    override fun request(): i1? {
+    override fun request(): Job? {
         // Episode mode is checked before the short-list endpoint, since both can apply to short
         // dramas.
         if (episodeMode) return requestEpisodes()
         if (api == "movie/shortList") return requestShortList()
         // Remembers which account this love list was loaded for.
         if (api == "movie/love") loveListOwnerKey = currentAccountKey()
-        loadJob?.let { h.u(it, null, 1, null) }
+        loadJob?.let { it.cancel() }
         return when {
             // 第 1 页前置热门模块，翻页只接续真实列表
             hotModule && (currentPage == 1 || hotQuery == null) -> requestHotModule()
@@ -2203,8 +2197,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         val lines = item.play_links ?: return
         val link = lines.getOrNull(line) ?: return
         val lineId = link.id ?: ""
-        val context = a.a
-            ?: throw UninitializedPropertyAccessException("lateinit property context has not been initialized")
+        val context = AppContext.context
         context.getSharedPreferences("default_storage", Context.MODE_PRIVATE).edit()
             .putString("default_line", lineId)
             .apply()
@@ -2220,7 +2213,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         player.managerKey = playerKey
         // Playback counts as foreground only while resumed, not hidden and still attached to a
         // parent view.
-        player.foregroundCheck = {
+        player.setForegroundCheck {
             val fragment = this@DouyinFeedFragment
             fragment.isResumed && !fragment.isHidden && fragment.view?.parent != null
         }
@@ -2233,38 +2226,29 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         // A recycled holder may still show the previous item's progress and error state.
         resetProgress(helper)
         helper.setGone(R.id.tv_play_error, true)
-        h.B(helper.getView<View>(R.id.tv_play_error), 0L, { _: View ->
+        CommonUtils.setOnSingleClick(helper.getView<View>(R.id.tv_play_error)) {
             helper.setGone(R.id.tv_play_error, true)
             detailAt(helper)?.let { video ->
                 if (helper.bindingAdapterPosition == playingPosition) play(video, 0)
-            }
-        }, 1)
-        helper.getView<SeekBar>(R.id.sb_progress).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
-
-            override fun onStartTrackingTouch(seekBar: SeekBar) {}
-
-            override fun onStopTrackingTouch(seekBar: SeekBar) {
-                if (helper.bindingAdapterPosition != playingPosition) return
-                currentPlayer?.seekTo(seekBar.progress.toLong())
-            }
-        })
-        h.B(helper.getView<View>(R.id.ll_love), 0L, { _: View -> detailAt(helper)?.let { toggleLove(it) } }, 1)
-        h.B(helper.getView<View>(R.id.ll_favorite), 0L, { _: View -> detailAt(helper)?.let { toggleFavorite(it) } }, 1)
-        h.B(helper.getView<View>(R.id.ll_comment), 0L, { _: View ->
+            } ?: run { if (helper.bindingAdapterPosition == playingPosition) loadDetail() }
+        }
+        helper.getView<SeekBar>(R.id.sb_progress).setOnSeekBarChangeListener(ProgressSeekListener(helper, this))
+        CommonUtils.setOnSingleClick(helper.getView<View>(R.id.ll_love)) { detailAt(helper)?.let { toggleLove(it) } }
+        CommonUtils.setOnSingleClick(helper.getView<View>(R.id.ll_favorite)) { detailAt(helper)?.let { toggleFavorite(it) } }
+        CommonUtils.setOnSingleClick(helper.getView<View>(R.id.ll_comment)) {
             adapter.data.getOrNull(helper.bindingAdapterPosition)?.let(::showComments)
-        }, 1)
-        h.B(helper.getView<View>(R.id.ll_share), 0L, { _: View ->
+        }
+        CommonUtils.setOnSingleClick(helper.getView<View>(R.id.ll_share)) {
             adapter.data.getOrNull(helper.bindingAdapterPosition)?.let(::showShare)
-        }, 1)
-        h.B(helper.getView<View>(R.id.ll_switch_line), 0L, { _: View -> showLinePicker(helper.bindingAdapterPosition) }, 1)
-        h.B(helper.getView<View>(R.id.iv_clean_mode), 0L, { _: View -> toggleCleanMode() }, 1)
-        h.B(helper.getView<View>(R.id.tv_vip), 0L, { _: View ->
+        }
+        CommonUtils.setOnSingleClick(helper.getView<View>(R.id.ll_switch_line)) { showLinePicker(helper.bindingAdapterPosition) }
+        CommonUtils.setOnSingleClick(helper.getView<View>(R.id.iv_clean_mode)) { toggleCleanMode() }
+        CommonUtils.setOnSingleClick(helper.getView<View>(R.id.tv_vip)) {
             // 短剧走解锁弹窗；其它内容弹付费弹窗
             detailAt(helper)?.let { video ->
                 if (shortDrama) openPaywall(helper.bindingAdapterPosition, video) else showPriceDialog(video, false)
             }
-        }, 1)
+        }
         dramaUi?.setUpItem(helper) { openAllEpisodes(it) }
         // 短剧：解除复用卡片上残留的试看拦截
         if (shortDrama) unbindPaywall(helper.itemView)
@@ -2313,7 +2297,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         var scope = UnlockScope.EPISODE
         var container: ViewGroup? = null
         var positionMs = 0L
-        var job: i1? = null
+        var job: Job? = null
         /**
          * Read once, when the object is built, so reassigning video later does not change dramaId.
          */

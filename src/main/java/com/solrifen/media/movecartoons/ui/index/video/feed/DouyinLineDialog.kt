@@ -65,10 +65,10 @@ class DouyinLineDialog : BottomSheetDialogFragment() {
             R.layout.item_douyin_line, (args.getStringArrayList(KEY_LINES) ?: emptyList()).toMutableList()
         ) {
             override fun convert(holder: BaseViewHolder, item: String) {
-                holder.i(R.id.tv_line, item)
+                holder.setText(R.id.tv_line, item)
                 // The highlight follows the row index rather than the text, so duplicate line
                 // names still mark only one row.
-                holder.b<View>(R.id.tv_line).isSelected = holder.bindingAdapterPosition == selected
+                holder.getView<View>(R.id.tv_line).isSelected = holder.bindingAdapterPosition == selected
             }
         }
         // The tapped row index is the line index; if the parent is not a DouyinFeedFragment

@@ -1,5 +1,6 @@
 package com.solrifen.media.movecartoons.ui.index.video.feed
 
+import base.media.kit.common.util.CommonUtils
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -7,7 +8,7 @@ import android.widget.FrameLayout
 
 import androidx.core.view.updateLayoutParams
 
-import b.p.a.h
+import shared.media.core.base.util.ToastUtils
 
 import com.ab.jtaapm.jd.R
 import com.gyf.immersionbar.ImmersionBar
@@ -42,7 +43,7 @@ class DouyinPlayActivity : MyThemeActivity<Any>() {
         val back = findViewById<View>(R.id.iv_back)
         // Content is drawn under the status bar, so the back button is pushed down by its height.
         back.updateLayoutParams<FrameLayout.LayoutParams> { topMargin = ImmersionBar.getStatusBarHeight(this@DouyinPlayActivity) }
-        h.B(back, 0L, { finish() }, 1)
+        CommonUtils.setOnSingleClick(back) { finish() }
 
         // On recreation the fragment manager restores the feed; replacing it here would drop that
         // restored state.
@@ -54,7 +55,7 @@ class DouyinPlayActivity : MyThemeActivity<Any>() {
             finish()
             return
         }
-        val statusBarHeight = h.e1(this, back.layoutParams.height)
+        val statusBarHeight = ToastUtils.pxToDp(this, back.layoutParams.height.toDouble())
         supportFragmentManager.beginTransaction()
             .replace(
                 R.id.douyin_play_content,

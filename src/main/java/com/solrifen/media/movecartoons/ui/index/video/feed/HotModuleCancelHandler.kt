@@ -15,6 +15,6 @@ internal class HotModuleCancelHandler(
     override fun invoke(cause: Throwable?) {
         // The child is cancelled only when the operation itself was cancelled; null means no
         // request was started.
-        if (operation.isCancelled) child.element?.let { h.u(it, null, 1, null) }
+        if (operation.isCancelled) child.element?.let { it.cancel() }
     }
 }

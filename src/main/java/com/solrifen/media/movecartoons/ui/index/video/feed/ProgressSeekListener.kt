@@ -8,7 +8,7 @@ import com.shuyu.gsyvideoplayer.utils.CommonUtil
 internal class ProgressSeekListener(private val helper: BaseViewHolder, private val fragment: DouyinFeedFragment) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // Only user drags update the time label; progress set by the player is ignored here.
-        if (fromUser) helper.i(R.id.tv_current, CommonUtil.stringForTime(progress.toLong()));
+        if (fromUser) helper.setText(R.id.tv_current, CommonUtil.stringForTime(progress.toLong()));
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {

@@ -1,5 +1,6 @@
 package com.solrifen.media.movecartoons.ui.index.video.feed
 
+import shared.media.core.base.util.ToastUtils
 import b.p.a.h
 import com.solrifen.media.movecartoons.bean.response.VideoDetailBean
 
@@ -36,7 +37,7 @@ internal class RecheckPaywall(private val wall: DouyinFeedFragment.Paywall, priv
             }
             // Shown on every still-locked result after a purchase, including repeated checks.
             if (wall.bought) {
-                h.P1("购买成功，正在解锁，请稍后再试")
+                ToastUtils.showToast("购买成功，正在解锁，请稍后再试")
             }
         }
     }

@@ -1,16 +1,16 @@
 package com.solrifen.media.movecartoons.ui.index.video.feed
 
-import c.a.k2.c_2
+import kotlinx.coroutines.flow.FlowCollector
 
 import com.solrifen.media.movecartoons.MyApp
 import com.solrifen.media.movecartoons.bean.response.UserInfoBean
 
 /** 把 flow 推来的最新用户信息交给 MyApp。 */
-internal class UserInfoCollector() : c_2<UserInfoBean> {
+internal class UserInfoCollector() : FlowCollector<UserInfoBean> {
     /**
      * Runs once per value the flow emits, with no filtering here.
      */
     override suspend fun emit(value: UserInfoBean) {
-        MyApp.f.h(value)
+        MyApp.updateUserInfo(value)
     }
 }

@@ -7,7 +7,7 @@ internal object VideoPlayHeaderProvider : () -> HashMap<String, String> {
      * Builds a fresh map on every call, reading cdn_header anew each time.
      */
     override fun invoke(): HashMap<String, String> = hashMapOf(
-        "referer" to MyApp.f.c().cdn_header,
+        "referer" to MyApp.systemInfoA.cdn_header.orEmpty(),
         "allowCrossProtocolRedirects" to "true"
     )
 }

@@ -1,0 +1,24 @@
+package b.a.a.a.a
+
+import com.drarelia.analyticssdk.core.AnalyticsSdk
+import com.drarelia.analyticssdk.entity.GenericEvent
+
+/**
+ * Notes how far each video is played ([a], on every progress tick) and reports once, as the
+ * analytics event `play_complete`, when one ends ([c] set) or reaches 90% of its length.
+ */
+class h1 {
+    private val reported = HashSet<String>()
+    /** Set when the playing video reached its end. */
+    @JvmField var c = false
+
+    fun a(id: String?, key: String, fullAccess: Boolean, positionMs: Long, totalMs: Int) {
+        val ended = c
+        c = false
+        if (key in reported || totalMs <= 0 || (!ended && positionMs * 10 < totalMs * 9L)) return
+        reported += key
+        AnalyticsSdk.getInstance().track(
+            GenericEvent("play_complete", mapOf("id" to id, "key" to key, "full_access" to fullAccess, "duration_ms" to totalMs))
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package b.a.a.a.u
+
+import app.net.HttpApi
+import com.alibaba.fastjson.JSON
+import com.solrifen.media.movecartoons.MyApp
+import com.solrifen.media.movecartoons.bean.response.UserInfoBean
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/** The user's side of the API. */
+object s {
+    /** Fetches the user ("user/info") and emits it; the collector hands it on to MyApp. */
+    fun D(): Flow<UserInfoBean> = flow {
+        JSON.parseObject(HttpApi.post("user/info", emptyMap()), UserInfoBean::class.java)?.let { emit(it) }
+    }
+}
