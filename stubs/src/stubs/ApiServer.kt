@@ -80,8 +80,10 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
         }
         welfareRoutes()
         liveRoutes()
+        movieRoutes()
         server.createContext("/api/") { exchange -> answer(exchange) }
         server.createContext("/live/") { exchange -> livePlaylist(exchange) }
+        server.createContext("/movie/") { exchange -> videoPlaylist(exchange) }
         server.createContext("/v1/image/") { exchange -> image(exchange) }
         server.start()
     }

@@ -87,8 +87,8 @@ object HttpApi {
         response.use {
             if (!it.isSuccessful) throw c_2("网络错误(${it.code})")
             val envelope = JSON.parseObject(it.body?.string().orEmpty()) ?: JSONObject()
-            val code = envelope.getIntValue("code")
-            if (code != 0) throw a(code, envelope.getString("msg"))
+            val code = envelope.getString("code") ?: "0"
+            if (code != "0") throw a(code.toIntOrNull() ?: -1, envelope.getString("msg"))
             envelope.getString("data")
         }
     }

@@ -3,5 +3,5 @@ package com.shuyu.gsyvideoplayer.listener;
 
 /** The play position while playing: the progress in percent, the times in ms. */
 public interface GSYVideoProgressListener {
-    void onProgress(long progress, long secProgress, long currentPosition, long duration);
+    void onProgress(int progress, int secProgress, int currentPosition, int duration);
 }

@@ -35,4 +35,47 @@ public interface IPlayerManager {
     long getDuration();
 
     void release();
+
+    /** The kernel's own speed change while playing, for kernels that have one. */
+    default void setSpeedPlaying(float speed, boolean soundTouch) {
+    }
+
+    default boolean isSurfaceSupportLockCanvas() {
+        return false;
+    }
+
+    default int getBufferedPercentage() {
+        return 0;
+    }
+
+    /** The download speed, in KB/s. */
+    default long getNetSpeed() {
+        return 0;
+    }
+
+    default int getVideoWidth() {
+        return 0;
+    }
+
+    default int getVideoHeight() {
+        return 0;
+    }
+
+    default int getVideoSarNum() {
+        return 1;
+    }
+
+    default int getVideoSarDen() {
+        return 1;
+    }
+
+    default void setNeedMute(boolean needMute) {
+    }
+
+    /** Where the picture goes: the Surface in msg.obj, none when it is null. */
+    default void showDisplay(Message msg) {
+    }
+
+    default void releaseSurface() {
+    }
 }

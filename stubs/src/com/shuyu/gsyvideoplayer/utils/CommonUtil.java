@@ -28,6 +28,10 @@ public final class CommonUtil {
     }
 
     /** A time in ms as "mm:ss", or "h:mm:ss" from an hour on. */
+    public static String stringForTime(long timeMs) {
+        return stringForTime((int) timeMs);
+    }
+
     public static String stringForTime(int timeMs) {
         int totalSeconds = Math.max(0, timeMs) / 1000;
         int seconds = totalSeconds % 60;

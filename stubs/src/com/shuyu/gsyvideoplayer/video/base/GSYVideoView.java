@@ -155,9 +155,9 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
         mSeekOnStart = seekOnStart;
     }
 
-    public long getCurrentPositionWhenPlaying() {
+    public int getCurrentPositionWhenPlaying() {
         if (mCurrentState != CURRENT_STATE_PLAYING && mCurrentState != CURRENT_STATE_PAUSE) return 0;
-        return getGSYVideoManager().getCurrentPosition();
+        return (int) getGSYVideoManager().getCurrentPosition();
     }
 
     @Override

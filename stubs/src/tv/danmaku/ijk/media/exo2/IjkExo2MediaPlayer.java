@@ -11,7 +11,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Surface;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.MediaSource;
+
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,8 +28,11 @@ import java.util.Map;
 
 import tv.danmaku.ijk.media.player.AbstractMediaPlayer;
 
-/** A player kernel for one stream address. */
-public class IjkExo2MediaPlayer extends AbstractMediaPlayer {
+/**
+ * A player kernel for one stream address. Subclasses may build an exo {@link #mMediaSource}; this
+ * stand-in keeps it without decoding it, and never makes {@link #mInternalPlayer}.
+ */
+public class IjkExo2MediaPlayer extends AbstractMediaPlayer implements Player.Listener, AnalyticsListener {
     /** The error extra for a stream that can't be read. */
     public static final int MEDIA_ERROR_IO = -1004;
 
@@ -32,6 +43,14 @@ public class IjkExo2MediaPlayer extends AbstractMediaPlayer {
     protected Surface mSurface;
     protected int mVideoWidth;
     protected int mVideoHeight;
+    protected MediaSource mMediaSource;
+    protected ExoPlayer mInternalPlayer;
+    protected boolean isPreview;
+    protected boolean isCache;
+    protected File mCacheDir;
+    protected String mOverrideExtension;
+    protected LoadControl mLoadControl;
+    protected SeekParameters mSeekParameters;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable completion = this::onEnd;
@@ -50,8 +69,56 @@ public class IjkExo2MediaPlayer extends AbstractMediaPlayer {
 
     @Override
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) {
-        mDataSource = uri.toString();
         mHeaders = headers == null ? new HashMap<>() : new HashMap<>(headers);
+        setDataSource(context, uri);
+    }
+
+    public void setDataSource(Context context, Uri uri) {
+        mDataSource = uri.toString();
+    }
+
+    public void setPreview(boolean preview) {
+        isPreview = preview;
+    }
+
+    public void setCache(boolean cache) {
+        isCache = cache;
+    }
+
+    public void setCacheDir(File cacheDir) {
+        mCacheDir = cacheDir;
+    }
+
+    public void setOverrideExtension(String overrideExtension) {
+        mOverrideExtension = overrideExtension;
+    }
+
+    public String getOverrideExtension() {
+        return mOverrideExtension;
+    }
+
+    public void setLoadControl(LoadControl loadControl) {
+        mLoadControl = loadControl;
+    }
+
+    public void setSeekParameter(SeekParameters seekParameters) {
+        mSeekParameters = seekParameters;
+    }
+
+    public void setAudioStreamType(int streamType) {
+    }
+
+    /** How much of the stream is loaded, in percent: all of it once prepared. */
+    public int getBufferedPercentage() {
+        return prepared ? 100 : 0;
+    }
+
+    public int getVideoSarNum() {
+        return 1;
+    }
+
+    public int getVideoSarDen() {
+        return 1;
     }
 
     public void setLooping(boolean looping) {
@@ -168,11 +235,15 @@ public class IjkExo2MediaPlayer extends AbstractMediaPlayer {
 
     @Override
     public void release() {
-        reset();
+        stopClock();
     }
 
     @Override
     public void reset() {
+        stopClock();
+    }
+
+    private void stopClock() {
         generation++;
         handler.removeCallbacks(completion);
         prepared = false;

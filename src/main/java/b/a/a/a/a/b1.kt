@@ -1,9 +1,17 @@
 package b.a.a.a.a
 
-/** Counts as the lists show them: below 10,000 as they are, above in 万 ("12345" → "1.2w"). */
+/** Counts and spans of time as the app shows them. */
 object b1 {
-    fun a(count: String?): String? {
-        val value = count?.toLongOrNull() ?: return count
+    fun a(count: String): String {
+        val value = count.toLongOrNull() ?: return count
         return if (value < 10_000) value.toString() else "%.1fw".format(value / 10_000.0)
+    }
+
+    /** One part of a span of [seconds]: whole "day"s, else two digits of "hour", "min" or "sec". */
+    fun b(seconds: Int, unit: String): String = when (unit) {
+        "day" -> (seconds / 86_400).toString()
+        "hour" -> "%02d".format(seconds % 86_400 / 3_600)
+        "min" -> "%02d".format(seconds % 3_600 / 60)
+        else -> "%02d".format(seconds % 60)
     }
 }

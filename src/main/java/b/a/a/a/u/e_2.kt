@@ -30,6 +30,18 @@ object e_2 {
 
     fun q(): Int = generation
 
+    /** The server's now, in seconds. */
+    fun j(): Long = i() / 1000
+
+    /** Today's key (the server's date), under which a closed entry stays closed for the day. */
+    fun e(): String = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(java.util.Date(i()))
+
+    /** Whether the entry was closed on the day [key]. */
+    fun f(key: String): Boolean = l().getBoolean(g("closed_$key"), false)
+
+    /** Remembers that the entry was closed on the day [key]. */
+    fun h(key: String) = l().edit().putBoolean(g("closed_$key"), true).apply()
+
     /** The round of the saved session, once the server has started it. */
     fun k(): String? = l().getString(g("round"), null)
 

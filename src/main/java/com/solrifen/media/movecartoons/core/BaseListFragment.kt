@@ -1,5 +1,6 @@
 package com.solrifen.media.movecartoons.core
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -66,11 +67,15 @@ abstract class BaseListFragment<T> : MyThemeFragment<Any>() {
 
     override fun getLayout() = R.layout.frag_base_list
 
+    /** The views are found before [initViews] runs, so a subclass may use them before calling super. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        video_list_container = view.findViewById(R.id.video_list_container)
+        mSwipeLayout = view.findViewById(R.id.mSwipeLayout)
+        rv_content = view.findViewById(R.id.rv_content)
+        super.onViewCreated(view, savedInstanceState)
+    }
+
     override fun initViews() {
-        val root = requireView()
-        video_list_container = root.findViewById(R.id.video_list_container)
-        mSwipeLayout = root.findViewById(R.id.mSwipeLayout)
-        rv_content = root.findViewById(R.id.rv_content)
         rv_content.layoutManager = getLayoutManager()
         rv_content.setPadding(getLeftPadding(), getTopPadding(), getRightPadding(), getBottomPadding())
         getItemDecoration()?.let(rv_content::addItemDecoration)
@@ -94,7 +99,11 @@ abstract class BaseListFragment<T> : MyThemeFragment<Any>() {
     open fun createAdapter(): BaseQuickAdapter<T, BaseViewHolder> =
         object : BaseQuickAdapter<T, BaseViewHolder>(getItemLayoutId()), LoadMoreModule {
             override fun convert(holder: BaseViewHolder, item: T) = bindItem(holder, item)
+            override fun convert(holder: BaseViewHolder, item: T, payloads: List<Any>) = bindConvert(holder, item, payloads)
         }
+
+    /** Rebinds the parts of [item] that [payloads] name, after a partial change. */
+    open fun bindConvert(helper: BaseViewHolder, item: T, payloads: List<Any>) = Unit
 
     /** Loads the first page again. */
     open fun refresh() {

@@ -10,10 +10,8 @@ public class VideoDetailBean extends VideoItemBean {
     /** "y" or "n". */
     public String has_love;
     public String has_favorite;
-    public String is_favorite;
     public String favorite;
-    public String like_status;
-    public String same_num;
+    /** The number of comments. */
     public String comment;
     /** "y" when the video is a drama split into [links]. */
     public String is_more_link;

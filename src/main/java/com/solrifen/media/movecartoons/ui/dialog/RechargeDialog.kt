@@ -18,12 +18,11 @@ import androidx.core.text.inSpans
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import b.a.a.a.a.d_2
-import b.a.a.a.a.m_2
-import b.a.a.a.a.w0
-import b.a.a.a.u.o
-import b.p.a.h
-import c.a.q0
+import app.albedor.alipayPayCoroutine
+import app.net.HttpApi
+import b.a.a.a.u.s
+import kotlinx.coroutines.Dispatchers
+import shared.app.core.base.links.LinkHandler
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -79,10 +78,9 @@ class RechargeDialog : BottomSheetDialogFragment() {
         setStyle(STYLE_NORMAL, R.style.CommentBottomSheetDialogTheme)
         // Tracked only on first creation, not when restored after recreation.
         if (savedInstanceState == null) {
-            o.d(
-                o.a_4, "system/track", Any::class.java,
-                hashMapOf("object_type" to "enter_buy_point"), m_2.c,
-                null, false, false, null, false, 432,
+            HttpApi.request(
+                "system/track", Any::class.java,
+                hashMapOf("object_type" to "enter_buy_point"), showErrorToast = false,
             )
         }
         restoredProductId = savedInstanceState?.getString(KEY_SELECTED_PRODUCT)
@@ -123,6 +121,8 @@ class RechargeDialog : BottomSheetDialogFragment() {
                 ToastUtils.showToast(netErrorText(it.msg))
             }
         }
+        // An order made in the payment picker is paid like a direct one.
+        viewModel.payBean.observe(viewLifecycleOwner) { launchPay(it, viewModel.infoBean.value?.tips) }
         // Info is fetched only when the ViewModel holds none yet, so recreation does not refetch.
         if (viewModel.infoBean.value == null) viewModel.loadInfo()
     }
@@ -149,14 +149,10 @@ class RechargeDialog : BottomSheetDialogFragment() {
         if (!leftPage) return
         leftPage = false
         // 离开页面（如去支付）后返回时，刷新充值信息和用户信息
-        val repo = b.a.a.a.u.b0.a()
+        // A failed refresh keeps the data already shown.
+        viewModel.loadInfo()
         viewLifecycleOwner.lifecycleScope.launch {
-            // Errors are swallowed, so a failed refresh keeps the data already shown.
-            repo.a().s("point").catch { }
-                .collect { viewModel.infoBean.value = it }
-        }
-        viewLifecycleOwner.lifecycleScope.launch {
-            repo.b().catch { }.collect { MyApp.updateUserInfo(it) }
+            s.D().catch { }.collect { MyApp.updateUserInfo(it) }
         }
     }
 
@@ -254,12 +250,11 @@ class RechargeDialog : BottomSheetDialogFragment() {
             "url" -> {
                 dialog()
                 // The confirm dialog is shown before the url is opened.
-                d_2.a.e(d_2.a_4, activity, payBean.url, null, null, 12)
+                LinkHandler.openLink(activity, payBean.url)
             }
-            "alipay" -> h.M0(
-                activity.lifecycleScope, q0.b, 0,
-                w0(activity, payBean.url, dialog, null), 2, null,
-            )
+            "alipay" -> activity.lifecycleScope.launch(Dispatchers.IO) {
+                alipayPayCoroutine(activity, payBean.url.orEmpty(), dialog)
+            }
         }
     }
 
@@ -278,9 +273,9 @@ class RechargeDialog : BottomSheetDialogFragment() {
             inSpans(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     val context = widget.context
-                    // A non-empty MyApp.q opens that page; otherwise the chat screen opens.
-                    if (MyApp.q?.isNotEmpty() == true) {
-                        val url = MyApp.q
+                    // A non-empty service_url opens that page; otherwise the chat screen opens.
+                    if (MyApp.systemInfoA.service_url?.isNotEmpty() == true) {
+                        val url = MyApp.systemInfoA.service_url
                         url?.let { link -> WebActivity.start(context, link) }
                     } else {
                         ChatDetailActivity.start(context)

@@ -24,23 +24,20 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 
-import b.a.a.a.a.k_2
-import b.a.a.a.u.o
-import b.f.a.b.g_2
-import b.g.a.n.x.c.i_2
-import b.g.a.n.x.c.n_2
-import b.g.a.n.x.c.z
-import b.p.a.h
-
-import c.a.i1
-import c.a.q0
+import app.net.HttpApi
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.bean.response.VideoDetailBean
 
-import f.a.a.a
-
 import java.util.function.Consumer
+import android.provider.MediaStore
+import androidx.activity.result.contract.ActivityResultContracts
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -62,7 +59,7 @@ class ShareDialog : DialogFragment() {
 
     private var shareInfo: VideoDetailBean.ShareInfoBean? = null
 
-    private var shareJob: i1? = null
+    private var shareJob: Job? = null
 
     // 跨窗口模糊开关的回调及其所在的 WindowManager，onDestroyView 时用来摘掉回调。
     private var blurListener: Consumer<Boolean>? = null
@@ -82,7 +79,7 @@ class ShareDialog : DialogFragment() {
         shareInfo = arguments?.getSerializable(KEY_SHARE_INFO) as? VideoDetailBean.ShareInfoBean
         // 只在首次创建时上报一次，重建时不重复上报。
         if (savedInstanceState == null) {
-            o.d("system/track", Any::class.java, hashMapOf("object_type" to "share"), k_2.c, null, false, false)
+            HttpApi.request("system/track", Any::class.java, hashMapOf("object_type" to "share"), showErrorToast = false)
         }
     }
 
@@ -141,11 +138,10 @@ class ShareDialog : DialogFragment() {
         view.setOnClickListener { dialog?.cancel() }
 
         val cover = view.findViewById<ImageView>(R.id.iv_share_cover)
-        h.S1(this)
-            .s(arguments?.getString(KEY_COVER))
-            .D(n_2.e, false)
-            .L(i_2(), z(ToastUtils.dpToPx(requireContext(), COVER_RADIUS_DP)))
-            .U(cover)
+        ToastUtils.imageLoader(this)
+            .load(arguments?.getString(KEY_COVER))
+            .transform(CenterCrop(), RoundedCorners(ToastUtils.dpToPx(requireContext(), COVER_RADIUS_DP)))
+            .into(cover)
 
         CommonUtils.setOnSingleClick(view.findViewById<View>(R.id.tv_share_copy)) { copyLink() }
         CommonUtils.setOnSingleClick(view.findViewById<View>(R.id.tv_share_save)) { savePoster() }
@@ -174,9 +170,9 @@ class ShareDialog : DialogFragment() {
 
     /** 拉取分享信息；已有请求在进行时不重复发起。返回为空时提示一次。 */
     private fun loadShareInfo() {
-        if (shareJob?.a() == true) return
+        if (shareJob?.isActive == true) return
         showLoading(true)
-        shareJob = o.d(
+        shareJob = HttpApi.request(
             "user/shareInfo",
             VideoDetailBean.ShareInfoBean::class.java,
             null,
@@ -202,7 +198,7 @@ class ShareDialog : DialogFragment() {
             // The bitmap is square at content width, e.g. width 300 with 20 padding each side
             // gives 260×260.
             val size = qrView.width - qrView.paddingLeft - qrView.paddingRight
-            qrView.setImageBitmap(h.J(info.share_link, size, size))
+            qrView.setImageBitmap(qrBitmap(info.share_link, size))
         } else {
             qrView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -212,7 +208,7 @@ class ShareDialog : DialogFragment() {
                     // Removed first so the QR code is drawn once, not on every later layout.
                     v.removeOnLayoutChangeListener(this)
                     val size = v.width - v.paddingLeft - v.paddingRight
-                    qrView.setImageBitmap(h.J(info.share_link, size, size))
+                    qrView.setImageBitmap(qrBitmap(info.share_link, size))
                 }
             })
         }
@@ -251,7 +247,16 @@ class ShareDialog : DialogFragment() {
             loadShareInfo()
             return
         }
-        h.G(link)
+        val clipboard = requireContext().getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("share_link", link))
+        ToastUtils.showSuccess("复制成功")
+    }
+
+    /** The QR code of [text], [size] px square, black on white. */
+    private fun qrBitmap(text: String?, size: Int): Bitmap {
+        val matrix = QRCodeWriter().encode(text.orEmpty(), BarcodeFormat.QR_CODE, size, size)
+        val pixels = IntArray(size * size) { if (matrix.get(it % size, it / size)) Color.BLACK else Color.WHITE }
+        return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)
     }
 
     /** 申请存储权限后把海报卡片截图保存。 */
@@ -260,23 +265,24 @@ class ShareDialog : DialogFragment() {
         // incomplete poster.
         if (shareInfo == null) { loadShareInfo(); return }
 
-        val request = g_2(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-        request.f = { all, _, _, _ ->
-            val poster = view?.findViewById<View>(R.id.cl_share_poster)
-            if (poster == null) Unit
-            else if (!all) a.b(poster.context, R.string.share_no_permission).show()
-            else {
-                // Captured on the main thread; only the save call moves to the background context.
-                val bitmap = posterBitmap(poster)
-                viewLifecycleOwner.lifecycleScope.launch {
-                    withContext(q0.b) {
-                        h.i1(poster.context, bitmap, "Share_$videoId")
-                    }
-                    a.f(poster.context, R.string.save_sccuess).show()
+        storagePermission.launch(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+    }
+
+    private val storagePermission = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+        val all = result.values.all { it }
+        val poster = view?.findViewById<View>(R.id.cl_share_poster)
+        if (poster == null) Unit
+        else if (!all) ToastUtils.showToast(getString(R.string.share_no_permission))
+        else {
+            // Captured on the main thread; only the save call moves to the background context.
+            val bitmap = posterBitmap(poster)
+            viewLifecycleOwner.lifecycleScope.launch {
+                withContext(Dispatchers.IO) {
+                    MediaStore.Images.Media.insertImage(poster.context.contentResolver, bitmap, "Share_$videoId", null)
                 }
+                ToastUtils.showSuccess(getString(R.string.save_sccuess))
             }
         }
-        request.e()
     }
 
     override fun onDismiss(dialog: DialogInterface) {

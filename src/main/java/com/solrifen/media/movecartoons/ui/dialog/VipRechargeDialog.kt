@@ -22,16 +22,19 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
+import app.albedor.alipayPayCoroutine
+import app.net.HttpApi
+import app.support.library.AppContext
 import b.a.a.a.a.b1
-import b.a.a.a.a.l_2
-import b.a.a.a.a.w0
 import b.a.a.a.q.c_2
 import b.a.a.a.q.d_2
-import b.a.a.a.u.o
-import b.d.a.a.a as Outlined
-import b.p.a.h
-
-import c.a.q0
+import com.drake.brv.BindingAdapter
+import com.drake.brv.utils.grid
+import com.drake.brv.utils.setup
+import com.qunidayede.supportlibrary.utils.GridItemDecoration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import shared.app.core.base.links.LinkHandler
 
 import com.ab.jtaapm.jd.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -46,8 +49,6 @@ import com.solrifen.media.movecartoons.ui.web.WebActivity
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.listener.OnPageChangeListener
-
-import d.a.a.b.a.m_2
 
 import kotlin.math.abs
 import kotlin.reflect.typeOf
@@ -69,18 +70,11 @@ class VipRechargeDialog : BottomSheetDialogFragment() {
         setStyle(STYLE_NORMAL, R.style.CommentBottomSheetDialogTheme)
         // Tracked once per real open, not again on recreation.
         if (savedInstanceState == null) {
-            o.d(
-                o.a_4,
+            HttpApi.request(
                 "system/track",
                 Any::class.java,
                 hashMapOf("object_type" to "enter_buy_vip"),
-                l_2.c,
-                null,
-                false,
-                false,
-                null,
-                false,
-                432
+                showErrorToast = false
             )
         }
     }
@@ -122,11 +116,11 @@ class VipRechargeDialog : BottomSheetDialogFragment() {
         // recreation.
         if (savedInstanceState != null) launchedPay = viewModel.payBean.value
         viewModel.payBean.observe(viewLifecycleOwner) { launchPay(it) }
-        viewModel.loading.observe(viewLifecycleOwner) { showLoading(it.a_4) }
+        viewModel.loading.observe(viewLifecycleOwner) { showLoading(it.isLoading) }
         viewModel.netError.observe(viewLifecycleOwner) {
-            if (it.a_4) {
+            if (it.isError) {
                 showLoading(false)
-                ToastUtils.showToast(netErrorText(it.b_4))
+                ToastUtils.showToast(netErrorText(it.msg))
             }
         }
         // The ViewModel survives recreation; an existing result is reused instead of reloaded.
@@ -229,7 +223,7 @@ class VipRechargeDialog : BottomSheetDialogFragment() {
                 )
             }
             ?: emptyList()
-        m_2.V(root.findViewById<RecyclerView>(R.id.rv_vip_recharge_rights)).q(rights)
+        (root.findViewById<RecyclerView>(R.id.rv_vip_recharge_rights).adapter as BindingAdapter).models = rights
         root.findViewById<View>(R.id.ll_vip_recharge_rights).visibility = if (rights.isEmpty()) View.GONE else View.VISIBLE
     }
 
@@ -249,24 +243,20 @@ class VipRechargeDialog : BottomSheetDialogFragment() {
     }
 
     private fun setupRights(list: RecyclerView) {
-        m_2.l0(list, 4, 0, false, false, 14)
-        m_2.I(list, m_2.J(6f), b.j.a.h.a.GRID)
-        m_2.A0(list) { view ->
+        list.addItemDecoration(GridItemDecoration.Builder(list.context).horSize(ToastUtils.dpToPx(list.context, 6.0))
+            .verSize(ToastUtils.dpToPx(list.context, 6.0)).build())
+        list.grid(4).setup {
             // register the item layout for d_2 models
-            if (Outlined.k0(this, "\$this\$setup", view, "it", d_2::class.java)) {
-                l[typeOf<d_2>()] = { R.layout.item_member_rights }
-            } else {
-                k[typeOf<d_2>()] = { R.layout.item_member_rights }
-            }
-            l {
-                val item = b<d_2>()
-                val icon = a<ImageView>(R.id.img_rights_icon)
+            typePool[typeOf<d_2>()] = { R.layout.item_member_rights }
+            onBind {
+                val item = getModel<d_2>()
+                val icon = findView<ImageView>(R.id.img_rights_icon)
                 // A resource id of 0 means no local icon matched.
                 val fallback = item.a_4.takeIf { it != 0 } ?: R.drawable.member_rights_icon
                 if (item.c.isNullOrBlank()) {
                     icon.setImageResource(fallback)
                 } else {
-                    h.R1(icon).s(item.c).l0(fallback).i0(fallback).U(icon)
+                    ToastUtils.imageLoader(icon.context).load(item.c).placeholder(fallback).error(fallback).into(icon)
                 }
             }
         }
@@ -274,7 +264,7 @@ class VipRechargeDialog : BottomSheetDialogFragment() {
 
     private fun pay() {
         // Taps during a load are ignored.
-        if (viewModel.loading.value?.a_4 == true) return
+        if (viewModel.loading.value?.isLoading == true) return
         // No card at the selected index means the list is missing or empty, so it is loaded
         // instead.
         val card = cards.getOrNull(selected) ?: return viewModel.loadVipCard()
@@ -298,9 +288,9 @@ class VipRechargeDialog : BottomSheetDialogFragment() {
             append("在线客服")
             setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    val qq = MyApp.q
+                    val qq = MyApp.systemInfoA.service_url
                     val context = widget.context
-                    // An empty or null MyApp.q opens the chat screen instead of the web page.
+                    // An empty or null service_url opens the chat screen instead of the web page.
                     if (qq.isNullOrEmpty()) ChatDetailActivity.start(context) else WebActivity.start(
                         context,
                         qq
@@ -374,9 +364,11 @@ class VipRechargeDialog : BottomSheetDialogFragment() {
             "online" -> showPayResultDialog()
             "url" -> {
                 showPayResultDialog()
-                b.a.a.a.a.d_2.a.e(b.a.a.a.a.d_2.a_4, context, payBean.url, null, null, 12)
+                LinkHandler.openLink(context, payBean.url)
             }
-            "alipay" -> h.M0(context.lifecycleScope, q0.b, null, w0(context, payBean.url, showPayResultDialog, null), 2, null)
+            "alipay" -> context.lifecycleScope.launch(Dispatchers.IO) {
+                alipayPayCoroutine(context, payBean.url.orEmpty(), showPayResultDialog)
+            }
         }
     }
 
@@ -392,7 +384,7 @@ class VipRechargeDialog : BottomSheetDialogFragment() {
 
         override fun onBindView(holder: CardHolder, data: GroupBean, position: Int, size: Int) {
             val imageView = holder.image
-            val context = b.y.b.a.a
+            val context = AppContext.context
             var appName = ""
             try {
                 val packageManager = context.packageManager
@@ -406,9 +398,9 @@ class VipRechargeDialog : BottomSheetDialogFragment() {
             }
             // If the label lookup fails, appName stays "" and the else branch loads the image.
             if (appName.startsWith("九妖")) {
-                h.R1(imageView).s(data.img).l0(R.drawable.ic_place_holder_horizontal).U(imageView)
+                ToastUtils.imageLoader(imageView.context).load(data.img).placeholder(R.drawable.ic_place_holder_horizontal).into(imageView)
             } else {
-                h.R1(imageView).s(data.img).p0().l0(R.drawable.ic_place_holder_horizontal_51).U(imageView)
+                ToastUtils.imageLoader(imageView.context).load(data.img).centerCrop().placeholder(R.drawable.ic_place_holder_horizontal_51).into(imageView)
             }
         }
     }

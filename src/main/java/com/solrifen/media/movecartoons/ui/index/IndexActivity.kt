@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.bean.event.EventChangeTab
+import com.solrifen.media.movecartoons.ui.index.video.VideoModuleFragment
 import com.solrifen.media.movecartoons.bean.response.system.MainMenusBean
 import com.solrifen.media.movecartoons.ui.index.home.HomeListNovelFragment
 import com.solrifen.media.movecartoons.ui.mine.MineFragment
@@ -91,11 +92,14 @@ class IndexActivity : AppCompatActivity() {
             viewPager.adapter?.notifyDataSetChanged()
         }
         viewPager.setCurrentItem(event.tabIndex, false)
+        // The video tab opens the page its content type names once the tab's page exists.
+        if (event.tabIndex == 1) viewPager.post { (pages[1] as? VideoModuleFragment)?.showVideoTab(event.contentType) }
     }
 
     /** The page of each tab; a tab whose screen is not in this build shows the empty view. */
     private fun createPage(position: Int): Fragment = when (position) {
         0 -> HomeListNovelFragment.newInstance(MainMenusBean(homeCode))
+        1 -> VideoModuleFragment.newInstance()
         3 -> ChangeScoreFragment.newInstance()
         4 -> MineFragment()
         else -> Fragment(R.layout.layout_empty)

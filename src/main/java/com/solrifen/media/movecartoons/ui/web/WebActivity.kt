@@ -26,7 +26,7 @@ class WebActivity : MyThemeActivity<Any>() {
         private const val EXTRA_URL = "url"
         private const val EXTRA_TITLE = "title"
 
-        fun start(context: Context, url: String, title: String?) = context.startActivity(
+        fun start(context: Context, url: String, title: String? = null) = context.startActivity(
             Intent(context, WebActivity::class.java).putExtra(EXTRA_URL, url).putExtra(EXTRA_TITLE, title)
         )
     }

@@ -3,6 +3,8 @@ package com.solrifen.media.movecartoons.bean.response.system
 /** The app's settings as the API's "system/info" returns them. */
 class SystemInfoBean {
     var site_url: String? = null
+    /** The customer-service page; without it the in-app chat opens. */
+    var service_url: String? = null
     var cdn_header: String? = null
     var upload_image_url: String? = null
     var comment_emojis: List<String>? = null

@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import b.p.a.h
 
 import com.ab.jtaapm.jd.R
 

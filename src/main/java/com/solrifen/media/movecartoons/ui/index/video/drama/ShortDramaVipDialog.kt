@@ -22,7 +22,6 @@ import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
 
-import b.p.a.h
 
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.MyApp

@@ -67,7 +67,7 @@ class DouyinCommentDialog : BottomSheetDialogFragment() {
         with(BottomSheetBehavior.from(sheet)) {
             // Without a collapsed stop, dragging down hides the sheet instead of resting at peek
             // height.
-            isSkipCollapsed = true
+            skipCollapsed = true
             state = BottomSheetBehavior.STATE_EXPANDED
         }
     }

@@ -2,9 +2,10 @@ package com.solrifen.media.movecartoons.ui.index.video.feed;
 
 import android.content.Context;
 
-import b.m.a.a.m1.g0.c_2;
-import b.m.a.a.m1.g0.r;
-import b.m.a.a.m1.g0.t;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
 
@@ -20,7 +21,7 @@ public final class DouyinExoCache {
     private static final long MAX_BYTES = 300L * 1024 * 1024; // 300MB
     private static final String DIR_NAME = "exo_douyin";
 
-    private static c_2 sCache;
+    private static Cache sCache;
 
     private DouyinExoCache() {}
 
@@ -28,10 +29,11 @@ public final class DouyinExoCache {
      * Synchronized so two concurrent first calls cannot create two cache instances over the same
      * directory.
      */
-    public static synchronized c_2 get(Context context) {
+    public static synchronized Cache get(Context context) {
         if (sCache == null) {
             File dir = new File(context.getApplicationContext().getCacheDir(), DIR_NAME);
-            sCache = new t(dir, new r(MAX_BYTES));
+            sCache = new SimpleCache(dir, new LeastRecentlyUsedCacheEvictor(MAX_BYTES),
+                    new StandaloneDatabaseProvider(context.getApplicationContext()));
         }
         return sCache;
     }

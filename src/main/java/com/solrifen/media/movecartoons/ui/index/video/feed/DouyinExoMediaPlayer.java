@@ -4,27 +4,31 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.Surface;
 
-import b.l.c.a.i_2;
-import b.m.a.a.b1.d_2;
-import b.m.a.a.b1.f_2;
-import b.m.a.a.d1.e_2;
-import b.m.a.a.i1.b0;
-import b.m.a.a.i1.n_2;
-import b.m.a.a.i1.w;
-import b.m.a.a.i1.y;
-import b.m.a.a.l0;
-import b.m.a.a.m1.g0.g_2;
-import b.m.a.a.m1.l_2;
-import b.m.a.a.m1.q;
-import b.m.a.a.m1.s;
-import b.m.a.a.m1.u;
-import b.m.a.a.m1.v;
-import b.m.a.a.m1.x;
-import b.m.a.a.n1.c0;
-import b.m.a.a.x0.b_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.audio.AudioSink;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.common.base.Preconditions;
 
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.video.DummySurface;
+import com.google.android.exoplayer2.video.PlaceholderSurface;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -62,10 +66,10 @@ public class DouyinExoMediaPlayer extends IjkExo2MediaPlayer {
     }
 
     @Override
-    public void onRenderedFirstFrame(b_2.a eventTime,
-                                     Surface surface) {
-        // 渲染到 DummySurface 上的首帧不算, 不通知上层.
-        if (surface instanceof DummySurface) {
+    public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime,
+                                     Object surface, long renderTimeMs) {
+        // 渲染到 PlaceholderSurface 上的首帧不算, 不通知上层.
+        if (surface instanceof PlaceholderSurface) {
             return;
         }
         notifyOnInfo(MEDIA_INFO_VIDEO_RENDERING_START, 0);
@@ -83,47 +87,47 @@ public class DouyinExoMediaPlayer extends IjkExo2MediaPlayer {
      * 因为会把GSY里生成的provider给替换成cacheProvide，
      * 所以HTTP相关的自定义header，也就是getHttpDataSourceFactory需要复写
      */
-    private y buildMediaSource(Uri uri) {
+    private MediaSource buildMediaSource(Uri uri) {
         // Both this and buildHttpDataSourceFactory drop the transfer listener when isPreview is
         // set, so keep them in step.
-        s upstream =
-                new s(
-                        mAppContext,
-                        isPreview ? null : new q.a(mAppContext).a(),
-                        buildHttpDataSourceFactory());
+        DefaultDataSource.Factory upstream =
+                new DefaultDataSource.Factory(mAppContext, buildHttpDataSourceFactory())
+                        .setTransferListener(isPreview ? null : new DefaultBandwidthMeter.Builder(mAppContext).build());
 
         // 开启缓存时再过一层 cache 数据源.
-        l_2.a dataSourceFactory;
+        DataSource.Factory dataSourceFactory;
         if (!isCache) {
             dataSourceFactory = upstream;
         } else {
             // The cache always comes from DouyinExoCache, not from a per-player cache dir, so
             // every player shares the one 300MB pool.
-            dataSourceFactory = new g_2(DouyinExoCache.get(mAppContext), upstream, 2);
+            dataSourceFactory = new CacheDataSource.Factory().setCache(DouyinExoCache.get(mAppContext))
+                    .setUpstreamDataSourceFactory(upstream).setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
         }
 
-        n_2 mediaSource;
+        MediaSource mediaSource;
         // 2: HLS
         if (ExoSourceManager.inferContentType(mDataSource, getOverrideExtension()) == 2){
                     mediaSource =
-                            new HlsMediaSource.Factory(dataSourceFactory).a(uri);
+                            new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
         } else {
-            e_2 extractorsFactory = new e_2();
-            d_2<f_2> drmSessionManager = d_2.a;
-            v loadErrorHandlingPolicy = new v();
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
             mediaSource =
-                    new b0(uri, dataSourceFactory, extractorsFactory, drmSessionManager,
-                            loadErrorHandlingPolicy, null, 1048576, null);
+                    new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                            .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                            .setContinueLoadingCheckIntervalBytes(1048576)
+                            .createMediaSource(MediaItem.fromUri(uri));
         }
 
         // Wrapping comes last so both HLS and progressive sources, cached or not, can loop.
-        return isLooping ? new w(mediaSource) : mediaSource;
+        return isLooping ? new LoopingMediaSource(mediaSource) : mediaSource;
     }
 
     /**
      * 超时优先取 ExoSourceManager 里配置的值, 未配置时默认 8 秒.
      */
-    private x.a buildHttpDataSourceFactory() {
+    private HttpDataSource.Factory buildHttpDataSourceFactory() {
         // A configured value of 0 or less falls back to 8,000 ms (8 s). Each getter is called
         // twice.
         int connectTimeout = ExoSourceManager.getHttpConnectTimeout() > 0
@@ -134,42 +138,39 @@ public class DouyinExoMediaPlayer extends IjkExo2MediaPlayer {
         // string "true" enables redirects, and a missing key gives false.
         boolean allowCrossProtocolRedirects =
                 "true".equals(mHeaders.get("allowCrossProtocolRedirects"));
-        String userAgent = c0.s(mAppContext, USER_AGENT_TAG);
-        q transferListener = isPreview ? null : new q.a(mAppContext).a();
+        String userAgent = Util.getUserAgent(mAppContext, USER_AGENT_TAG);
+        TransferListener transferListener = isPreview ? null : new DefaultBandwidthMeter.Builder(mAppContext).build();
 
-        x.a httpDataSourceFactory;
+        HttpDataSource.Factory httpDataSourceFactory;
         if (ExoSourceManager.isSkipSSLChain()) {
             httpDataSourceFactory = new GSYExoHttpDataSourceFactory(userAgent, transferListener,
                     connectTimeout, readTimeout, allowCrossProtocolRedirects);
         } else {
-            httpDataSourceFactory = new u(
-                    userAgent, transferListener, connectTimeout, readTimeout,
-                    allowCrossProtocolRedirects);
+            httpDataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent)
+                    .setTransferListener(transferListener).setConnectTimeoutMs(connectTimeout)
+                    .setReadTimeoutMs(readTimeout).setAllowCrossProtocolRedirects(allowCrossProtocolRedirects);
         }
         // 自定义header
-        for (Map.Entry<String, String> header : mHeaders.entrySet()){
-            httpDataSourceFactory
-                    .getDefaultRequestProperties()
-                    .b(header.getKey(), header.getValue());
-        }
+        httpDataSourceFactory.setDefaultRequestProperties(mHeaders);
         return httpDataSourceFactory;
     }
 
     @Override
-    public void onPlayerError(b.m.a.a.b0 error) {
+    public void onPlayerError(PlaybackException error) {
         // "what" is always MEDIA_ERROR_UNKNOWN, and the reason travels only in "extra" as a -9xxx
         // code.
-        notifyOnError(MEDIA_ERROR_UNKNOWN, startErrorOf(error));
+        notifyOnError(MEDIA_ERROR_UNKNOWN, error instanceof ExoPlaybackException
+                ? startErrorOf((ExoPlaybackException) error) : START_ERROR_PLAYER);
     }
 
     /**
-     * 把 b.m.a.a.b0 播放错误映射到上层统一的 -9xxx 码.
+     * 把 ExoPlaybackException 播放错误映射到上层统一的 -9xxx 码.
      */
-    private static int startErrorOf(b.m.a.a.b0 error) {
+    private static int startErrorOf(ExoPlaybackException error) {
         // 0: 数据源错误
-        if (error.c == 0) {
-            i_2.l(error.c == 0);
-            Throwable sourceError = error.h;
+        if (error.type == ExoPlaybackException.TYPE_SOURCE) {
+            Preconditions.checkState(error.type == ExoPlaybackException.TYPE_SOURCE);
+            Throwable sourceError = error.getCause();
             Objects.requireNonNull(sourceError);
             // A type 0 error is expected to carry an IOException. requireNonNull above throws if
             // it carries nothing.
@@ -183,12 +184,12 @@ public class DouyinExoMediaPlayer extends IjkExo2MediaPlayer {
             }
             // Only the top-level cause is tested here. Nested instances of these types fall
             // through to the scan below.
-            if (cause instanceof x.d_2
-                    || cause instanceof l0) {
+            if (cause instanceof HttpDataSource.InvalidResponseCodeException
+                    || cause instanceof ParserException) {
                 return START_ERROR_RESOURCE;
             }
             for (Throwable t = cause; t != null; t = t.getCause()) {
-                if (t instanceof x.b_2
+                if (t instanceof HttpDataSource.HttpDataSourceException
                         || t instanceof UnknownHostException
                         || t instanceof SocketException
                         || t instanceof SSLException) {
@@ -200,16 +201,16 @@ public class DouyinExoMediaPlayer extends IjkExo2MediaPlayer {
             return START_ERROR_RESOURCE;
         }
         // 1: 渲染器错误
-        if (error.c == 1) {
-            i_2.l(error.c == 1);
-            Throwable rendererError = error.h;
+        if (error.type == ExoPlaybackException.TYPE_RENDERER) {
+            Preconditions.checkState(error.type == ExoPlaybackException.TYPE_RENDERER);
+            Throwable rendererError = error.getCause();
             Objects.requireNonNull(rendererError);
             // A type 1 error is expected to carry an Exception.
             Exception cause = (Exception) rendererError;
             // Only these two types map to RENDERER_INIT. Every other renderer exception becomes
             // DECODE.
-            if (cause instanceof b.m.a.a.e1.f_2.a
-                    || cause instanceof b.m.a.a.y0.n_2.b_2) {
+            if (cause instanceof MediaCodecRenderer.DecoderInitializationException
+                    || cause instanceof AudioSink.InitializationException) {
                 return START_ERROR_RENDERER_INIT;
             }
             return START_ERROR_DECODE;
@@ -219,11 +220,11 @@ public class DouyinExoMediaPlayer extends IjkExo2MediaPlayer {
     }
 
     @Override
-    public void onAudioAttributesChanged(b_2.a eventTime, b.m.a.a.y0.i_2 audioAttributes) {
+    public void onAudioAttributesChanged(AnalyticsListener.EventTime eventTime, AudioAttributes audioAttributes) {
     }
 
     @Override
-    public void onVolumeChanged(b_2.a eventTime, float volume) {
+    public void onVolumeChanged(AnalyticsListener.EventTime eventTime, float volume) {
     }
 
     @Override
@@ -235,27 +236,27 @@ public class DouyinExoMediaPlayer extends IjkExo2MediaPlayer {
     public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) { }
 
     @Override
-    public void onIsPlayingChanged(b_2.a eventTime, boolean isPlaying) {
+    public void onIsPlayingChanged(AnalyticsListener.EventTime eventTime, boolean isPlaying) {
         // no-op
     }
 
     @Override
-    public void onPlaybackSuppressionReasonChanged(b_2.a eventTime, int playbackSuppressionReason) {
+    public void onPlaybackSuppressionReasonChanged(AnalyticsListener.EventTime eventTime, int playbackSuppressionReason) {
         // no-op
     }
 
     @Override
-    public void onDrmSessionAcquired(b_2.a eventTime) {
+    public void onDrmSessionAcquired(AnalyticsListener.EventTime eventTime) {
         // no-op
     }
 
     @Override
-    public void onDrmSessionReleased(b_2.a eventTime) {
+    public void onDrmSessionReleased(AnalyticsListener.EventTime eventTime) {
         // no-op
     }
 
     @Override
-    public void onSurfaceSizeChanged(b_2.a eventTime, int width, int height) {
+    public void onSurfaceSizeChanged(AnalyticsListener.EventTime eventTime, int width, int height) {
         // no-op
     }
 
@@ -267,7 +268,7 @@ public class DouyinExoMediaPlayer extends IjkExo2MediaPlayer {
     public void reset() {
         if (mInternalPlayer != null) {
             // Nulled after release so a second reset skips the release.
-            mInternalPlayer.J();
+            mInternalPlayer.release();
             mInternalPlayer = null;
         }
         mSurface = null;

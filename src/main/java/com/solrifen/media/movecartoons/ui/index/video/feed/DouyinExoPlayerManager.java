@@ -9,14 +9,14 @@ import android.view.Surface;
 
 import androidx.annotation.Nullable;
 
-import b.a0.a.g.c_2;
-import b.a0.a.h.a;
-import b.l.c.a.i_2;
-import b.m.a.a.m1.p;
-import b.m.a.a.t0;
-import b.m.a.a.y;
-
-import com.google.android.exoplayer2.video.DummySurface;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.video.PlaceholderSurface;
+import com.shuyu.gsyvideoplayer.cache.ICacheManager;
+import com.shuyu.gsyvideoplayer.model.GSYModel;
+import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
+import com.shuyu.gsyvideoplayer.player.BasePlayerManager;
 
 import java.util.List;
 
@@ -31,12 +31,12 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  *   2. 按需挂上磁盘缓存 (DouyinExoCache);
  *   3. 自己定缓冲参数的 LoadControl.
  */
-public class DouyinExoPlayerManager extends a {
+public class DouyinExoPlayerManager extends BasePlayerManager {
     private DouyinExoMediaPlayer mediaPlayer;
     private Context context;
     private long lastTimeStamp = 0;
     private long lastTotalRxBytes = 0;
-    private DummySurface dummySurface;
+    private PlaceholderSurface dummySurface;
     private Surface surface;
     @Override
     public void setSpeedPlaying(float speed, boolean soundTouch) {
@@ -102,46 +102,42 @@ public class DouyinExoPlayerManager extends a {
     }
 
     @Override
-    public void initVideoPlayer(Context context, Message msg, List<c_2> effectFilterList,
-                                b.a0.a.e.a listener) {
+    public void initVideoPlayer(Context context, Message msg, List<VideoOptionModel> effectFilterList,
+                                ICacheManager listener) {
         // Only the application context is kept. getNetSpeed needs it only for the uid.
         this.context = context.getApplicationContext();
         mediaPlayer = new DouyinExoMediaPlayer(context);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         IjkExo2MediaPlayer mediaPlayer = this.mediaPlayer;
-        // 缓冲参数: 缓冲区 50s, 起播需 1s, 重新缓冲后需 2s
-        i_2.l(true);
-        // Keep these numbers in step with the load control constructor below: 50000 ms min and max
-        // buffer, 1000 ms to start, 2000 ms after a rebuffer.
-        y.i(1000, 0, "bufferForPlaybackMs", "0");
-        y.i(2000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-        y.i(50000, 1000, "minBufferMs", "bufferForPlaybackMs");
-        y.i(50000, 2000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-        y.i(50000, 50000, "maxBufferMs", "minBufferMs");
-        i_2.l(true);
-        p allocator = new p(true, 65536);
-        // Same values as the calls above, in ms.
-        y loadControl = new y(allocator, 50000, 50000, 50000, 1000, 2000, -1, true, 0, false);
+        // 缓冲参数: 缓冲区 50s, 起播需 1s, 重新缓冲后需 2s (the builder checks that they fit together)
+        DefaultAllocator allocator = new DefaultAllocator(true, 65536);
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+                .setAllocator(allocator)
+                .setBufferDurationsMs(50000, 50000, 1000, 2000)
+                .setTargetBufferBytes(-1)
+                .setPrioritizeTimeOverSizeThresholds(true)
+                .setBackBuffer(0, false)
+                .build();
         mediaPlayer.setLoadControl(loadControl);
 
         // Created once and reused across inits. release() frees and nulls it, so the next init
         // builds a new one.
         if (dummySurface==null){
-            dummySurface = DummySurface.l(context,false);
+            dummySurface = PlaceholderSurface.newInstanceV17(context, false);
         }
 
-        // msg.obj must be a b.a0.a.g.a. Any other type throws ClassCastException outside the try.
-        b.a0.a.g.a videoInfo = (b.a0.a.g.a) msg.obj;
+        // msg.obj must be a GSYModel. Any other type throws ClassCastException outside the try.
+        GSYModel videoInfo = (GSYModel) msg.obj;
         try {
-            mediaPlayer.setLooping(videoInfo.e);
-            mediaPlayer.setPreview(videoInfo.c != null && videoInfo.c.size() > 0);
-            mediaPlayer.setCache(videoInfo.f);
-            mediaPlayer.setCacheDir(videoInfo.b);
-            mediaPlayer.setOverrideExtension(videoInfo.g);
-            mediaPlayer.setDataSource(context, Uri.parse(videoInfo.a), videoInfo.c);
-            if (videoInfo.d != 1 && videoInfo.d > 0) {
-                mediaPlayer.setSpeed(videoInfo.d, 1);
+            mediaPlayer.setLooping(videoInfo.isLooping());
+            mediaPlayer.setPreview(videoInfo.getMapHeadData() != null && videoInfo.getMapHeadData().size() > 0);
+            mediaPlayer.setCache(videoInfo.isCache());
+            mediaPlayer.setCacheDir(videoInfo.getCachePath());
+            mediaPlayer.setOverrideExtension(videoInfo.getOverrideExtension());
+            mediaPlayer.setDataSource(context, Uri.parse(videoInfo.getUrl()), videoInfo.getMapHeadData());
+            if (videoInfo.getSpeed() != 1 && videoInfo.getSpeed() > 0) {
+                mediaPlayer.setSpeed(videoInfo.getSpeed(), 1);
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -198,7 +194,7 @@ public class DouyinExoPlayerManager extends a {
     }
 
     /**
-     * 释放播放器和 DummySurface, 并重置网速统计.
+     * 释放播放器和 PlaceholderSurface, 并重置网速统计.
      */
     @Override
     public void release() {
@@ -227,7 +223,7 @@ public class DouyinExoPlayerManager extends a {
         if(mediaPlayer == null){
             return;
         }
-        // A null obj routes output to the DummySurface instead of detaching. The surface field
+        // A null obj routes output to the PlaceholderSurface instead of detaching. The surface field
         // keeps its previous value.
         if (msg.obj == null){
             mediaPlayer.setSurface(dummySurface);
@@ -245,7 +241,7 @@ public class DouyinExoPlayerManager extends a {
             mediaPlayer.stop();
         }
     }
-    public void setSeekParameter(@Nullable t0 seekParameters) {
+    public void setSeekParameter(@Nullable SeekParameters seekParameters) {
         if (mediaPlayer != null) {
             mediaPlayer.setSeekParameter(seekParameters);
         }

@@ -22,7 +22,6 @@ import b.a.a.a.a.h1
 import b.a.a.a.a.w
 import app.net.HttpApi
 import b.a.a.a.u.s
-import b.p.a.h
 import app.support.library.AppContext
 import kotlinx.coroutines.flow.catch
 import com.ab.jtaapm.jd.R
@@ -428,7 +427,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         }).coerceAtLeast(0)
     }
 
-    private fun episodeCoins(video: VideoDetailBean, linkId: String): String {
+    private fun episodeCoins(video: VideoDetailBean, linkId: String?): String {
         // A price on the video itself wins over any per-episode fee; with neither, the result is
         // "".
         video.money?.takeIf(ShortDramaEpisodes::isPrice)?.let { return it }
@@ -626,10 +625,10 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         }
     }
 
-    private fun onEpisodesFailed(body: Map<String, String>, error: Exception) {
+    private fun onEpisodesFailed(body: Map<String, String>, error: Exception?) {
         // The start failure is only reported while the screen is in the foreground, and it is
         // reported at position 0.
-        if (isForeground) {
+        if (isForeground()) {
             startTracker.begin(0, body["id"])
             startTracker.failRequest(0, body["link_id"], error)
         }
@@ -715,7 +714,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
                     ShortDramaEpisodes.label(it, episodeIndex(wall.linkId, it))
                 } ?: "1",
                 links?.size ?: 1,
-                video.click,
+                video.click.orEmpty(),
                 episodeCoins(wall.video, wall.linkId),
                 video.whole_price,
                 video.whole_unbought_count,
@@ -808,7 +807,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         // A seek to 10000ms or beyond hits the limit at once. Earlier targets are checked on the
         // next frame.
         if (targetMs >= 10_000) {
-            showPaywall(current, reachedLimit = true)
+            showPaywall(current, ended = true)
         } else {
             rv_content.post(previewLimitCheck)
         }
@@ -990,7 +989,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
      * Defaults are read at call time, so a plain play() resumes from the last remembered position.
      */
     private fun play(video: VideoDetailBean, line: Int = defaultLine(video), seekMs: Long = resumePositionMs) {
-        if (!isForeground) return
+        if (!isForeground()) return
         val holder = rv_content.findViewHolderForAdapterPosition(playingPosition) as? BaseViewHolder ?: return
         startTracker.begin(playingPosition, video.id)
         val url = video.play_links?.getOrNull(line)?.let { playUrl(video, it) }
@@ -1083,9 +1082,9 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         val next = playingPosition + 1
         // When the list is empty the range is empty, so nothing happens. The last item never
         // advances.
-        if (next in 0..adapter.data.size - 1 && isForeground) {
+        if (next in 0..adapter.data.size - 1 && isForeground()) {
             // 用户正按住（倍速）时先记下，松手后再连播
-            if (dramaUi?.isHolding() == true) {
+            if (dramaUi?.isHolding == true) {
                 nextEpisodePending = true
                 return
             }
@@ -1105,17 +1104,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
     private fun recheckPaywall(wall: Paywall) {
         // Only one recheck per paywall runs at a time.
         wall.job?.cancel()
-        wall.job = fetchDetailOf(wall.dramaId, wall.linkId, false) { detail ->
-            wall.job = null
-            // The result is dropped if the view is gone or a different paywall has replaced this
-            // one.
-            if (view == null || detail == null || paywall !== wall) return@fetchDetailOf
-            if (detail.fullAccess) {
-                clearPaywall()
-            } else {
-                showOverlay(wall)
-            }
-        }
+        wall.job = fetchDetailOf(wall.dramaId, wall.linkId, false, onResult = RecheckPaywall(wall, this))
     }
 
     internal fun refreshEntitlement(id: String?) {
@@ -1446,7 +1435,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
             resumePositionMs = startPositionMs
         }
         playCurrent()
-        host_2?.onFeedItemChanged(this)
+        feedHost?.onFeedItemChanged(this)
         // 选集浮层跟随当前集
         if (episodeMode) episodeSheet()?.showCurrent(currentEpisodeId())
     }
@@ -1654,7 +1643,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         }
     }
 
-    private fun switchLine(video: VideoDetailBean, badUrl: String?) {
+    internal fun switchLine(video: VideoDetailBean, badUrl: String?) {
         val links = video.play_links.orEmpty()
         val failed = links.indexOfFirst { playUrl(video, it) == badUrl }
         // 下一条线路，到末尾后回到第一条
@@ -1756,7 +1745,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
     }
 
     private fun toggleFavorite(video: VideoDetailBean) {
-        toggleInteraction(video, VideoDetailBean::is_favorite, VideoDetailBean::favorite, { onSuccess, onError ->
+        toggleInteraction(video, hasFavoriteProperty, favoriteProperty, { onSuccess, onError ->
             interactionJob = HomeDataHelper.doFavorite(video.id, onSuccess, onError)
         })
     }
@@ -1821,8 +1810,8 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
     private fun toggleLove(video: VideoDetailBean) {
         toggleInteraction(
             video,
-            VideoDetailBean::like_status,
-            VideoDetailBean::same_num,
+            VideoDetailBean::has_love,
+            VideoDetailBean::love_count,
             LoveRequest(video, this)
         ) { liked ->
             if (!liked && api == "movie/love") refreshLoveList()
@@ -1871,10 +1860,10 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         clearPaywall()
         replaceDetail(position, bean)
         when (wall.scope) {
-            // A drama unlock frees every loaded item with the same video id; a VIP unlock frees
-            // only this position.
-            Scope.DRAMA -> resetLockedDetails { index, item -> index == position || item.id == wall.video.id }
-            Scope.VIP -> resetLockedDetails { index, _ -> index == position }
+            // A drama unlock keeps every loaded item with the same video id; a VIP unlock (ALL)
+            // reloads every other locked item.
+            UnlockScope.DRAMA -> resetLockedDetails { index, item -> index == position || item.id == wall.video.id }
+            UnlockScope.ALL -> resetLockedDetails { index, _ -> index == position }
             else -> Unit
         }
         if (position == playingPosition) play(bean, 0, wall.positionMs)
@@ -1924,7 +1913,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         return emptyDataView
     }
 
-    override fun getEmptyTips(): String = arguments?.getString("empty_tips") ?: super.getEmptyTips()
+    override fun getEmptyTips(): String? = arguments?.getString("empty_tips") ?: super.getEmptyTips()
 
     override fun getErrorView(): View {
         val errorView = super.getErrorView()
@@ -1980,79 +1969,31 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         super.initViews()
         initialLoadDeferred = !autoRefresh()
         childFragmentManager.setFragmentResultListener("share_dialog_closed", viewLifecycleOwner) { _, _ ->
-            onPopupClosed()
+            // Posted so the popup-closed handling runs after the dialog is gone.
+            view?.post { onPopupClosed() }
         }
-        childFragmentManager.setFragmentResultListener("recharge_dialog_closed", viewLifecycleOwner) { _, _ ->
-            onPopupClosed()
+        childFragmentManager.setFragmentResultListener(RechargeDialog.REQUEST_KEY_CLOSED, viewLifecycleOwner) { _, _ ->
+            onRechargeClosed()
         }
         if (episodeMode) {
-            childFragmentManager.setFragmentResultListener("short_drama_episode", viewLifecycleOwner) { _, bundle ->
-                val id = bundle.getString("short_drama_episode_id")?.takeIf(String::isNotBlank) ?: return@setFragmentResultListener
-                val positionMs = bundle.getLong("short_drama_position_ms")
-                val current = adapter.data.getOrNull(playingPosition) as? VideoDetailBean
-                // If the same episode comes back, only the position is restored. Otherwise the
-                // list is reloaded with restoreEpisodeId set as the target.
-                if (current != null && current.id == id) {
-                    resumePositionMs = positionMs
-                    play(current, 0, positionMs)
-                } else {
-                    restoreEpisodeId = id
-                    adapter.setList(emptyList())
-                    rv_content.scrollToPosition(0)
-                    stopCurrent()
-                    refresh()
-                }
+            childFragmentManager.setFragmentResultListener(ShortDramaEpisodeSheet.REQUEST_KEY, viewLifecycleOwner) { _, result ->
+                ShortDramaEpisodeSheet.linkIdOf(result)?.let { jumpToEpisode(it) }
             }
-            childFragmentManager.setFragmentResultListener("short_drama_episode_closed", viewLifecycleOwner) { _, bundle ->
-                val id = bundle.getString("short_drama_episode_id")?.takeIf(String::isNotBlank) ?: return@setFragmentResultListener
-                playbackSpeed = bundle.getFloat("short_drama_speed", playbackSpeed)
-                currentPlayer?.speed = playbackSpeed
-                // Like state changes only when the result carries "short_drama_like".
-                bundle.containsKey("short_drama_like").let { changed ->
-                    if (!changed) return@let
-                    val liked = bundle.getBoolean("short_drama_like")
-                    applyToAll(id) {
-                        it.like_status = if (liked) "y" else "n"
-                        it.same_num = bundle.getString("short_drama_likes") ?: it.same_num
-                    }
-                    if (api == "movie/love" && id !in pendingActions) refreshLoveList()
-                    syncOtherFeeds(id, VideoDetailBean::like_status, VideoDetailBean::same_num)
-                }
+            childFragmentManager.setFragmentResultListener(ShortDramaEpisodeSheet.REQUEST_KEY_CLOSED, viewLifecycleOwner) { _, _ ->
+                view?.post { onPopupClosed() }
             }
         }
         if (shortDrama) {
-            childFragmentManager.setFragmentResultListener("short_drama_unlock", viewLifecycleOwner) { _, bundle ->
-                val id = bundle.getString("short_drama_episode_id")
-                val positionMs = bundle.getLong("short_drama_position_ms")
-                // Results for a different episode, scope, or an unreached limit are ignored.
-                val wall = paywall?.takeIf {
-                    it.reachedLimit && it.scope == Scope.DRAMA && it.video.id == id
-                } ?: return@setFragmentResultListener
-                if (bundle.getBoolean("short_drama_unlocked")) {
-                    wall.positionMs = positionMs
-                    // The detail is fetched again after unlocking. A null detail leaves the
-                    // paywall in place.
-                    fetchDetail(id ?: return@setFragmentResultListener, false, { detail ->
-                        detail?.let { unlockPaywall(wall, it) }
-                    })
-                    return@setFragmentResultListener
-                }
-                // A deferred paywall is shown again by onPopupClosed.
-                wall.deferred = true
-                if (wall.position == playingPosition) currentPlayer?.startAfterPrepared()
+            childFragmentManager.setFragmentResultListener(ShortDramaUnlockSheet.REQUEST_KEY, viewLifecycleOwner) { _, result ->
+                onUnlockResult(result)
             }
-            childFragmentManager.setFragmentResultListener("short_drama_vip", viewLifecycleOwner) { _, bundle ->
-                val id = bundle.getString("short_drama_episode_id")
-                val positionMs = bundle.getLong("short_drama_position_ms")
-                paywall?.takeIf {
-                    it.reachedLimit && it.scope == Scope.VIP && it.video.id == id
-                }?.apply {
-                    deferred = true
-                    this.positionMs = positionMs
-                }
+            childFragmentManager.setFragmentResultListener(ShortDramaVipDialog.REQUEST_KEY, viewLifecycleOwner) { _, result ->
+                onVipDialogResult(result)
             }
             childFragmentManager.setFragmentResultListener("vip_recharge_dialog_closed", viewLifecycleOwner) { _, _ ->
-                onPopupClosed()
+                // The flag is set before resuming so the resumed paywall re-checks access.
+                paywall?.checkPending = true
+                resumePaywall()
             }
             dismissPaywallDialogs()
         } else {

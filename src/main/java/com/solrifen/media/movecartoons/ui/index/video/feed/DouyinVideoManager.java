@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a0.a.b_2;
-import b.a0.a.h.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoBaseManager;
+import com.shuyu.gsyvideoplayer.player.IPlayerManager;
 
 import com.ab.jtaapm.jd.R;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
@@ -18,7 +18,7 @@ import java.util.Map;
  * 抖音 feed 流的私有 GSY 管理器, 按 key 各持一个实例,
  * 不会影响到默认的管理器.
  */
-public class DouyinVideoManager extends b_2 {
+public class DouyinVideoManager extends GSYVideoBaseManager {
 
     /** 抖音播放器专用的全屏/小窗 id. */
     public static final int FULLSCREEN_ID = R.id.douyin_full_id;
@@ -59,7 +59,7 @@ public class DouyinVideoManager extends b_2 {
     }
 
     @Override
-    public c_2 getPlayManager() {
+    public IPlayerManager getPlayManager() {
         // Returns a new DouyinExoPlayerManager on every call.
         return new DouyinExoPlayerManager();
     }

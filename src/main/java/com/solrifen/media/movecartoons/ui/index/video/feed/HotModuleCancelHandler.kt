@@ -1,6 +1,5 @@
 package com.solrifen.media.movecartoons.ui.index.video.feed
 
-import b.p.a.h
 
 import c.a.i1
 import c.a.x

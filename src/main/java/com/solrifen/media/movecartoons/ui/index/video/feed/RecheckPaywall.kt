@@ -1,7 +1,6 @@
 package com.solrifen.media.movecartoons.ui.index.video.feed
 
 import shared.media.core.base.util.ToastUtils
-import b.p.a.h
 import com.solrifen.media.movecartoons.bean.response.VideoDetailBean
 
 internal class RecheckPaywall(private val wall: DouyinFeedFragment.Paywall, private val fragment: DouyinFeedFragment) : Function1<VideoDetailBean?, Unit> {
@@ -15,7 +14,7 @@ internal class RecheckPaywall(private val wall: DouyinFeedFragment.Paywall, priv
             wall.checkPending = true
             return
         }
-        val full = bean?.getFullAccess()
+        val full = bean?.fullAccess
         // Unlocks only on an explicit true; a null bean or null access stays locked.
         if (full == true) {
             fragment.unlockPaywall(wall, bean)

@@ -1,0 +1,33 @@
+package com.solrifen.media.movecartoons.bean.response;
+
+import com.solrifen.media.movecartoons.bean.response.tag.TagBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** A video as the lists carry it. */
+public class VideoItemBean implements Serializable {
+    public String id;
+    public String name;
+    public String img_x;
+    public String img_y;
+    public String img_banner;
+    public String click;
+    public String ico;
+    public String love_count;
+    public List<TagBean> tags;
+    public String is_vip;
+    public boolean is_finished;
+    public Integer updated_episode_count;
+    /** Where the list this item came from sits ("douyin", …) and the page it opens. */
+    public String position;
+    public String canvas;
+    /** The page of the list this item was loaded with. */
+    public int realPage;
+    /** How far it was played, in ms. */
+    public int curPlayDuration;
+
+    public boolean isVipVideo() {
+        return "y".equals(is_vip);
+    }
+}

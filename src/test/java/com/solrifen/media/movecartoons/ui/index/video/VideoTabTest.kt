@@ -1,0 +1,145 @@
+package com.solrifen.media.movecartoons.ui.index.video
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ab.jtaapm.jd.R
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
+import com.solrifen.media.movecartoons.bean.event.EventChangeTab
+import com.solrifen.media.movecartoons.bean.response.VideoItemBean
+import com.solrifen.media.movecartoons.ui.index.IndexActivity
+import com.solrifen.media.movecartoons.ui.index.video.feed.DouyinFeedFragment
+import com.solrifen.media.movecartoons.ui.index.video.feed.DouyinPlayActivity
+import com.solrifen.media.movecartoons.ui.index.video.feed.DouyinPlayerView
+import com.alibaba.fastjson.JSON
+import com.solrifen.media.movecartoons.MyApp
+import com.solrifen.media.movecartoons.bean.response.UserInfoBean
+import com.solrifen.media.movecartoons.bean.response.VideoDetailBean
+import com.solrifen.media.movecartoons.ui.dialog.RechargeDialog
+import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaPlayActivity
+import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaUnlockOverlay
+import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaUnlockSheet
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.ApiTest
+import stubs.idleUntil
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class VideoTabTest : ApiTest() {
+    private fun feedOf(activity: DouyinPlayActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<DouyinFeedFragment>().single()
+
+    private fun playerAt(feed: DouyinFeedFragment, position: Int) =
+        feed.rv_content.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<DouyinPlayerView>(R.id.video_player)
+
+    /** Lets the clock run, a tenth of a second at a time, until [condition] holds. */
+    private fun runUntil(what: String, condition: () -> Boolean) = idleUntil(what) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
+    }
+
+    private fun feed(id: String): DouyinFeedFragment {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DouyinPlayActivity::class.java)
+            .putExtra("api", "movie/search").putExtra("params", hashMapOf("position" to "douyin", "category" to "funny"))
+            .putExtra("page_size", 24).putExtra("start_item", VideoItemBean().apply { this.id = id })
+        return feedOf(Robolectric.buildActivity(DouyinPlayActivity::class.java, intent).setup().get())
+    }
+
+    private fun movie() = api.state.getJSONObject("movie")
+
+    private fun setBalance(coins: String) {
+        synchronized(api.state) { api.state.getJSONObject("user").put("balance", coins) }
+        MyApp.updateUserInfo(JSON.parseObject(api.state.getJSONObject("user").toString(), UserInfoBean::class.java))
+    }
+
+    @Test
+    fun douyinDiscoverListsTheCategoryAndATapOpensTheFeedAtThatVideo() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), IndexActivity::class.java)
+        val index = Robolectric.buildActivity(IndexActivity::class.java, intent).setup().get()
+        IndexActivity.start(index, EventChangeTab("douyin", 1))
+        val lists = {
+            index.supportFragmentManager.fragments.filterIsInstance<VideoModuleFragment>().flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<DouyinHomeFragment>().flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<DouyinDiscoverFragment>().flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<DouyinDiscoverListFragment>()
+        }
+        runUntil("the discover grid") { lists().singleOrNull()?.adapter?.data?.isNotEmpty() == true }
+        val list = lists().single()
+        assertEquals(listOf("搞笑视频一", "搞笑视频二", "付费视频"), list.adapter.data.map { it.name })
+
+        list.rv_content.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val started = shadowOf(index).nextStartedActivity
+        assertEquals(DouyinPlayActivity::class.java.name, started.component!!.className)
+        assertEquals("v2", (started.getSerializableExtra("start_item") as VideoItemBean).id)
+    }
+
+    @Test
+    fun theFeedPlaysItsVideoAndASwipePlaysTheNext() {
+        val feed = feed("v1")
+        runUntil("the first video playing") { playerAt(feed, 0).currentState == GSYVideoView.CURRENT_STATE_PLAYING }
+
+        feed.rv_content.scrollToPosition(1)
+        runUntil("the second video playing") {
+            feed.rv_content.findViewHolderForAdapterPosition(1) != null && playerAt(feed, 1).currentState == GSYVideoView.CURRENT_STATE_PLAYING
+        }
+        assertEquals("搞笑视频二", feed.rv_content.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_title).text.toString())
+    }
+
+    @Test
+    fun aLikeAndAFavouriteChangeTheServerAndTheCounts() {
+        val feed = feed("v2")
+        runUntil("the video playing") { feed.currentPlayer?.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
+        val card = { feed.rv_content.findViewHolderForAdapterPosition(feed.playingPosition)!!.itemView }
+        card().findViewById<View>(R.id.ll_love).performClick()
+        runUntil("the like on the server") { synchronized(api.state) { movie().getJSONArray("loves").toString().contains("v2") } }
+        runUntil("the like count") { card().findViewById<TextView>(R.id.tv_love).text.toString() == "11" }
+        assertTrue(card().findViewById<View>(R.id.iv_love).isSelected)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        card().findViewById<View>(R.id.ll_favorite).performClick()
+        runUntil("the favourite on the server") { synchronized(api.state) { movie().getJSONArray("favorites").toString().contains("v2") } }
+        runUntil("the favourite count") { card().findViewById<TextView>(R.id.tv_favorite).text.toString() == "4" }
+    }
+
+    @Test
+    fun aLockedEpisodeStopsAtItsPreviewAndIsBoughtWithCoinsOrOpensTheRechargeWhenTheyAreShort() {
+        setBalance("10")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ShortDramaPlayActivity::class.java)
+            .putExtra("drama_id", "d1").putExtra("link_id", "e2")
+        val activity = Robolectric.buildActivity(ShortDramaPlayActivity::class.java, intent).setup().get()
+        val feed = activity.supportFragmentManager.fragments.filterIsInstance<DouyinFeedFragment>().single()
+        runUntil("the preview playing") { feed.playingPosition == 1 && feed.currentPlayer?.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
+        runUntil("the paywall at the preview's end") { overlay(feed) != null }
+        overlay(feed)!!.findViewById<View>(R.id.tv_short_drama_unlock_episode).performClick()
+        val sheet = { feed.childFragmentManager.findFragmentByTag("short_drama_unlock_sheet") as ShortDramaUnlockSheet? }
+        runUntil("the unlock sheet") { sheet()?.view != null }
+        sheet()!!.requireView().findViewById<View>(R.id.tv_short_drama_unlock_buy_episode).performClick()
+        runUntil("the recharge") { sheet()!!.childFragmentManager.fragments.any { it is RechargeDialog } }
+        assertEquals("10", synchronized(api.state) { api.state.getJSONObject("user").getString("balance") })
+
+        setBalance("120")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        sheet()!!.requireView().findViewById<View>(R.id.tv_short_drama_unlock_buy_episode).performClick()
+        runUntil("the episode bought") { synchronized(api.state) { movie().getJSONArray("bought").toString().contains("d1:e2") } }
+        assertEquals("100", synchronized(api.state) { api.state.getJSONObject("user").getString("balance") })
+        runUntil("the full episode playing") { overlay(feed) == null && (feed.adapter.data[1] as? VideoDetailBean)?.play_error_type == "none" }
+    }
+
+    private fun overlay(feed: DouyinFeedFragment): View? =
+        feed.requireView().rootView.findViewsWithClass(ShortDramaUnlockOverlay::class.java).firstOrNull { it.isShown }
+
+    private fun View.findViewsWithClass(type: Class<*>): List<View> = when {
+        type.isInstance(this) -> listOf(this)
+        this is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).findViewsWithClass(type) }
+        else -> emptyList()
+    }
+}
