@@ -47,7 +47,9 @@ internal fun ApiServer.movieRoutes() {
         user.put("balance", (balance - price).toString())
     }
 
-    route("movie/navigation") { params -> movie.getJSONObject("navigation").getJSONObject(params["position"].orEmpty()) }
+    route("movie/navigation") { params ->
+        movie.getJSONObject("navigation").optJSONObject(params["position"].orEmpty()) ?: throw ApiServer.Refused("NOT_FOUND", "没有这个频道")
+    }
     route("movie/search") { params ->
         val found = objects("videos").filter { it.getString("position") == "douyin" }
             .filter { params["category"] == null || it.getString("category") == params["category"] }

@@ -12,12 +12,18 @@ import com.solrifen.media.movecartoons.bean.response.VideoItemBean
 import com.solrifen.media.movecartoons.ui.index.IndexActivity
 import com.solrifen.media.movecartoons.ui.index.video.feed.DouyinFeedFragment
 import com.solrifen.media.movecartoons.ui.index.video.feed.DouyinPlayActivity
-import com.solrifen.media.movecartoons.ui.index.video.feed.DouyinPlayerView
 import com.alibaba.fastjson.JSON
 import com.solrifen.media.movecartoons.MyApp
 import com.solrifen.media.movecartoons.bean.response.UserInfoBean
 import com.solrifen.media.movecartoons.bean.response.VideoDetailBean
+import androidx.viewpager2.widget.ViewPager2
+import com.solrifen.media.movecartoons.ui.chat.ChatDetailActivity
 import com.solrifen.media.movecartoons.ui.dialog.RechargeDialog
+import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaColumnFragment
+import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaHomeFragment
+import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaListFragment
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaPlayActivity
 import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaUnlockOverlay
 import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaUnlockSheet
@@ -37,9 +43,6 @@ import java.time.Duration
 class VideoTabTest : ApiTest() {
     private fun feedOf(activity: DouyinPlayActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<DouyinFeedFragment>().single()
-
-    private fun playerAt(feed: DouyinFeedFragment, position: Int) =
-        feed.rv_content.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<DouyinPlayerView>(R.id.video_player)
 
     /** Lets the clock run, a tenth of a second at a time, until [condition] holds. */
     private fun runUntil(what: String, condition: () -> Boolean) = idleUntil(what) {
@@ -65,7 +68,7 @@ class VideoTabTest : ApiTest() {
     fun douyinDiscoverListsTheCategoryAndATapOpensTheFeedAtThatVideo() {
         val intent = Intent(RuntimeEnvironment.getApplication(), IndexActivity::class.java)
         val index = Robolectric.buildActivity(IndexActivity::class.java, intent).setup().get()
-        IndexActivity.start(index, EventChangeTab("douyin", 1))
+        index.onChangeTab(EventChangeTab("douyin", 1))
         val lists = {
             index.supportFragmentManager.fragments.filterIsInstance<VideoModuleFragment>().flatMap { it.childFragmentManager.fragments }
                 .filterIsInstance<DouyinHomeFragment>().flatMap { it.childFragmentManager.fragments }
@@ -85,12 +88,10 @@ class VideoTabTest : ApiTest() {
     @Test
     fun theFeedPlaysItsVideoAndASwipePlaysTheNext() {
         val feed = feed("v1")
-        runUntil("the first video playing") { playerAt(feed, 0).currentState == GSYVideoView.CURRENT_STATE_PLAYING }
+        runUntil("the first video playing") { feed.playingPosition == 0 && feed.currentPlayer?.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
 
         feed.rv_content.scrollToPosition(1)
-        runUntil("the second video playing") {
-            feed.rv_content.findViewHolderForAdapterPosition(1) != null && playerAt(feed, 1).currentState == GSYVideoView.CURRENT_STATE_PLAYING
-        }
+        runUntil("the second video playing") { feed.playingPosition == 1 && feed.currentPlayer?.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
         assertEquals("搞笑视频二", feed.rv_content.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_title).text.toString())
     }
 
@@ -132,6 +133,86 @@ class VideoTabTest : ApiTest() {
         runUntil("the episode bought") { synchronized(api.state) { movie().getJSONArray("bought").toString().contains("d1:e2") } }
         assertEquals("100", synchronized(api.state) { api.state.getJSONObject("user").getString("balance") })
         runUntil("the full episode playing") { overlay(feed) == null && (feed.adapter.data[1] as? VideoDetailBean)?.play_error_type == "none" }
+    }
+
+    @Test
+    fun aShortDramaColumnListsItsRankAndACardOpensTheDrama() {
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        index.onChangeTab(EventChangeTab("short", 1))
+        val home = { index.supportFragmentManager.fragments.filterIsInstance<VideoModuleFragment>().flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<ShortDramaHomeFragment>().single() }
+        runUntil("the drama tabs") { home().view?.findViewById<ViewPager2>(R.id.short_drama_pager)?.adapter != null }
+        home().requireView().findViewById<ViewPager2>(R.id.short_drama_pager).currentItem = 1
+        val lists = { home().childFragmentManager.fragments.filterIsInstance<ShortDramaColumnFragment>().flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<ShortDramaListFragment>() }
+        runUntil("the rank's cards") { lists().singleOrNull()?.adapter?.data?.isNotEmpty() == true }
+        val list = lists().single()
+        assertEquals(listOf("短剧一", "短剧二"), list.adapter.data.map { it.name })
+
+        list.onItemClick(list.adapter, list.rv_content, 1)
+        val started = shadowOf(index).nextStartedActivity
+        assertEquals(ShortDramaPlayActivity::class.java.name, started.component!!.className)
+        assertEquals("d2", started.getStringExtra("drama_id"))
+    }
+
+    @Test
+    fun aFailedDetailShowsRetryAndRetryLoadsIt() {
+        val v1 = synchronized(api.state) { (0 until movie().getJSONArray("videos").length()).map { movie().getJSONArray("videos").getJSONObject(it) }.first { it.getString("id") == "v1" } }
+        synchronized(api.state) { v1.put("id", "gone") }
+        val feed = feed("v1")
+        val error = { feed.rv_content.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_play_error) }
+        runUntil("the retry label") { error()?.isShown == true }
+        assertEquals("加载失败，点击重试", error()!!.text.toString())
+
+        synchronized(api.state) { v1.put("id", "v1") }
+        error()!!.performClick()
+        runUntil("the video playing") { feed.currentPlayer?.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
+        assertEquals("搞笑视频一", feed.rv_content.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_title).text.toString())
+    }
+
+    @Test
+    fun aRechargeThroughAlipayStaysUnpaid() {
+        setBalance("120")
+        val activity = Robolectric.buildActivity(ChatDetailActivity::class.java).setup().get()
+        RechargeDialog.newInstance().show(activity.supportFragmentManager, "recharge")
+        val dialog = { activity.supportFragmentManager.findFragmentByTag("recharge") as RechargeDialog }
+        runUntil("the products") { dialog().view?.findViewById<RecyclerView>(R.id.rv_recharge_products)?.adapter?.itemCount == 2 }
+        dialog().requireView().findViewById<View>(R.id.tv_recharge_pay).performClick()
+        runUntil("the payment's answer") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertTrue(api.requests.contains("user/recharge"))
+        assertEquals("120", synchronized(api.state) { api.state.getJSONObject("user").getString("balance") })
+    }
+
+    @Test
+    fun aFailedNavigationShowsRetryAndRetryLoadsTheTabs() {
+        val douyin = synchronized(api.state) { movie().getJSONObject("navigation").remove("douyin") }
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        index.onChangeTab(EventChangeTab("douyin", 1))
+        val home = { index.supportFragmentManager.fragments.filterIsInstance<VideoModuleFragment>().flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<DouyinHomeFragment>().single() }
+        runUntil("the retry button") { home().view?.findViewById<View>(R.id.btn_retry)?.isShown == true }
+
+        synchronized(api.state) { movie().getJSONObject("navigation").put("douyin", douyin) }
+        home().requireView().findViewById<View>(R.id.btn_retry).performClick()
+        runUntil("the tabs") { home().view?.findViewById<ViewPager2>(R.id.douyin_pager)?.adapter?.itemCount == 3 }
+    }
+
+    @Test
+    fun aDramaListPagesWithoutRepeatsAndStopsWhenTheServerHasNoMore() {
+        synchronized(api.state) {
+            (1..22).forEach { n ->
+                movie().getJSONArray("videos").put(org.json.JSONObject().put("id", "p$n").put("name", "连载$n").put("img_x", "cover.png")
+                    .put("position", "short").put("tabs", org.json.JSONArray().put("rank_many")).put("love_count", 0).put("favorite", 0))
+            }
+        }
+        val activity = Robolectric.buildActivity(ChatDetailActivity::class.java).setup().get()
+        val list = ShortDramaListFragment.newInstance("column", "rank_many", false)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, list).commitNow()
+        runUntil("the first page") { list.adapter.data.size == 20 }
+        list.loadMore()
+        runUntil("the second page") { list.adapter.data.size == 22 }
+        assertEquals((1..22).map { "p$it" }, list.adapter.data.map { it.id })
+        assertEquals(com.chad.library.adapter.base.loadmore.LoadMoreStatus.End, list.adapter.loadMoreModule.loadMoreStatus)
     }
 
     private fun overlay(feed: DouyinFeedFragment): View? =

@@ -154,7 +154,8 @@ class ShortDramaListFragment : BaseListFragment<VideoItemBean>() {
 
     override fun onResume() {
         super.onResume()
-        if (autoRefresh()) banner?.start()
+        // Resuming makes a shown list visible: the banner starts and a deferred first load runs.
+        onVisibilityChanged()
     }
 
     override fun onPause() {
