@@ -18,7 +18,10 @@ import com.solrifen.media.movecartoons.bean.response.UserInfoBean
 import com.solrifen.media.movecartoons.bean.response.VideoDetailBean
 import androidx.viewpager2.widget.ViewPager2
 import com.solrifen.media.movecartoons.ui.chat.ChatDetailActivity
+import com.solrifen.media.movecartoons.ui.dialog.BuyVipBottomSheetDialog
 import com.solrifen.media.movecartoons.ui.dialog.RechargeDialog
+import com.solrifen.media.movecartoons.ui.dialog.ShareDialog
+import com.solrifen.media.movecartoons.ui.dialog.VipRechargeDialog
 import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaColumnFragment
 import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaHomeFragment
 import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaListFragment
@@ -213,6 +216,27 @@ class VideoTabTest : ApiTest() {
         runUntil("the second page") { list.adapter.data.size == 22 }
         assertEquals((1..22).map { "p$it" }, list.adapter.data.map { it.id })
         assertEquals(com.chad.library.adapter.base.loadmore.LoadMoreStatus.End, list.adapter.loadMoreModule.loadMoreStatus)
+    }
+
+    @Test
+    fun shareShowsTheVideosInviteCodeAndTheVipShopItsCardsWithAnUnpaidOrder() {
+        val feed = feed("v1")
+        runUntil("the video playing") { feed.currentPlayer?.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
+        feed.rv_content.findViewHolderForAdapterPosition(feed.playingPosition)!!.itemView.findViewById<View>(R.id.ll_share).performClick()
+        val share = { feed.childFragmentManager.fragments.filterIsInstance<ShareDialog>().singleOrNull() }
+        runUntil("the share poster") { share()?.view?.findViewById<TextView>(R.id.tv_share_code)?.text?.contains("ABC123") == true }
+
+        val activity = Robolectric.buildActivity(ChatDetailActivity::class.java).setup().get()
+        VipRechargeDialog.newInstance().show(activity.supportFragmentManager, "vip")
+        val vip = { activity.supportFragmentManager.findFragmentByTag("vip") as VipRechargeDialog }
+        runUntil("the VIP card") { vip().view?.findViewById<TextView>(R.id.tv_vip_recharge_pay)?.text == "¥30/立即支付" }
+        vip().requireView().findViewById<View>(R.id.tv_vip_recharge_pay).performClick()
+        val picker = { ShadowDialog.getLatestDialog() as? BuyVipBottomSheetDialog }
+        runUntil("the payment picker") { picker()?.isShowing == true }
+        (picker()!!.findViewById<android.widget.LinearLayout>(R.id.ll_pay_payments)!!.getChildAt(0)).performClick()
+        runUntil("the payment's answer") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertTrue(api.requests.contains("user/buyVip"))
+        assertEquals("n", synchronized(api.state) { api.state.getJSONObject("user").getString("is_vip") })
     }
 
     private fun overlay(feed: DouyinFeedFragment): View? =
