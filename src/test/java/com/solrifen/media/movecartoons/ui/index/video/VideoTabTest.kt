@@ -239,6 +239,17 @@ class VideoTabTest : ApiTest() {
         assertEquals("n", synchronized(api.state) { api.state.getJSONObject("user").getString("is_vip") })
     }
 
+    @Test
+    fun theVideoPageShowsTheRainEntryWhichOpensTheRain() {
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        index.onChangeTab(EventChangeTab("normal", 1))
+        val module = { index.supportFragmentManager.fragments.filterIsInstance<VideoModuleFragment>().single() }
+        runUntil("the rain entry") { module().view?.findViewById<View>(R.id.red_packet_rain_entry)?.isShown == true }
+        assertEquals("立即参与", module().requireView().findViewById<TextView>(R.id.tv_red_packet_rain_entry).text.toString())
+        module().requireView().findViewById<View>(R.id.red_packet_rain_entry).performClick()
+        assertTrue(index.window.decorView.findViewsWithClass(com.solrifen.media.movecartoons.view.RedPacketRainView::class.java).isNotEmpty())
+    }
+
     private fun overlay(feed: DouyinFeedFragment): View? =
         feed.requireView().rootView.findViewsWithClass(ShortDramaUnlockOverlay::class.java).firstOrNull { it.isShown }
 
