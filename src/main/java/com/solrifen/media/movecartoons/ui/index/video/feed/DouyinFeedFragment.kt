@@ -1713,15 +1713,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         val newCount = counterProperty.get(target)
         val host = feedHost ?: return
         // 把同一视频的新状态同步到其他信息流
-        host.forEachOtherFeed(this) { feed ->
-            feed.adapter.data.forEachIndexed { index, item ->
-                if (item.id == id && item is VideoDetailBean) {
-                    uiProperty.set(item, newUi)
-                    counterProperty.set(item, newCount)
-                    feed.adapter.notifyItemChanged(index)
-                }
-            }
-        }
+        host.forEachOtherFeed(this, FeedSyncHandler(id, uiProperty, newUi, newCount, counterProperty))
     }
 
     /** 待起播的视频在列表里就返回它的位置，不在就补到列表顶部。 */

@@ -12,7 +12,7 @@ internal class FeedSyncHandler(
     private val flag: KMutableProperty1<VideoDetailBean, String>,
     private val value: String,
     private val total: String?,
-    private val count: KMutableProperty1<VideoDetailBean, String?>
+    private val count: KMutableProperty1<VideoDetailBean, String>
 ) : (DouyinFeedFragment) -> Unit {
     override fun invoke(feed: DouyinFeedFragment) {
         if (feed.view == null) return
