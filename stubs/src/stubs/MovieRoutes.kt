@@ -53,11 +53,11 @@ internal fun ApiServer.movieRoutes() {
     route("movie/search") { params ->
         val found = objects("videos").filter { it.getString("position") == "douyin" }
             .filter { params["category"] == null || it.getString("category") == params["category"] }
+            .let { list -> if (params["order"] == "hot") list.sortedByDescending { it.getInt("love_count") } else list }
         JSONArray(page(found, params).map(::card))
     }
     route("movie/home") { params ->
-        val hot = ids("hot").map { card(video(it)) }
-        JSONObject().put("code", params["code"]).put("item_content", JSONObject().put("home_items", JSONArray(hot)))
+        JSONObject().put("code", params["code"]).put("block", JSONArray().put(JSONObject().put("filter", JSONObject().put("order", "hot").toString())))
     }
     route("movie/shortList") { params ->
         val tab = params["sub_tab_id"] ?: params["tab_id"]

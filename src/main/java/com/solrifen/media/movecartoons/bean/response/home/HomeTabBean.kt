@@ -8,12 +8,6 @@ class HomeTabBean {
     var nextPage = 1
     var items: ArrayList<VideoItemBean>? = null
     var ad: AdBean? = null
-    /** A home module's own items (movie/home). */
-    var item_content: ItemContent? = null
-
-    class ItemContent {
-        var home_items: List<VideoItemBean>? = null
-    }
 
     class Block {
         var filter: String? = null

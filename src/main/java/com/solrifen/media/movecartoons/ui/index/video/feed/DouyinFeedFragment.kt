@@ -1211,24 +1211,18 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         })
     }
 
-    /** 首页抖音热门模块：movie/home?code=douyin_hot，item 包在 item_content.home_items 里。 */
+    /** 首页抖音热门模块：movie/home?code=douyin_hot 给出模块，其首个区块的筛选条件成为热榜查询 [hotQuery]。 */
     private fun requestHotModule(): Job {
         val job = Job()
+        val child = Ref.ObjectRef<Job>()
         var request: Job? = null
         // 整体任务结束时一并取消内部请求
-        job.invokeOnCompletion { request?.let { it.cancel() } }
+        job.invokeOnCompletion { request?.cancel(); HotModuleCancelHandler(job, child).invoke(it) }
         request = HttpApi.request("movie/home", HomeTabBean::class.java, hashMapOf(
             "position" to "douyin",
             "code" to "douyin_hot",
             "page" to "1",
-        ), { bean ->
-            if (job.isActive && view != null) {
-                didRequestComplete(bean?.item_content?.home_items ?: emptyList())
-            }
-            // The outer job is completed on both success and error, so it always ends once the
-            // request returns.
-            job.complete()
-        }, {
+        ), HotModuleTabHandler(job, this, child), {
             if (view != null && job.isActive) {
                 didRequestError()
             }

@@ -1,7 +1,7 @@
 package com.solrifen.media.movecartoons.ui.index.video.feed
 
-import c.a.i1
-import c.a.x
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CompletableJob
 
 import com.solrifen.media.movecartoons.bean.response.home.HomeTabBean
 import com.solrifen.media.movecartoons.ui.index.video.DouyinQuery
@@ -9,14 +9,14 @@ import com.solrifen.media.movecartoons.ui.index.video.DouyinQuery
 import kotlin.jvm.internal.Ref
 
 internal class HotModuleTabHandler(
-    private val operation: x,
+    private val operation: CompletableJob,
     private val fragment: DouyinFeedFragment,
-    private val child: Ref.ObjectRef<i1>
+    private val child: Ref.ObjectRef<Job>
 ) : (HomeTabBean?) -> Unit {
     override fun invoke(tab: HomeTabBean?) {
-        // Unless operation.a() holds and the view still exists, finish without requesting
+        // Unless operation.isActive holds and the view still exists, finish without requesting
         // anything.
-        if (!operation.a() || fragment.view == null) {
+        if (!operation.isActive || fragment.view == null) {
             operation.complete()
             return
         }
@@ -32,6 +32,6 @@ internal class HotModuleTabHandler(
         }
         fragment.hotQuery = query
         // Kept in child so HotModuleCancelHandler can cancel this request.
-        child.element = fragment.requestVideoArray(query).D { operation.complete() }
+        child.element = fragment.requestVideoArray(query).also { it.invokeOnCompletion { operation.complete() } }
     }
 }
