@@ -73,7 +73,8 @@ object AnalyticsReporter {
         )
     }
 
-    private fun track(event: String, vararg fields: Pair<String, Any?>) {
+    /** Sends the analytics event [event] with [fields]. */
+    fun track(event: String, vararg fields: Pair<String, Any?>) {
         AnalyticsSdk.getInstance().track(GenericEvent(event, mapOf(*fields)))
     }
 }

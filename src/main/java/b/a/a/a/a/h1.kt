@@ -1,7 +1,6 @@
 package b.a.a.a.a
 
-import com.drarelia.analyticssdk.core.AnalyticsSdk
-import com.drarelia.analyticssdk.entity.GenericEvent
+import app.albedor.AnalyticsReporter
 
 /**
  * Notes how far each video is played ([a], on every progress tick) and reports once, as the
@@ -17,8 +16,6 @@ class h1 {
         c = false
         if (key in reported || totalMs <= 0 || (!ended && positionMs * 10 < totalMs * 9L)) return
         reported += key
-        AnalyticsSdk.getInstance().track(
-            GenericEvent("play_complete", mapOf("id" to id, "key" to key, "full_access" to fullAccess, "duration_ms" to totalMs))
-        )
+        AnalyticsReporter.track("play_complete", "id" to id, "key" to key, "full_access" to fullAccess, "duration_ms" to totalMs)
     }
 }

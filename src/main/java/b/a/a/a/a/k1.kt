@@ -1,7 +1,6 @@
 package b.a.a.a.a
 
-import com.drarelia.analyticssdk.core.AnalyticsSdk
-import com.drarelia.analyticssdk.entity.GenericEvent
+import app.albedor.AnalyticsReporter
 import com.drarelia.analyticssdk.observer.ActivityLifecycleObserver
 import com.solrifen.media.movecartoons.bean.response.VideoItemBean
 
@@ -9,7 +8,5 @@ import com.solrifen.media.movecartoons.bean.response.VideoItemBean
 object k1 {
     fun l(video: VideoItemBean) = m(video.id)
 
-    fun m(id: String?) = AnalyticsSdk.getInstance().track(
-        GenericEvent("video_click", mapOf("id" to id, "page_key" to ActivityLifecycleObserver.getCurrentPageKey()))
-    )
+    fun m(id: String?) = AnalyticsReporter.track("video_click", "id" to id, "page_key" to ActivityLifecycleObserver.getCurrentPageKey())
 }
