@@ -89,7 +89,7 @@ internal fun ApiServer.movieRoutes() {
         detail
     }
     route("movie/love") { params -> JSONArray(page(ids("loves").map { card(video(it)) }.filter { it.getString("position") == params["position"] }, params)) }
-    route("movie/favorite") { params -> JSONArray(page(ids("favorites").map { card(video(it)) }, params)) }
+    route("movie/favorite") { params -> JSONArray(page(ids("favorites").map { card(video(it)) }.filter { it.getString("position") == params["position"] }, params)) }
     route("movie/doLove") { params -> toggle("loves", params["id"], "love_count") }
     route("movie/doFavorite") { params -> toggle("favorites", params["id"], "favorite") }
     route("movie/play") { params ->

@@ -2,8 +2,8 @@ package b.a.a.a.a
 
 /** Counts and spans of time as the app shows them. */
 object b1 {
-    fun a(count: String): String {
-        val value = count.toLongOrNull() ?: return count
+    fun a(count: String?): String {
+        val value = count?.toLongOrNull() ?: return count.orEmpty()
         return if (value < 10_000) value.toString() else "%.1fw".format(value / 10_000.0)
     }
 

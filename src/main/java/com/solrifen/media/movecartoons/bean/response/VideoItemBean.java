@@ -1,6 +1,7 @@
 package com.solrifen.media.movecartoons.bean.response;
 
 import com.solrifen.media.movecartoons.bean.response.tag.TagBean;
+import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaEpisodes;
 
 import java.io.Serializable;
 import java.util.List;
@@ -19,6 +20,12 @@ public class VideoItemBean implements Serializable {
     public String is_vip;
     public boolean is_finished;
     public Integer updated_episode_count;
+    /** "hh:mm:ss". */
+    public String duration;
+    /** "free", "vip", "point"; money is the price in coins. */
+    public String pay_type;
+    public String money;
+    public boolean isAd;
     /** Where the list this item came from sits ("douyin", …) and the page it opens. */
     public String position;
     public String canvas;
@@ -29,5 +36,9 @@ public class VideoItemBean implements Serializable {
 
     public boolean isVipVideo() {
         return "y".equals(is_vip);
+    }
+
+    public boolean isMoneyVideo() {
+        return ShortDramaEpisodes.INSTANCE.isPrice(money);
     }
 }

@@ -13,6 +13,7 @@ import com.ab.jtaapm.jd.R
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
+import com.solrifen.media.movecartoons.ui.mine.favority.FavoriteActivity
 import com.solrifen.media.movecartoons.view.image.CircleImageView
 import com.solrifen.media.movecartoons.view.text.ImageTextView
 import shared.app.core.base.items.MineGridItem
@@ -34,7 +35,11 @@ class MineFragment : Fragment(R.layout.frag_mine) {
         view.findViewById<ImageTextView>(R.id.itv_mine_sign_in).onSingleClick(MineSignInClick(this))
         view.findViewById<TextView>(R.id.tv_mine_setting).onSingleClick(MineSettingClick())
         view.findViewById<RecyclerView>(R.id.rv_mine_grid).grid(4).setup(MineGridSetup).models =
-            listOf(MineGridItem(getString(R.string.mine_grid_welfare), MineItemsThreeAction))
+            listOf(
+                MineGridItem(getString(R.string.mine_grid_welfare), MineItemsThreeAction),
+                MineGridItem(getString(R.string.mine_grid_favorite_douyin)) { FavoriteActivity.start(requireContext(), "douyin") },
+                MineGridItem(getString(R.string.mine_grid_favorite_short)) { FavoriteActivity.start(requireContext(), "short") }
+            )
         val ads = view.findViewById<RecyclerView>(R.id.rv_mine_ads).grid(4).setup(MineAdSetup(this))
         viewModel.ads.observe(viewLifecycleOwner) { ads.models = it }
         viewModel.userInfo.observe(viewLifecycleOwner) { user ->

@@ -10,11 +10,15 @@ import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.ui.chat.NewsCenterActivity
 import com.solrifen.media.movecartoons.ui.index.IndexActivity
 import com.solrifen.media.movecartoons.ui.welfare.NewWelfareTaskActivity
+import com.solrifen.media.movecartoons.ui.index.video.feed.DouyinPlayActivity
+import com.solrifen.media.movecartoons.ui.mine.favority.FavoriteActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubs.ApiTest
@@ -81,5 +85,33 @@ class MineFragmentTest : ApiTest() {
         assertEquals("福利", (grid.getChildAt(0).findViewById<TextView>(R.id.tv_item_name)).text.toString())
         grid.getChildAt(0).performClick()
         assertEquals(3, pager.currentItem)
+    }
+
+    @Test
+    fun favouritesOpenFromTheGridPageAndATapOpensTheFeed() {
+        synchronized(api.state) {
+            val movie = api.state.getJSONObject("movie")
+            val videos = movie.getJSONArray("videos")
+            (1..12).forEach {
+                videos.put(JSONObject(videos.getJSONObject(0).toString()).put("id", "fav$it"))
+                movie.getJSONArray("favorites").put("fav$it")
+            }
+            movie.getJSONArray("favorites").put("d1") // a short drama: not in the video list
+        }
+        val grid = openMineTab().findViewById<RecyclerView>(R.id.rv_mine_grid)
+        grid.getChildAt(1).performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("douyin", opened.getStringExtra("position"))
+
+        val favorites = Robolectric.buildActivity(FavoriteActivity::class.java, opened).setup().get()
+        val list = favorites.findViewById<RecyclerView>(R.id.rv_content)
+        idleUntil("the first page") { list.adapter?.itemCount == 10 }
+        list.scrollBy(0, 100_000)
+        idleUntil("the second page") { list.adapter?.itemCount == 12 }
+
+        list.getChildAt(0).performClick()
+        val feed = shadowOf(favorites).nextStartedActivity
+        assertEquals(DouyinPlayActivity::class.java.name, feed.component!!.className)
+        assertEquals("movie/favorite", feed.getStringExtra("api"))
     }
 }

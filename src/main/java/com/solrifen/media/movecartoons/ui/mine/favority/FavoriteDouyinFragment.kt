@@ -11,7 +11,7 @@ import b.a.a.a.a.k1
 import b.a.a.a.u.b0.a.a as ServiceHolder
 import b.a.a.a.u.b0.c_2 as DouyinFlow
 import b.a.a.a.u.s as VideoService
-import b.p.a.h
+import shared.media.core.base.util.ToastUtils
 
 import kotlinx.coroutines.flow.Flow
 
@@ -34,9 +34,9 @@ class FavoriteDouyinFragment : BaseListFragment<VideoItemBean>() {
     override fun addItemListType(adapter: BindingAdapter, rv: RecyclerView) {
         val layout = R.layout.video_short_item1
         if (Modifier.isInterface(VideoItemBean::class.java.modifiers)) {
-            adapter.l[typeOf<VideoItemBean>()] = { _: Int -> layout }
+            adapter.interfacePool[typeOf<VideoItemBean>()] = { _: Int -> layout }
         } else {
-            adapter.k[typeOf<VideoItemBean>()] = { _: Int -> layout }
+            adapter.typePool[typeOf<VideoItemBean>()] = { _: Int -> layout }
         }
     }
 
@@ -54,9 +54,9 @@ class FavoriteDouyinFragment : BaseListFragment<VideoItemBean>() {
      * @param adapter 数据适配器
      * */
     override fun onViewClick(adapter: BindingAdapter) {
-        adapter.n(R.id.item_parent) {
-            val item: VideoItemBean = b()
-            k1.a_4.l(item)
+        adapter.onClick(R.id.item_parent) {
+            val item: VideoItemBean = getModel()
+            k1.l(item)
             DouyinPlayActivity.start(requireContext(),"movie/favorite",
                 hashMapOf("position" to "douyin"),10,item)
         }
@@ -68,16 +68,16 @@ class FavoriteDouyinFragment : BaseListFragment<VideoItemBean>() {
      * @param data 数据bean
      * */
     override fun onDataBinding(vh: BindingAdapter.BindingViewHolder, data: VideoItemBean) {
-        h.Q1(requireContext()).s(data.img_x).p0().U(vh.a<ImageView>(R.id.iv_video))
-        vh.a<TextView>(R.id.tv_name).text = data.name ?: ""
-        vh.a<TextView>(R.id.tv_video_click).text = "人气:${b1.a(data.click)?:""}"
+        ToastUtils.imageLoader(requireContext()).load(data.img_x).centerCrop().into(vh.findView<ImageView>(R.id.iv_video))
+        vh.findView<TextView>(R.id.tv_name).text = data.name ?: ""
+        vh.findView<TextView>(R.id.tv_video_click).text = "人气:${b1.a(data.click)?:""}"
         var durationStr = data.duration?:""
         // Only one leading "00:" is removed, so a zero-hour time shows as minutes and seconds:
         // "00:12:34" becomes "12:34", and "00:00:05" becomes "00:05".
         if (durationStr.startsWith("00:")) {
             durationStr = durationStr.removePrefix("00:")
         }
-        val durationView = vh.a<TextView>(R.id.tv_duration)
+        val durationView = vh.findView<TextView>(R.id.tv_duration)
         durationView.text = durationStr
         // Ads never show a duration, and a null or blank duration also hides the view.
         durationView.visibility =
@@ -91,12 +91,12 @@ class FavoriteDouyinFragment : BaseListFragment<VideoItemBean>() {
 
         // The container and the type label both follow isPay, so they always appear and hide
         // together.
-        vh.a<View>(R.id.ll_money_vip).visibility =
+        vh.findView<View>(R.id.ll_money_vip).visibility =
             if (isPay) View.VISIBLE else View.GONE
-        vh.a<View>(R.id.itv_icon_money).visibility =
+        vh.findView<View>(R.id.itv_icon_money).visibility =
             if (isMoney) View.VISIBLE else View.GONE
 
-        vh.a<TextView>(R.id.tv_video_type).apply {
+        vh.findView<TextView>(R.id.tv_video_type).apply {
             // VIP takes precedence over the price when both apply, and a null money shows an empty
             // label.
             text = if (isVip) "VIP" else data.money ?: ""

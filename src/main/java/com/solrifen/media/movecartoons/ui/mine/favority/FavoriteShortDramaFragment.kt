@@ -13,7 +13,7 @@ import b.a.a.a.a.k1
 import b.a.a.a.u.b0.a.a as ServiceHolder
 import b.a.a.a.u.b0.f_2 as ShortFlow
 import b.a.a.a.u.s as VideoService
-import b.p.a.h
+import shared.media.core.base.util.ToastUtils
 
 import kotlinx.coroutines.flow.Flow
 
@@ -33,9 +33,9 @@ class FavoriteShortDramaFragment : BaseListFragment<VideoItemBean>() {
         val layout = R.layout.item_short_drama_card
         // 接口类型放入接口类型池，其余放入普通类型池
         if (Modifier.isInterface(VideoItemBean::class.java.modifiers)) {
-            adapter.l[typeOf<VideoItemBean>()] = { _: Int -> layout }
+            adapter.interfacePool[typeOf<VideoItemBean>()] = { _: Int -> layout }
         } else {
-            adapter.k[typeOf<VideoItemBean>()] = { _: Int -> layout }
+            adapter.typePool[typeOf<VideoItemBean>()] = { _: Int -> layout }
         }
     }
 
@@ -45,37 +45,37 @@ class FavoriteShortDramaFragment : BaseListFragment<VideoItemBean>() {
     }
 
     override fun onViewClick(adapter: BindingAdapter) {
-        adapter.n(R.id.item_parent) {
-            val data: VideoItemBean = b()
-            k1.a_4.l(data)
+        adapter.onClick(R.id.item_parent) {
+            val data: VideoItemBean = getModel()
+            k1.l(data)
             ShortDramaPlayActivity.start(requireContext(), data.id, null)
         }
     }
 
     override fun onDataBinding(vh: BindingAdapter.BindingViewHolder, data: VideoItemBean) {
-        h.Q1(requireContext())
-            .s(data.img_x)
-            .m0()
-            .U(vh.a<ImageView>(R.id.iv_cover))
+        ToastUtils.imageLoader(requireContext())
+            .load(data.img_x)
+            .centerCrop()
+            .into(vh.findView<ImageView>(R.id.iv_cover))
 
-        vh.a<TextView>(R.id.tv_title).text = data.name ?: ""
+        vh.findView<TextView>(R.id.tv_title).text = data.name ?: ""
 
         // Only the first tag is shown. A null or empty tag list, or a blank first name, hides the
         // view.
         val tagText = data.tags?.firstOrNull()?.name
-        vh.a<TextView>(R.id.tv_tag).apply {
+        vh.findView<TextView>(R.id.tv_tag).apply {
             text = tagText ?: ""
             visibility = if (tagText.isNullOrBlank()) View.GONE else View.VISIBLE
         }
 
-        vh.a<TextView>(R.id.tv_heat).apply {
+        vh.findView<TextView>(R.id.tv_heat).apply {
             text = "${data.click ?: ""}热度"
             // click is shown as given, followed by "热度". A null or blank value hides the view.
             visibility = if (data.click.isNullOrBlank()) View.GONE else View.VISIBLE
         }
 
-        bindBadge(vh.a(R.id.tv_badge), data)
-        bindEpisodes(vh.a(R.id.tv_episodes), data)
+        bindBadge(vh.findView(R.id.tv_badge), data)
+        bindEpisodes(vh.findView(R.id.tv_episodes), data)
     }
 
     private fun bindBadge(badge: TextView, item: VideoItemBean) {
