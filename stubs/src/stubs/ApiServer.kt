@@ -78,6 +78,14 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
             val home = state.getJSONObject("novel_home").optJSONObject(params["code"].orEmpty())
             if (home == null || (params["page"]?.toIntOrNull() ?: 1) > 1) JSONObject().put("block", JSONArray()) else home
         }
+        route("comics/search") { params ->
+            // the comics of the comics home's blocks whose names hold the keywords, 20 a page
+            val blocks = state.getJSONObject("novel_home").getJSONObject("comics").getJSONArray("block")
+            val comics = (0 until blocks.length()).flatMap { b -> blocks.getJSONObject(b).getJSONArray("items").let { a -> (0 until a.length()).map { a.getJSONObject(it) } } }
+                .distinctBy { it.getString("id") }.filter { it.getString("name").contains(params["keywords"].orEmpty()) }
+            val page = params["page"]?.toIntOrNull() ?: 1
+            JSONArray(comics.drop((page - 1) * 20).take(20).map { JSONObject(it.toString()).put("category", it.optString("category_name")) })
+        }
         welfareRoutes()
         liveRoutes()
         movieRoutes()

@@ -51,7 +51,8 @@ internal fun ApiServer.movieRoutes() {
         movie.getJSONObject("navigation").optJSONObject(params["position"].orEmpty()) ?: throw ApiServer.Refused("NOT_FOUND", "没有这个频道")
     }
     route("movie/search") { params ->
-        val found = objects("videos").filter { it.getString("position") == "douyin" }
+        val found = objects("videos").filter { it.getString("position") == (params["position"] ?: "douyin") }
+            .filter { it.getString("name").contains(params["keywords"].orEmpty()) }
             .filter { params["category"] == null || it.getString("category") == params["category"] }
             .let { list -> if (params["order"] == "hot") list.sortedByDescending { it.getInt("love_count") } else list }
         JSONArray(page(found, params).map(::card))

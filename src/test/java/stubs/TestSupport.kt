@@ -22,6 +22,16 @@ fun idleUntil(what: String, condition: () -> Boolean) {
 
 /** A test class whose app talks to one API stand-in, started before the app and stopped after the class. */
 abstract class ApiTest {
+    /** Lets answers to requests the test left running land in this test, not in the next one's app. */
+    @org.junit.After
+    fun settleRequests() {
+        val end = System.currentTimeMillis() + 300
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
     companion object {
         lateinit var api: ApiServer
 

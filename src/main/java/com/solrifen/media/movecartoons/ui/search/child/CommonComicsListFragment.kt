@@ -6,12 +6,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.net.HttpApi
 import app.albedor.AdClickTracker
 import app.albedor.AnalyticsReporter
 import app.albedor.RoundOutlineProvider
-import app.util.ToastUtils
-import c.a.i1
+import kotlinx.coroutines.Job
+import shared.media.core.base.util.ToastUtils
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -19,6 +18,8 @@ import com.drarelia.analyticssdk.enums.AdTypeEnum
 import com.drarelia.analyticssdk.enums.ClickItemTypeEnum
 import com.solrifen.media.movecartoons.bean.response.comicsinfo.ComicsItemBean
 import com.solrifen.media.movecartoons.ui.comics.ComicsDetailActivity
+import com.solrifen.media.movecartoons.ui.mine.MineViewModel
+import app.net.HttpApi
 import com.solrifen.media.movecartoons.view.text.ImageTextView
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
 
@@ -27,10 +28,10 @@ class CommonComicsListFragment : BaseListCommonComicsFragment() {
     override fun getItemDecoration() =
         GridItemDecoration(GridItemDecoration.Builder(context).apply {
             color(R.color.transparent)
-            horizontalSpace = ToastUtils.dp2px(context, 8.0)
-            verticalSpace = ToastUtils.dp2px(context, 5.0)
-            showHeadDivider = false
-            showLastDivider = false
+            horSize = ToastUtils.dpToPx(context, 8.0)
+            verSize = ToastUtils.dpToPx(context, 5.0)
+            showHeadDivider(false)
+            showLastDivider(false)
             includeEdge = false
         })
 
@@ -41,11 +42,11 @@ class CommonComicsListFragment : BaseListCommonComicsFragment() {
     }
 
     override fun getLeftPadding(): Int {
-        return ToastUtils.dip2px(this@CommonComicsListFragment.requireContext(), 5f)
+        return ToastUtils.dpToPx(this@CommonComicsListFragment.requireContext(), 5.0)
     }
 
     override fun getRightPadding(): Int {
-        return ToastUtils.dip2px(this@CommonComicsListFragment.requireContext(), 5f)
+        return ToastUtils.dpToPx(this@CommonComicsListFragment.requireContext(), 5.0)
     }
 
     override fun getEmptyTips(): String {
@@ -69,15 +70,8 @@ class CommonComicsListFragment : BaseListCommonComicsFragment() {
             val id = bean.id ?: ""
             val name = bean.name ?: ""
             // report the ad click to the backend before opening the ad's link
-            HttpApi.post(
-                "system/track",
-                Any::class.java,
-                hashMapOf("object_type" to "app", "object_id" to id, "object_name" to name),
-                success = {},
-                showLoading = false
-            )
-            AdClickTracker.openLink(context = context, redirectTo = bean.link
-            )
+            MineViewModel.systemTrack("app", id, name)
+            AdClickTracker.openLink(context, bean.link)
         } else {
             val keywords = requestBody["keywords"] ?: ""
             // Clicks in lists opened without keywords are not reported as search clicks, but they
@@ -98,7 +92,7 @@ class CommonComicsListFragment : BaseListCommonComicsFragment() {
 
             ComicsDetailActivity.start(
                 requireContext(),
-                bean.id
+                bean.id ?: ""
             )
         }
     }
@@ -110,13 +104,13 @@ class CommonComicsListFragment : BaseListCommonComicsFragment() {
         return "comics/search"
     }
 
-    override fun request(): i1? {
+    override fun request(): Job? {
         // requestBody is merged into the shared parameter map on every call, then page and ad_code
         // are written last so they override any same-named values passed in.
         requestRoomParameter.putAll(requestBody)
         requestRoomParameter["page"] = currentPage.toString()
         requestRoomParameter["ad_code"] = "video_mix_vertical"
-       return  HttpApi.getList(requestUrl, ComicsItemBean::class.java, requestRoomParameter, success = { it ->
+       return  HttpApi.requestList(requestUrl, ComicsItemBean::class.java, requestRoomParameter, success = { it ->
 
             if (currentPage == 1 && !requestRoomParameter["keywords"].isNullOrEmpty()) {
                 AnalyticsReporter.reportSearchResult(
@@ -143,16 +137,15 @@ class CommonComicsListFragment : BaseListCommonComicsFragment() {
 
             if (currentPage == 1) {
                 // Page 1 always goes through didRequestComplete, even when empty, so the list is
-                // replaced and the empty tip can show. Later pages with fewer than 10 items, ads
-                // included, end loading instead of appending, so a short final page is dropped
-                // rather than shown.
+                // replaced and the empty tip can show. An empty later page ends loading; a short
+                // one is appended, and didRequestComplete ends loading after it.
                 didRequestComplete(it)
-            } else if (it.isNullOrEmpty() || it.size < 10) {
-                adapter.loadMoreModule?.h()
+            } else if (it.isNullOrEmpty()) {
+                adapter.loadMoreModule.loadMoreEnd()
             } else {
                 didRequestComplete(it)
             }
-        }, fail = {
+        }, error = {
             didRequestError()
         })
     }
@@ -169,23 +162,23 @@ class CommonComicsListFragment : BaseListCommonComicsFragment() {
     }
 
     override fun bindItem(helper: BaseViewHolder, item: ComicsItemBean) {
-        ToastUtils.glide(this).q(
+        ToastUtils.imageLoader(this).load(
             if (item.type == "ad") item.img_x else item.img
-        ).h0()
-            .S(helper.b(R.id.img_cover))
+        ).centerCrop()
+            .into(helper.getView<ImageView>(R.id.img_cover))
 
-        helper.b<View>(R.id.img_cover).apply {
+        helper.getView<View>(R.id.img_cover).apply {
             // The cover is clipped to rounded corners by its outline rather than by the image
             // request.
             this.outlineProvider = RoundOutlineProvider(6.0)
             this.clipToOutline = true
         }
-        helper.i(R.id.tv_comics_name, item.name)
-        helper.i(R.id.tv_comics_category_subtitle, item.category + "·" + item.sub_title)
-        val numView = helper.b<ImageTextView>(R.id.txt_num_click)
+        helper.setText(R.id.tv_comics_name, item.name)
+        helper.setText(R.id.tv_comics_category_subtitle, item.category + "·" + item.sub_title)
+        val numView = helper.getView<ImageTextView>(R.id.txt_num_click)
         numView.setText(item.sub_title);
         numView.setCompoundDrawables(null, null, null, null)
-        val iconVIew = helper.b<ImageView>(R.id.iv_ico_type).apply {
+        val iconVIew = helper.getView<ImageView>(R.id.iv_ico_type).apply {
             // Hidden for an empty ico; later branches set visibility again for ad and non-ad rows,
             // so the last assignment decides.
             visibility = if (item.ico.equals("")) View.GONE else View.VISIBLE
@@ -193,29 +186,26 @@ class CommonComicsListFragment : BaseListCommonComicsFragment() {
         // Ad rows reuse the count view for their name and hide the category line; all views are
         // set on both branches because holders are recycled.
         if (item.type.equals("ad")) {
-            helper.b<TextView>(R.id.tv_ad_new_comics).visibility = View.VISIBLE
-            helper.b<TextView>(R.id.txt_num_click).setText(item.name)
-            helper.b<TextView>(R.id.tv_comics_name).visibility = View.VISIBLE
-            helper.b<TextView>(R.id.tv_comics_category_subtitle).visibility = View.GONE
+            helper.getView<TextView>(R.id.tv_ad_new_comics).visibility = View.VISIBLE
+            helper.getView<TextView>(R.id.txt_num_click).setText(item.name)
+            helper.getView<TextView>(R.id.tv_comics_name).visibility = View.VISIBLE
+            helper.getView<TextView>(R.id.tv_comics_category_subtitle).visibility = View.GONE
             iconVIew.visibility = View.GONE
         } else {
-            helper.b<TextView>(R.id.tv_ad_new_comics).visibility = View.GONE
-            helper.b<TextView>(R.id.tv_comics_name).visibility = View.VISIBLE
-            helper.b<TextView>(R.id.tv_comics_category_subtitle).visibility = View.VISIBLE
+            helper.getView<TextView>(R.id.tv_ad_new_comics).visibility = View.GONE
+            helper.getView<TextView>(R.id.tv_comics_name).visibility = View.VISIBLE
+            helper.getView<TextView>(R.id.tv_comics_category_subtitle).visibility = View.VISIBLE
             iconVIew.visibility = View.VISIBLE
         }
         if (item.ico.equals("free")) {
-            ToastUtils.glide(this).o(R.drawable.icon_mh_free)
-                .k0()
-                .S(iconVIew)
+            ToastUtils.imageLoader(this).load(R.drawable.icon_mh_free)
+                .into(iconVIew)
         } else if (item.ico.equals("new")) {
-            ToastUtils.glide(this).o(R.drawable.icon_mh_new)
-                .k0()
-                .S(iconVIew)
+            ToastUtils.imageLoader(this).load(R.drawable.icon_mh_new)
+                .into(iconVIew)
         } else {
-            ToastUtils.glide(this).o(R.drawable.icon_mh_hot)
-                .k0()
-                .S(iconVIew)
+            ToastUtils.imageLoader(this).load(R.drawable.icon_mh_hot)
+                .into(iconVIew)
         }
     }
 }

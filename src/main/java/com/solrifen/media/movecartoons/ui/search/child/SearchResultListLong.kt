@@ -14,7 +14,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.p.a.h
+import shared.media.core.base.util.ToastUtils
 
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -22,9 +22,8 @@ import com.solrifen.media.movecartoons.bean.event.EventUpdate
 import com.solrifen.media.movecartoons.bean.response.VideoItemBean
 import com.qunidayede.supportlibrary.utils.GridItemDecoration
 
-import m.b.a.c_2
-import m.b.a.m_2
-
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 // 长视频列表
@@ -90,31 +89,31 @@ class SearchResultListLong : CommonLongListFragment() {
     }
 
     override fun getRightPadding(): Int {
-        return if (isShortDrama) h.O(requireContext(), 6f) else super.getRightPadding()
+        return if (isShortDrama) ToastUtils.dpToPx(requireContext(), 6.0) else super.getRightPadding()
     }
 
     override fun getLeftPadding(): Int {
-        return if (isShortDrama) h.O(requireContext(), 6f) else super.getLeftPadding()
+        return if (isShortDrama) ToastUtils.dpToPx(requireContext(), 6.0) else super.getLeftPadding()
     }
 
     //猜你喜欢
     val layout_search_empty: CoordinatorLayout by lazy { view?.findViewById<CoordinatorLayout>(R.id.layout_search_empty)!! }
     override fun onDestroy() {
         super.onDestroy()
-        c_2.b().m(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onStart() {
         super.onStart()
         // onStart can run many times, so registration is checked first; removal happens in
         // onDestroy.
-        if (!c_2.b().f(this)) {
-            c_2.b().k(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     //响应点击搜索条件
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateSearch(data: EventUpdate) {
         // Only the first non-null field applies; an event carrying both updates the order only.
         when {
@@ -137,13 +136,13 @@ class SearchResultListLong : CommonLongListFragment() {
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration? {
         return if (isShortDrama) {
-            val builder = GridItemDecoration.a(context)
-            builder.a(R.color.transparent)
-            builder.d = h.Q(context, 2.0)
-            builder.e = h.Q(context, 2.0)
-            builder.g = false
-            builder.h = false
-            builder.f = false
+            val builder = GridItemDecoration.Builder(context)
+            builder.color(R.color.transparent)
+            builder.horSize = ToastUtils.dpToPx(context, 2.0)
+            builder.verSize = ToastUtils.dpToPx(context, 2.0)
+            builder.showFirstLine = false
+            builder.showLastLine = false
+            builder.includeEdge = false
             GridItemDecoration(builder)
         } else super.getItemDecoration()
     }
@@ -162,17 +161,17 @@ class SearchResultListLong : CommonLongListFragment() {
     }
 
     private fun bindShortDramaCard(helper: BaseViewHolder, item: VideoItemBean) {
-        helper.b<ImageView>(R.id.iv_cover).apply {
+        helper.getView<ImageView>(R.id.iv_cover).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER
             setBackgroundResource(R.drawable.bg_short_drama_cover_frosted)
         }
-        h.Q1(requireContext()).s(item.img_x).o().U(helper.b<ImageView>(R.id.iv_cover))
-        helper.i(R.id.tv_title, item.name ?: "")
+        ToastUtils.imageLoader(requireContext()).load(item.img_x).into(helper.getView<ImageView>(R.id.iv_cover))
+        helper.setText(R.id.tv_title, item.name ?: "")
         val tagName = item.tags?.firstOrNull()?.name
-        helper.i(R.id.tv_tag, tagName ?: "")
-        helper.f(R.id.tv_tag, tagName.isNullOrBlank())
-        helper.i(R.id.tv_heat, (item.click ?: "") + "热度")
-        helper.f(R.id.tv_heat, item.click.isNullOrBlank())
+        helper.setText(R.id.tv_tag, tagName ?: "")
+        helper.setGone(R.id.tv_tag, tagName.isNullOrBlank())
+        helper.setText(R.id.tv_heat, (item.click ?: "") + "热度")
+        helper.setGone(R.id.tv_heat, item.click.isNullOrBlank())
         bindBadge(helper, item)
         bindEpisodes(helper, item)
     }
@@ -187,19 +186,19 @@ class SearchResultListLong : CommonLongListFragment() {
             "hot" -> "热门" to R.drawable.bg_short_drama_badge_hot
             else -> null
         }
-        helper.f(R.id.tv_badge, badge == null)
+        helper.setGone(R.id.tv_badge, badge == null)
         badge?.let {
-            helper.i(R.id.tv_badge, it.first)
-            helper.e(R.id.tv_badge, it.second)
+            helper.setText(R.id.tv_badge, it.first)
+            helper.setBackgroundResource(R.id.tv_badge, it.second)
         }
     }
 
     private fun bindEpisodes(helper: BaseViewHolder, item: VideoItemBean) {
         // A count of zero or less hides the episode label and skips the text.
         val episodes = item.updated_episode_count.takeIf { it > 0 }
-        helper.f(R.id.tv_episodes, episodes == null)
+        helper.setGone(R.id.tv_episodes, episodes == null)
         episodes ?: return
-        helper.i(R.id.tv_episodes, if (item.is_finished) "全${episodes}集" else SpannableString("已更新${episodes}集").apply {
+        helper.setText(R.id.tv_episodes, if (item.is_finished) "全${episodes}集" else SpannableString("已更新${episodes}集").apply {
             // The span starts at 3, the length of "已更新", and covers only the digits: 12 episodes
             // gives "已更新12集" with indices 3 to 5 coloured.
             setSpan(
