@@ -22,6 +22,8 @@ internal fun ApiServer.movieRoutes() {
         return list.drop((page - 1) * size).take(size)
     }
     fun bought(key: String) = ids("bought").contains(key)
+    /** Who uploaded [video]: its category's account. */
+    fun uploader(video: JSONObject) = "up_" + video.optString("category", video.getString("position"))
     fun vip() = user.getString("is_vip") == "y"
     /** Whether the user may watch [episode] (or the video itself) in full, and if not, why. */
     fun access(video: JSONObject, episode: JSONObject?): String {
@@ -79,7 +81,9 @@ internal fun ApiServer.movieRoutes() {
         detail.put("has_love", if (ids("loves").contains(id)) "y" else "n").put("has_favorite", if (ids("favorites").contains(id)) "y" else "n")
             .put("favorite", entry.getInt("favorite").toString()).put("play_error_type", error)
             .put("play_error", if (error == "need_vip") "开通会员观看完整版" else if (error == "need_buy") "购买后观看完整版" else "")
-            .put("play_links", JSONArray().put(JSONObject().put("id", "1").put("name", "线路1").put("m3u8_url", address).put("preview_m3u8_url", "$address?preview=1")))
+            .put("play_links", JSONArray().put(JSONObject().put("id", "1").put("name", "线路1").put("m3u8_url", address).put("preview_m3u8_url", "$address?preview=1"))
+                .put(JSONObject().put("id", "2").put("name", "线路2").put("m3u8_url", "$address?line=2").put("preview_m3u8_url", "$address?preview=1&line=2")))
+            .put("video_user", JSONObject().put("id", uploader(entry))).put("is_follow", if (ids("follows").contains(uploader(entry))) "y" else "n")
             .put("share_info", movie.getJSONObject("share_info"))
         if (episodes.isNotEmpty()) {
             val unbought = episodes.filter { it.getString("type") != "free" && !bought("$id:" + it.getString("id")) }
@@ -100,6 +104,18 @@ internal fun ApiServer.movieRoutes() {
     route("movie/history") { params ->
         val history = objects("history").map { it.getString("id") }.distinct().reversed()
         JSONArray(page(history.map { card(video(it)) }, params))
+    }
+    route("user/doFollow") { params ->
+        val follows = movie.getJSONArray("follows")
+        val index = (0 until follows.length()).firstOrNull { follows.getString(it) == params["id"] }
+        if (index == null) follows.put(params["id"]) else follows.remove(index)
+        JSONObject().put("status", if (index == null) "y" else "n")
+    }
+    route("movie/doDownload") { params ->
+        val entry = video(params["id"])
+        if (access(entry, null) != "none") throw ApiServer.Refused("NO_RIGHT", "购买或开通会员后可缓存")
+        JSONObject().put("name", entry.getString("name")).put("img_x", imageUrl(entry.getString("img_x")))
+            .put("m3u8_url", url.removeSuffix("api/") + "movie/" + entry.getString("id") + ".m3u8")
     }
     route("movie/buy") { params ->
         val entry = video(params["id"])

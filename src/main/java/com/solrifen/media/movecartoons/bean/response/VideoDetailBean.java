@@ -6,7 +6,6 @@ import java.util.List;
 /** A video with what its player page needs: its lines, its play rights, likes and favourites. */
 public class VideoDetailBean extends VideoItemBean {
     public String description;
-    public String money;
     /** "y" or "n". */
     public String has_love;
     public String has_favorite;
@@ -25,6 +24,12 @@ public class VideoDetailBean extends VideoItemBean {
     public UnlockBanner unlock_banner;
     public VideoUser video_user;
     public ShareInfoBean share_info;
+    /** Whether the user follows the video's uploader: "y" or "n". */
+    public String is_follow;
+
+    public boolean getHasFollow() {
+        return "y".equals(is_follow);
+    }
 
     /** A line the video plays on: the full address and the preview's. */
     public static class PlayLinksBean implements Serializable {
@@ -50,6 +55,7 @@ public class VideoDetailBean extends VideoItemBean {
     }
 
     public static class VideoUser implements Serializable {
+        public String id;
         public String img;
     }
 

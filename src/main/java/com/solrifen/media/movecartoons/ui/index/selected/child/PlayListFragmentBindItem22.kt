@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solrifen.media.movecartoons.bean.response.VideoDetailBean
 
 //关注
-fun PlayListFragment.bindItem22(holder: BaseViewHolder,item:VideoDetailBean, e:Exception) {
+fun PlayListFragment.bindItem22(holder: BaseViewHolder,item:VideoDetailBean) {
     // State is read from the adapter's item at the holder position, then inverted into is_follow
     // as "y" or "n".
     val isFollow=adapter.getItem(holder.adapterPosition).hasFollow

@@ -1,7 +1,7 @@
 package com.solrifen.media.movecartoons.ui.index.selected.child
 
 import android.app.Activity
-import lib.support.core.SupportLibraryInstance
+import app.support.library.AppContext
 import com.solrifen.media.movecartoons.bean.event.EventLine
 import com.solrifen.media.movecartoons.bean.response.VideoDetailBean
 import org.greenrobot.eventbus.EventBus
@@ -11,7 +11,7 @@ fun PlayListFragment.doBuyVideo111(success: Boolean?, bean: VideoDetailBean?) {
         // The purchased bean replaces the list entry at currentVideoPosition before the links are
         // read, so the choice uses the new data.
         adapter.data[currentVideoPosition] = this
-        val sp = SupportLibraryInstance.context.getSharedPreferences("default_storage", Activity.MODE_PRIVATE)
+        val sp = AppContext.context.getSharedPreferences("default_storage", Activity.MODE_PRIVATE)
         val saveLine = sp.getString("default_line", "")!!
         //重新刷新链接
         if (adapter.data[currentVideoPosition].play_links == null) {
@@ -19,7 +19,7 @@ fun PlayListFragment.doBuyVideo111(success: Boolean?, bean: VideoDetailBean?) {
         }
 
         //取线路ID
-        val preferences = SupportLibraryInstance.context.getSharedPreferences("default_storage", Activity.MODE_PRIVATE)
+        val preferences = AppContext.context.getSharedPreferences("default_storage", Activity.MODE_PRIVATE)
         val saveLine1 = preferences.getString("default_line", "")!!
 
 
