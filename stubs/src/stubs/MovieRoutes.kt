@@ -59,6 +59,14 @@ internal fun ApiServer.movieRoutes() {
             .let { list -> if (params["order"] == "hot") list.sortedByDescending { it.getInt("love_count") } else list }
         JSONArray(page(found, params).map(::card))
     }
+    route("kingkong/block") { params ->
+        // the search home of a position: its most liked and its newest videos; the feed's videos are short ones
+        val videos = objects("videos").filter { it.getString("position") == params["id"] }
+        fun module(id: String, name: String, list: List<JSONObject>) = JSONObject().put("id", "${params["id"]}_$id").put("name", name)
+            .put("style", "4").put("items", JSONArray(list.map { card(it).put("canvas", if (it.getString("position") == "douyin") "short" else "long") }))
+        JSONObject().put("name", params["id"]).put("code", params["id"]).put("block_items", JSONArray()
+            .put(module("hot", "热门", videos.sortedByDescending { it.getInt("love_count") })).put(module("new", "最新", videos.reversed())))
+    }
     route("movie/home") { params ->
         JSONObject().put("code", params["code"]).put("block", JSONArray().put(JSONObject().put("filter", JSONObject().put("order", "hot").toString())))
     }

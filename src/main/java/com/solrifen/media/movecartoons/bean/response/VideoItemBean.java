@@ -1,5 +1,7 @@
 package com.solrifen.media.movecartoons.bean.response;
 
+import com.solrifen.media.movecartoons.bean.response.home.AdBean;
+import com.solrifen.media.movecartoons.bean.response.home.HomeTabBean;
 import com.solrifen.media.movecartoons.bean.response.tag.TagBean;
 import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaEpisodes;
 
@@ -26,6 +28,12 @@ public class VideoItemBean implements Serializable {
     public String pay_type;
     public String money;
     public boolean isAd;
+    /** An ad row's ad. */
+    public AdBean ad;
+    /** On the last video of a kingkong module: the module it closes ("more"). */
+    public String module_id;
+    public String module_name;
+    public transient HomeTabBean mHomeTabBean;
     /** Where the list this item came from sits ("douyin", …) and the page it opens. */
     public String position;
     public String canvas;
@@ -36,6 +44,11 @@ public class VideoItemBean implements Serializable {
 
     public boolean isVipVideo() {
         return "y".equals(is_vip);
+    }
+
+    /** A short video (canvas "short"), which plays in the play list. */
+    public boolean isShort() {
+        return "short".equals(canvas);
     }
 
     public boolean isMoneyVideo() {

@@ -9,10 +9,12 @@ import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.core.MyThemeActivity
 import com.solrifen.media.movecartoons.ui.search.child.CommonComicsListFragment
 import com.solrifen.media.movecartoons.ui.search.child.SearchResultListLong
+import com.solrifen.media.movecartoons.ui.search.child.VideoKingkongBlockFragment
 
 /**
- * The search screen: the keywords search the videos of the position it was opened with (the
- * feed's videos or the short dramas), or, on the second tab, the comics.
+ * The search screen: before a search, the position's modules (its kingkong block); the keywords
+ * search the videos of the position it was opened with (the feed's videos or the short dramas),
+ * or, on the second tab, the comics.
  */
 class SearchHomeActivity : MyThemeActivity<Any>() {
     private val keywordView by lazy { findViewById<EditText>(R.id.et_search) }
@@ -27,6 +29,8 @@ class SearchHomeActivity : MyThemeActivity<Any>() {
         tabs[0].isSelected = true
         findViewById<View>(R.id.tv_search).setOnClickListener { search() }
         keywordView.setOnEditorActionListener { _, _, _ -> search(); true }
+        if (supportFragmentManager.findFragmentById(R.id.search_content) == null) supportFragmentManager.beginTransaction()
+            .add(R.id.search_content, VideoKingkongBlockFragment.newInstance(intent.getStringExtra(EXTRA_POSITION).orEmpty())).commitNow()
     }
 
     /** Shows the results for the keywords on the chosen tab; blank keywords search nothing. */

@@ -8,6 +8,9 @@ import com.solrifen.media.movecartoons.ui.comics.ComicsDetailActivity
 import com.solrifen.media.movecartoons.ui.index.video.feed.DouyinPlayActivity
 import com.solrifen.media.movecartoons.ui.search.child.CommonComicsListFragment
 import com.solrifen.media.movecartoons.ui.search.child.SearchResultListLong
+import com.solrifen.media.movecartoons.ui.search.child.VideoKingkongBlockFragment
+import com.solrifen.media.movecartoons.ui.index.selected.child.PlayListActivity
+import androidx.recyclerview.widget.RecyclerView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -64,5 +67,25 @@ class SearchTest : ApiTest() {
         idleUntil("the keyword click") { events.any { it.toString().contains("keyword_click") } }
         val click = events.first { it.toString().contains("keyword_click") }.toString()
         assertEquals(true, click.contains("测试漫画") && click.contains("s4"))
+    }
+
+    @Test
+    fun aModulesVideoOpensThePlayListWithItsOwnModuleAlsoInAReusedRow() {
+        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchHomeActivity::class.java)
+            .putExtra(SearchHomeActivity.EXTRA_POSITION, "douyin")
+        val activity = Robolectric.buildActivity(SearchHomeActivity::class.java, intent).setup().get()
+        val modules = activity.supportFragmentManager.fragments.filterIsInstance<VideoKingkongBlockFragment>().single()
+        idleUntil("the modules") { modules.adapter.data.size == 2 }
+        // the first row is bound again to the second module, as when a row is reused
+        modules.rv_content.itemAnimator = null
+        modules.adapter.data[0] = modules.adapter.data[1]
+        modules.adapter.notifyItemChanged(0)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val videos = modules.rv_content.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rv_list)
+        videos.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(PlayListActivity::class.java.name, opened.component!!.className)
+        assertEquals("douyin_new", (opened.getSerializableExtra(PlayListActivity.KEY_PARAMS) as Map<*, *>)["module_id"])
     }
 }

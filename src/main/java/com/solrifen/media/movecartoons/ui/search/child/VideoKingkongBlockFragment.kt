@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.albedor.RoundOutlineProvider
 import app.albedor.AdClickTracker
 import app.net.HttpApi
-import b.m.a.a.n1.e_2
-
-import c.a.i1
+import base.media.kit.common.util.CommonUtils
+import kotlinx.coroutines.Job
+import shared.media.core.base.util.ToastUtils
 
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -72,17 +72,15 @@ class VideoKingkongBlockFragment : BaseMutiListFragment<HomeTabBean>() {
     /**
      * All blocks come from one request, so there are no further pages.
      */
-    override fun getLoadMoreEnable(): Boolean {
-        return false
-    }
+    override val loadMoreEnable = false
     
     // 请求数据
-    override fun request(): i1? {
+    override fun request(): Job {
         val params = HashMap<String, String>()
         params["id"] = kingkongId
         
         // A null response, or a block with no block_items, passes null to didRequestComplete.
-        return HttpApi.get("kingkong/block", KingkongItem.KingkongVideoBlock::class.java,
+        return HttpApi.request("kingkong/block", KingkongItem.KingkongVideoBlock::class.java,
             params, success = {
                 val data = it?.let { kingkongBlock ->
                     kingkongBlock.block_items?.map { blockItem ->
@@ -165,26 +163,26 @@ class VideoKingkongBlockFragment : BaseMutiListFragment<HomeTabBean>() {
      * 显示视频列表
      */
     private fun showVideoList(outHelper: BaseViewHolder, outItem: HomeTabBean, resId: Int, mainSpan: Int) {
-        if(outHelper.d(R.id.v_listDivider)) outHelper.f(R.id.v_listDivider, false)
+        if(outHelper.itemView.findViewById<View>(R.id.v_listDivider) != null) outHelper.setGone(R.id.v_listDivider, false)
         
-        val mView = outHelper.b(R.id.iv_modulename_left) as ImageView
+        val mView = outHelper.getView(R.id.iv_modulename_left) as ImageView
         
         if (outItem.ico == null || outItem.ico.isEmpty()) {
-            outHelper.f(R.id.iv_modulename_left, true)
+            outHelper.setGone(R.id.iv_modulename_left, true)
         } else {
-            outHelper.f(R.id.iv_modulename_left, false)
+            outHelper.setGone(R.id.iv_modulename_left, false)
             if (outItem.ico == "new") mView.setImageResource(R.drawable.icon_module_new)
         }
         
-        outHelper.i(R.id.tv_title_module, outItem.name ?: "")
+        outHelper.setText(R.id.tv_title_module, outItem.name ?: "")
         
         // 更多按钮
-        e_2.K(outHelper.b(R.id.itv_header_more), 0L, { _: ImageTextView ->
+        CommonUtils.setOnSingleClick(outHelper.getView<ImageTextView>(R.id.itv_header_more)) {
             // 跳转到模块详情页
             goToModuleDetail(outItem)
-        }, 1)
+        }
 
-        val homeRVTemp = outHelper.b(R.id.rv_list) as RecyclerView
+        val homeRVTemp = outHelper.getView(R.id.rv_list) as RecyclerView
         // The inner list does not scroll on its own, so the outer list handles all scrolling.
         homeRVTemp.setNestedScrollingEnabled(false)//关闭嵌套滑动
         setRecyclerView(homeRVTemp, outItem, resId, mainSpan)
@@ -194,8 +192,8 @@ class VideoKingkongBlockFragment : BaseMutiListFragment<HomeTabBean>() {
         val homeAdapterTemp = homeRVTemp.adapter as BaseQuickAdapter<VideoItemBean, *>
         homeAdapterTemp.setNewData(listDataTemp)
 
-        if(outHelper.d(R.id.rv_list1)){
-            val homeRVTemp1 = outHelper.b(R.id.rv_list1) as RecyclerView
+        if(outHelper.itemView.findViewById<View>(R.id.rv_list1) != null){
+            val homeRVTemp1 = outHelper.getView(R.id.rv_list1) as RecyclerView
             setRecyclerView(homeRVTemp1, outItem,
                 R.layout.video_long_item1, 1
             )
@@ -214,30 +212,30 @@ class VideoKingkongBlockFragment : BaseMutiListFragment<HomeTabBean>() {
 
         // 广告
         if (outItem.ad == null) {
-            outHelper.f(R.id.ll_adParent_bottom, true)
+            outHelper.setGone(R.id.ll_adParent_bottom, true)
         } else {
-            outHelper.f(R.id.ll_adParent_bottom, false)
+            outHelper.setGone(R.id.ll_adParent_bottom, false)
             // The check above ensures ad is not null at this point.
             val outAdTemp = outItem.ad!!
-            val img = outHelper.b(R.id.iv_img_bottom) as ImageView
-            e_2.n2(this).q(outAdTemp.content).k0().S(img)
+            val img = outHelper.getView(R.id.iv_img_bottom) as ImageView
+            ToastUtils.imageLoader(this).load(outAdTemp.content).centerCrop().into(img)
             // 圆角
-            val bottomImg = outHelper.b<View>(R.id.iv_img_bottom)
+            val bottomImg = outHelper.getView<View>(R.id.iv_img_bottom)
             // The 6.0 radius rounds the ad image through its outline, and clipToOutline applies it
             // to the drawn content.
             bottomImg.outlineProvider = RoundOutlineProvider(6.0)
             bottomImg.clipToOutline = true
-            e_2.K(outHelper.b(R.id.banner_parent), 0L, { _: View ->
-                AdClickTracker.handleClick(requireContext(), outAdTemp)
-            }, 1)
+            CommonUtils.setOnSingleClick(outHelper.getView<View>(R.id.banner_parent)) {
+                AdClickTracker.handleAdClick(requireContext(), outAdTemp)
+            }
         }
     }
 
     private fun setRecyclerView(rvList: RecyclerView, outItem: HomeTabBean, layout: Int, span: Int) {
         // The layout manager, item decoration and adapter are set up only on the first bind of
         // this RecyclerView. Later binds of a recycled row only replace the data, so the span,
-        // item layout and the outItem captured by the click listener and space_left tag all stay
-        // as they were on that first bind.
+        // item layout and the outItem captured by the space_left tag stay as they were on that
+        // first bind.
         if (rvList.adapter == null) {
             // A span of 0 means one horizontal row. Any other value is used as the grid column
             // count.
@@ -253,20 +251,20 @@ class VideoKingkongBlockFragment : BaseMutiListFragment<HomeTabBean>() {
                 if (outItem.itemType == 5) {
                     val builder = GridItemDecoration.Builder(context)
                     builder.color(R.color.transparent)
-                    builder.horizontalSpace = e_2.e0(context, 2.0)
-                    builder.verticalSpace = e_2.e0(context, 3.0)
-                    builder.drawFirstLine = false
-                    builder.drawLastLine = false
-                    builder.drawEdge = false
+                    builder.horSize = ToastUtils.dpToPx(context, 2.0)
+                    builder.verSize = ToastUtils.dpToPx(context, 3.0)
+                    builder.showFirstLine = false
+                    builder.showLastLine = false
+                    builder.includeEdge = false
                     rvList.addItemDecoration(GridItemDecoration(builder))
                 } else if (outItem.itemType != 6) {
                     val builder = GridItemDecoration.Builder(context)
                     builder.color(R.color.transparent)
-                    builder.horizontalSpace = e_2.e0(context, 3.0)
-                    builder.verticalSpace = e_2.e0(context, 6.0)
-                    builder.drawFirstLine = false
-                    builder.drawLastLine = false
-                    builder.drawEdge = false
+                    builder.horSize = ToastUtils.dpToPx(context, 3.0)
+                    builder.verSize = ToastUtils.dpToPx(context, 6.0)
+                    builder.showFirstLine = false
+                    builder.showLastLine = false
+                    builder.includeEdge = false
                     rvList.addItemDecoration(GridItemDecoration(builder))
                 }
             }
@@ -283,8 +281,8 @@ class VideoKingkongBlockFragment : BaseMutiListFragment<HomeTabBean>() {
                         isTopic = false
                     )
 
-                    if (helper.d(R.id.space_left)) {
-                        helper.b(R.id.space_left).visibility = View.GONE
+                    if (helper.itemView.findViewById<View>(R.id.space_left) != null) {
+                        helper.getView<View>(R.id.space_left).visibility = View.GONE
                         val size = data.size
                         if (size > 0) {
                             var index = 0
@@ -294,37 +292,38 @@ class VideoKingkongBlockFragment : BaseMutiListFragment<HomeTabBean>() {
                                 val i = index
                                 index++
                                 if (data[i] == item && i == 0) {
-                                    helper.b(R.id.space_left).visibility = View.VISIBLE
-                                    helper.b(R.id.space_left).tag = outItem
+                                    helper.getView<View>(R.id.space_left).visibility = View.VISIBLE
+                                    helper.getView<View>(R.id.space_left).tag = outItem
                                 }
                             } while (index < size)
                         }
                     }
                 }
             }
-            homeAdapter.setOnItemClickListener { adapter, _, i ->
-                val item = adapter.data[i] as VideoItemBean
-                if (item.isAd) {
-                    // This assumes an item flagged as an ad always has its ad field set.
-                    AdClickTracker.handleClick(requireContext(), item.ad!!)
-                } else if (item.isShort()) {
-                    // Short videos open the play list with their page, the "short" canvas and the
-                    // module id. All other videos open the movie detail page.
-                    PlayListActivity.start(
-                        requireContext(),
-                        contentInitId = item.id,
-                        extraMap = hashMapOf(
-                            "page" to item.realPage.toString(),
-                            "canvas" to "short",
-                            "module_id" to outItem.id
-                        )
-                    )
-                } else {
-                    // A null id is passed on as an empty string.
-                    MovieDetailsActivity.start(requireContext(), item.id ?: "")
-                }
-            }
             rvList.adapter = homeAdapter
+        }
+        // Set on every bind, so a row reused for another module sends that module.
+        (rvList.adapter as BaseQuickAdapter<*, *>).setOnItemClickListener { adapter, _, i ->
+            val item = adapter.data[i] as VideoItemBean
+            if (item.isAd) {
+                // This assumes an item flagged as an ad always has its ad field set.
+                AdClickTracker.handleAdClick(requireContext(), item.ad!!)
+            } else if (item.isShort()) {
+                // Short videos open the play list with their page, the "short" canvas and the
+                // module id. All other videos open the movie detail page.
+                PlayListActivity.start(
+                    requireContext(),
+                    contentInitId = item.id,
+                    extraMap = hashMapOf(
+                        "page" to item.realPage.toString(),
+                        "canvas" to "short",
+                        "module_id" to outItem.id
+                    )
+                )
+            } else {
+                // A null id is passed on as an empty string.
+                MovieDetailsActivity.start(requireContext(), item.id ?: "")
+            }
         }
     }
 
