@@ -1,7 +1,7 @@
 package com.solrifen.media.movecartoons.ui.movie.fragment
 
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.ToastUtils
+import shared.media.core.base.util.ToastUtils
 import com.solrifen.media.movecartoons.ui.search.child.CommonLongListFragment
 import com.solrifen.media.movecartoons.view.decoration.ItemDecorationV
 
@@ -21,7 +21,7 @@ class FlavorFragment : CommonLongListFragment() {
 
     // 添加item间距
     override fun getItemDecoration(): RecyclerView.ItemDecoration? {
-        return ItemDecorationV(ToastUtils.dp2px(requireContext(), 12f), ToastUtils.dp2px(requireContext(), 10f))
+        return ItemDecorationV(ToastUtils.dpToPx(requireContext(), 12.0), ToastUtils.dpToPx(requireContext(), 10.0))
     }
 
     override fun getRightPadding() = 0
