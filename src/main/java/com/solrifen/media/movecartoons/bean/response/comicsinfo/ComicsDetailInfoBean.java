@@ -328,4 +328,14 @@ public class ComicsDetailInfoBean implements Serializable {
     public void setUser(User user) {
         this.user = user;
     }
+
+    /** The comic's tags, author and chapters: nothing in the app reads their parts yet. */
+    public static class Tags implements Serializable {
+    }
+
+    public static class User implements Serializable {
+    }
+
+    public static class Chapter implements Serializable {
+    }
 }
