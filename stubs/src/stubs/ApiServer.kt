@@ -89,6 +89,7 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
         welfareRoutes()
         liveRoutes()
         movieRoutes()
+        postRoutes()
         server.createContext("/api/") { exchange -> answer(exchange) }
         server.createContext("/live/") { exchange -> livePlaylist(exchange) }
         server.createContext("/movie/") { exchange -> videoPlaylist(exchange) }

@@ -3,12 +3,14 @@ package com.solrifen.media.movecartoons.ui.chat
 import android.view.View
 import android.widget.TextView
 import com.ab.jtaapm.jd.R
+import com.solrifen.media.movecartoons.ui.post.topic.PostDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.ApiTest
 import stubs.idleUntil
 
@@ -34,6 +36,9 @@ class NewsCenterActivityTest : ApiTest() {
         assertTrue(comments.adapter.data[4].unavailable)
 
         comments.onItemClick(comments.adapter, comments.rv_content, 0)
+        val post = shadowOf(activity).nextStartedActivity
+        assertEquals(PostDetailActivity::class.java.name, post.component!!.className)
+        assertEquals(first.objectId, post.getStringExtra(PostDetailActivity.EXTRA_ID))
         idleUntil("the unread counts") { activity.findViewById<View>(R.id.tv_news_unread_comment).visibility == View.VISIBLE }
         assertEquals("14", activity.findViewById<TextView>(R.id.tv_news_unread_comment).text.toString())
         assertEquals("5", activity.findViewById<TextView>(R.id.tv_news_unread_like).text.toString())

@@ -1,6 +1,6 @@
 package com.solrifen.media.movecartoons.ui.post.topic
 
-import base.media.app.core.util.ToastUtils
+import shared.media.core.base.util.ToastUtils
 
 /**
  * Always closes the loading dialog, whether or not the purchase succeeded.

@@ -1,6 +1,6 @@
 package com.solrifen.media.movecartoons.ui.post.topic
 
-import app.common.util.format.number.toLongFormatString
+import b.a.a.a.a.b1
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.ui.post.PostViewModel
 import com.solrifen.media.movecartoons.view.text.ImageTextView
@@ -27,12 +27,12 @@ internal class PostDetailActivityBindEvent13(
             if (model.postDetailBean.value?.love == "0") {
                 activity.itv_postitem_likes.text = model.postDetailBean.value?.love
             } else {
-                activity.itv_postitem_likes.text = model.postDetailBean.value?.love.toLongFormatString()
+                activity.itv_postitem_likes.text = b1.a(model.postDetailBean.value?.love)
             }
         } else {
             model.postDetailBean.value?.love = (model.postDetailBean.value?.love?.toInt()?.plus(1)).toString()
             model.postDetailBean.value?.has_love = "y"
-            activity.itv_postitem_likes.text = model.postDetailBean.value?.love.toLongFormatString()
+            activity.itv_postitem_likes.text = b1.a(model.postDetailBean.value?.love)
         }
         activity.itv_postitem_likes.setTextColor(if(model.postDetailBean.value?.has_love == "y") activity.resources.getColor(R.color.color_E04A4A) else activity.resources.getColor(R.color.black40))
         activity.itv_postitem_likes.isSelected=model.postDetailBean.value?.has_love=="y"
