@@ -1,6 +1,7 @@
 // Part of the API stand-in (see ApiServer): the community's posts. A post's files can be viewed
 // when it is free, by a VIP for a VIP post, or once bought with coins; likes and favourites are
-// kept per post, and the follows are the video tab's (user/doFollow).
+// kept per post, and the follows are the video tab's (user/doFollow). A video file plays one of
+// the video tab's playlists.
 package stubs
 
 import org.json.JSONArray
@@ -31,7 +32,8 @@ internal fun ApiServer.postRoutes() {
         val follows = state.getJSONObject("movie").getJSONArray("follows")
         val author = entry.getJSONObject("user")
         JSONObject(entry.toString())
-            .put("files", JSONArray(entry.getJSONArray("files").let { a -> (0 until a.length()).map { JSONObject(a.getJSONObject(it).toString()).put("image", imageUrl(a.getJSONObject(it).getString("image"))) } }))
+            .put("files", JSONArray(entry.getJSONArray("files").let { a -> (0 until a.length()).map { JSONObject(a.getJSONObject(it).toString()).put("image", imageUrl(a.getJSONObject(it).getString("image")))
+                .also { file -> file.optString("video").takeIf(String::isNotEmpty)?.let { file.put("video_link", url.removeSuffix("api/") + "movie/$it.m3u8") } } } }))
             .put("user", JSONObject(author.toString()).put("is_follow", if ((0 until follows.length()).any { follows.getString(it) == author.getString("id") }) "y" else "n"))
             .put("love", (entry.getInt("love") + if (has("loves", id)) 1 else 0).toString())
             .put("has_love", if (has("loves", id)) "y" else "n").put("has_favorite", if (has("favorites", id)) "y" else "n")

@@ -5,13 +5,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import base.util.app.android.ext.clickDelay
-import base.util.app.android.ext.launch
+import base.media.kit.common.util.CommonUtils
+import kotlinx.coroutines.launch
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solrifen.media.movecartoons.bean.response.PostDetailBean
 import com.solrifen.media.movecartoons.view.video.FullPlayerView
+import com.solrifen.media.movecartoons.view.video.MyVideoAllCallback
 
 /**
  * Binds one post file row: "video" items get the player panel, and every other type gets a
@@ -52,10 +53,10 @@ class FileAdapter(private val activity: PostDetailActivity) :
                 val videoLink = item.video_link ?: ""
                 it.setUp(videoLink, true, null, activity.videoPlayHeader, "")
                 it.setSeekOnStart(0)
-                it.setVideoAllCallBack(PlayerVideoAllCallBack())
-                //全屏按钮
+                it.setVideoAllCallBack(MyVideoAllCallback())
+                //全屏按钮：this row's player
                 it.fullscreenButton.setOnClickListener { _ ->
-                    activity.player_postdetail!!.startWindowFullscreen(it.context, false, true)
+                    it.startWindowFullscreen(it.context, false, true)
                 }
                 // The player is revealed through the activity's lifecycle scope, so the coroutine
                 // is cancelled when the activity is destroyed.
@@ -66,9 +67,9 @@ class FileAdapter(private val activity: PostDetailActivity) :
             ll_itemfile_video.visibility = View.GONE
             val image = item.image
             activity.loadPreviewImage(activity, image, iv_itemfile_img)
-            // clickDelay guards the tap handler. The handler reads the current post detail, and a
+            // setOnSingleClick guards the tap handler. The handler reads the current post detail, and a
             // null value means the tap does nothing.
-            iv_itemfile_img.clickDelay {
+            CommonUtils.setOnSingleClick(iv_itemfile_img) {
                 val bean = activity.viewModel.postDetailBean.value
 
                 bean?.let {

@@ -15,13 +15,15 @@ import base.media.kit.common.util.CommonUtils
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.bean.response.PostDetailBean
 import com.solrifen.media.movecartoons.core.MyThemeActivity
+import com.solrifen.media.movecartoons.ui.index.video.feed.VideoPlayHeaderProvider
 import com.solrifen.media.movecartoons.ui.post.PostViewModel
 import com.solrifen.media.movecartoons.ui.vip.BuyActivity
+import com.solrifen.media.movecartoons.view.video.FullPlayerView
 import shared.media.core.base.util.ToastUtils
 
 /**
  * A post (an Intent with its id starts it): the author's row (their page, follow), the text, the
- * images (one, two or three; a locked post shows its VIP or coin notice, and buying it reloads
+ * images (one, two or three) or its files with a video that plays by itself (a locked post shows its VIP or coin notice, and buying it reloads
  * it), the tags and games, likes, the favourite and share.
  */
 class PostDetailActivity : MyThemeActivity<Any>() {
@@ -40,6 +42,9 @@ class PostDetailActivity : MyThemeActivity<Any>() {
     private val imageRows by lazy { listOf(LlPostitemOneLookup(this)(), LlCommunityImgTwoLookup(this)(), LlCommunityImgThreeLookup(this)()) }
     private val vipNotices by lazy { listOf(ItvTypeOneVipFinder(this)(), ItvTypeTwoVipFinder(this)(), ItvTypeThreeVipFinder(this)()) }
     private val coinNotices by lazy { listOf(ItvTypeOneMoneyFinder(this)(), ItvTypeTwoMoneyFinder(this)(), ItvTypeThreeMoneyFinder(this)()) }
+    var player_postdetail: FullPlayerView? = null
+    val videoPlayHeader: Map<String, String> get() = VideoPlayHeaderProvider()
+    private val fileAdapter = FileAdapter(this)
     private val tagAdapter = PostDetailActivityBindEventAdapter2()
     private val gameAdapter = PostDetailActivityBindEventAdapter1()
     private var loadingDialog: Dialog? = null
@@ -59,6 +64,7 @@ class PostDetailActivity : MyThemeActivity<Any>() {
         itv_postitem_likes.onClick(PostDetailActivityBindEvent13(viewModel, this))
         itv_favorite.onClick(PostDetailFavoriteClick(this, viewModel))
         LlSharePostitemLookup(this)().onClick(PostDetailActivityBindEvent14(this))
+        RvPostdetailFilesFinder(this)().apply { layoutManager = LinearLayoutManager(context); adapter = fileAdapter }
         RvTagPostFinder(this)().apply { layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false); adapter = tagAdapter }
         RvTagPostGamesFinder(this)().apply { layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false); adapter = gameAdapter }
         viewModel.postDetailBean.observe(this, ::showPost)
@@ -77,9 +83,12 @@ class PostDetailActivity : MyThemeActivity<Any>() {
         itv_favorite.text = if (post.has_favorite == "y") "已收藏" else "收藏"
         itv_favorite.isSelected = post.has_favorite == "y"
         itv_postuser_follow.setFollowStatus(post.user?.is_follow == "y")
-        // One, two or three images: the row of that many (a fourth or later image is not shown).
+        // A post with a video lists its files (FileAdapter); else one, two or three images show in
+        // the row of that many (a fourth or later image is not shown).
         val files = post.files.orEmpty()
-        val row = (files.size.coerceAtMost(3) - 1).takeIf { it >= 0 }
+        val withVideo = files.any { it.type == "video" }
+        fileAdapter.setList(if (withVideo) files else emptyList())
+        val row = (files.size.coerceAtMost(3) - 1).takeIf { it >= 0 && !withVideo }
         imageRows.forEachIndexed { index, view -> view.isVisible = index == row }
         row?.let { images[it].zip(files).forEach { (view, file) -> ToastUtils.imageLoader(this).load(file.image).centerCrop().into(view) } }
         val locked = post.can_view == "n"
@@ -87,6 +96,10 @@ class PostDetailActivity : MyThemeActivity<Any>() {
         coinNotices.forEach { it.isVisible = locked && post.pay_type == "money" }
         tagAdapter.setList(post.tags)
         gameAdapter.setList(post.games)
+    }
+
+    fun loadPreviewImage(context: Context, url: String?, view: ImageView) {
+        ToastUtils.imageLoader(context).load(url).centerCrop().into(view)
     }
 
     fun hideLoadingDialog() {

@@ -7,6 +7,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.ab.jtaapm.jd.R
+import androidx.recyclerview.widget.RecyclerView
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
+import com.solrifen.media.movecartoons.view.video.FullPlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,5 +65,22 @@ class PostDetailTest : ApiTest() {
         idleUntil("the post bought and shown again") { coinNotice.visibility == View.GONE }
         assertEquals(true, posts("bought").contains("\"301\""))
         assertEquals("100", synchronized(api.state) { api.state.getJSONObject("user").getString("balance") })
+    }
+
+    @Test
+    fun aPostsVideoPlaysByItselfAndItsFullscreenButtonOpensItsOwnPlayer() {
+        val activity = open("302")
+        val files = activity.findViewById<RecyclerView>(R.id.rv_postdetail_files)
+        val player = { files.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<FullPlayerView>(R.id.player_postdetail) }
+        idleUntil("the video playing") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            player()?.currentState == GSYVideoView.CURRENT_STATE_PLAYING
+        }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_postitem_one).visibility)
+        // the button opens its own row's player, whichever row the activity bound last
+        activity.player_postdetail = null
+        val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content)
+        player()!!.fullscreenButton.performClick()
+        assertEquals(2, content.childCount)
     }
 }
