@@ -194,3 +194,10 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
 
     private fun String.decode() = URLDecoder.decode(this, "UTF-8")
 }
+
+/** Adds [id] to this list of ids, or takes it out; true when it is in the list now. */
+internal fun org.json.JSONArray.toggle(id: String?): Boolean {
+    val index = (0 until length()).firstOrNull { getString(it) == id }
+    if (index == null) put(id) else remove(index)
+    return index == null
+}

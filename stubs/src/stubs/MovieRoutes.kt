@@ -37,11 +37,9 @@ internal fun ApiServer.movieRoutes() {
     }
     fun toggle(list: String, id: String?, count: String): JSONObject {
         val entry = video(id)
-        val set = movie.getJSONArray(list)
-        val index = (0 until set.length()).firstOrNull { set.getString(it) == id }
-        if (index == null) set.put(id) else set.remove(index)
-        entry.put(count, entry.getInt(count) + if (index == null) 1 else -1)
-        return JSONObject().put("status", if (index == null) "y" else "n").put(count, entry.getInt(count).toString())
+        val added = movie.getJSONArray(list).toggle(id)
+        entry.put(count, entry.getInt(count) + if (added) 1 else -1)
+        return JSONObject().put("status", if (added) "y" else "n").put(count, entry.getInt(count).toString())
     }
     fun takeCoins(price: Int) {
         val balance = user.getString("balance").toInt()
@@ -113,12 +111,7 @@ internal fun ApiServer.movieRoutes() {
         val history = objects("history").map { it.getString("id") }.distinct().reversed()
         JSONArray(page(history.map { card(video(it)) }, params))
     }
-    route("user/doFollow") { params ->
-        val follows = movie.getJSONArray("follows")
-        val index = (0 until follows.length()).firstOrNull { follows.getString(it) == params["id"] }
-        if (index == null) follows.put(params["id"]) else follows.remove(index)
-        JSONObject().put("status", if (index == null) "y" else "n")
-    }
+    route("user/doFollow") { params -> JSONObject().put("status", if (movie.getJSONArray("follows").toggle(params["id"])) "y" else "n") }
     route("movie/doDownload") { params ->
         val entry = video(params["id"])
         if (access(entry, null) != "none") throw ApiServer.Refused("NO_RIGHT", "购买或开通会员后可缓存")

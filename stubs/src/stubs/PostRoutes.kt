@@ -19,12 +19,6 @@ internal fun ApiServer.postRoutes() {
         "vip" -> user.getString("is_vip") == "y"
         else -> has("bought", entry.getString("id"))
     }
-    /** Adds [id] to the list [name], or takes it out; the answer is the new state. */
-    fun toggle(name: String, id: String): Boolean {
-        val index = (0 until list(name).length()).firstOrNull { list(name).getString(it) == id }
-        if (index == null) list(name).put(id) else list(name).remove(index)
-        return index == null
-    }
 
     route("post/detail") { params ->
         val entry = post(params["id"])
@@ -39,8 +33,8 @@ internal fun ApiServer.postRoutes() {
             .put("has_love", if (has("loves", id)) "y" else "n").put("has_favorite", if (has("favorites", id)) "y" else "n")
             .put("can_view", if (canView(entry)) "y" else "n")
     }
-    route("post/doLove") { params -> JSONObject().put("status", if (toggle("loves", post(params["id"]).getString("id"))) "y" else "n") }
-    route("post/doFavorite") { params -> JSONObject().put("status", if (toggle("favorites", post(params["id"]).getString("id"))) "y" else "n") }
+    route("post/doLove") { params -> JSONObject().put("status", if (list("loves").toggle(post(params["id"]).getString("id"))) "y" else "n") }
+    route("post/doFavorite") { params -> JSONObject().put("status", if (list("favorites").toggle(post(params["id"]).getString("id"))) "y" else "n") }
     route("post/buy") { params ->
         val entry = post(params["id"])
         if (canView(entry)) return@route null
