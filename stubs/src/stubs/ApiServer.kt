@@ -16,6 +16,7 @@ import java.net.URLDecoder
 class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir: File = File("stubs/data/images")) {
     /** The server's state: what the seed file holds, changed by the requests. */
     val state = JSONObject(seed.readText())
+    private val uploads = HashMap<String, ByteArray>()
 
     /** The paths requested, in order. */
     val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
@@ -33,7 +34,12 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
         route("user/info") { state.getJSONObject("user") }
         route("user/sign30LogList") { params -> page(state.getJSONArray("sign_logs"), params) }
         route("user/creditLogList") { params -> page(state.getJSONArray("credit_logs"), params) }
-        route("system/info") { state.getJSONObject("system") }
+        route("system/info") {
+            val system = state.getJSONObject("system")
+            val emojis = system.getJSONArray("comment_emojis")
+            JSONObject(system.toString()).put("upload_image_url", url.removeSuffix("api/") + system.getString("upload_image_url"))
+                .put("comment_emojis", JSONArray((0 until emojis.length()).map { JSONObject(emojis.getJSONObject(it).toString()).put("url", imageUrl(emojis.getJSONObject(it).getString("url"))) }))
+        }
         route("user/signExchangeList") { exchangeList() }
         route("user/doSignExchange") { params -> exchange(params["exchange_id"]) }
         route("message/interactList") { params ->
@@ -94,6 +100,7 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
         server.createContext("/live/") { exchange -> livePlaylist(exchange) }
         server.createContext("/movie/") { exchange -> videoPlaylist(exchange) }
         server.createContext("/v1/image/") { exchange -> image(exchange) }
+        server.createContext("/upload/") { exchange -> upload(exchange) }
         server.start()
     }
 
@@ -173,19 +180,42 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
     }
 
     /**
-     * The image CDN: each image of stubs/data/images sent as the app's image URLs carry them, a
-     * six-byte header followed by the bytes XOR 0xA3.
+     * The image CDN: each image of stubs/data/images (or uploaded) sent as the app's image URLs
+     * carry them, a six-byte header followed by the bytes XOR 0xA3.
      */
     private fun image(exchange: HttpExchange) {
-        val file = File(imagesDir, exchange.requestURI.path.substringAfterLast('/'))
-        if (!file.isFile) {
+        val name = exchange.requestURI.path.substringAfterLast('/')
+        val file = File(imagesDir, name)
+        val image = uploads[name] ?: if (file.isFile) file.readBytes() else null
+        if (image == null) {
             exchange.sendResponseHeaders(404, -1)
             exchange.close()
             return
         }
         val header = byteArrayOf(0x88.toByte(), 0xA8.toByte(), 0x30, 0xCB.toByte(), 0x10, 0x76)
-        val bytes = header + file.readBytes().map { (it.toInt() xor 0xA3).toByte() }.toByteArray()
+        val bytes = header + image.map { (it.toInt() xor 0xA3).toByte() }.toByteArray()
         exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /**
+     * The image server's upload (system info's upload_image_url, whose key it checks): keeps the
+     * multipart's file part and answers with the name the CDN serves it under.
+     */
+    private fun upload(exchange: HttpExchange) {
+        val boundary = exchange.requestHeaders.getFirst("Content-Type").orEmpty().substringAfter("boundary=")
+        val parts = String(exchange.requestBody.readBytes(), Charsets.ISO_8859_1).split("--$boundary")
+        fun part(name: String) = parts.firstOrNull { "name=\"$name\"" in it }?.substringAfter("\r\n\r\n")?.removeSuffix("\r\n")
+        val key = state.getJSONObject("system").getString("upload_image_url").substringAfter("key=")
+        val file = part("file")
+        val answer = JSONObject()
+        if (part("key") == key && file != null) {
+            val name = "upload${uploads.size + 1}.png"
+            uploads[name] = file.toByteArray(Charsets.ISO_8859_1)
+            answer.put("fileName", name)
+        }
+        val bytes = answer.toString().toByteArray()
+        exchange.sendResponseHeaders(if (answer.has("fileName")) 200 else 400, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 

@@ -1,7 +1,8 @@
 // Part of the API stand-in (see ApiServer): the community's posts. A post's files can be viewed
 // when it is free, by a VIP for a VIP post, or once bought with coins; likes and favourites are
 // kept per post, and the follows are the video tab's (user/doFollow). A video file plays one of
-// the video tab's playlists.
+// the video tab's playlists. Comments keep their replies; the user comments, replies, likes a
+// comment and deletes their own replies.
 package stubs
 
 import org.json.JSONArray
@@ -43,6 +44,79 @@ internal fun ApiServer.postRoutes() {
         if (balance < price) throw ApiServer.Refused("NO_MONEY", "余额不足")
         user.put("balance", (balance - price).toString())
         list("bought").put(entry.getString("id"))
+        null
+    }
+
+    val comments = posts.getJSONArray("comments")
+    val emojis = state.getJSONObject("system").getJSONArray("comment_emojis")
+    fun objects(array: JSONArray?) = (0 until (array?.length() ?: 0)).map { array!!.getJSONObject(it) }
+    fun comment(id: String?) = objects(comments).firstOrNull { it.getString("id") == id } ?: throw ApiServer.Refused("NOT_FOUND", "评论不存在")
+    fun pictures(names: JSONArray) = JSONArray((0 until names.length()).map { JSONObject().put("url", imageUrl(names.getString(it))) })
+    fun gifs(ids: JSONArray) = JSONArray((0 until ids.length()).mapNotNull { i -> objects(emojis).firstOrNull { it.getString("id") == ids.getString(i) } }
+        .map { JSONObject().put("id", it.getString("id")).put("url", imageUrl(it.getString("url"))) })
+    fun shown(entry: JSONObject, author: String) = JSONObject(entry.toString()).put("images", pictures(entry.getJSONArray("images")))
+        .put("gifs", gifs(entry.getJSONArray("gifs"))).put("is_author", if (entry.optString("user_id", entry.optString("from_uid")) == author) "y" else "n")
+    fun author(entry: JSONObject) = post(entry.getString("post_id")).getJSONObject("user").getString("id")
+    fun shown(entry: JSONObject): JSONObject {
+        val id = entry.getString("id")
+        val replies = objects(entry.getJSONArray("replies"))
+        return shown(entry, author(entry)).apply { remove("replies") }
+            .put("love", (entry.getInt("love") + if (has("comment_loves", id)) 1 else 0).toString())
+            .put("has_love", if (has("comment_loves", id)) "y" else "n")
+            .put("child", JSONArray(replies.take(2).map { shown(it, author(entry)) }))
+            .put("child_num", replies.size.toString()).put("has_more_child", if (replies.size > 2) "y" else "n")
+    }
+    fun words(params: Map<String, String>) = params["content"].orEmpty().also {
+        if (it.isBlank() && params["images"].isNullOrEmpty() && params["gifs"].isNullOrEmpty()) throw ApiServer.Refused("EMPTY", "请输入评论内容")
+    }
+    fun sent(params: Map<String, String>, name: String) = JSONArray(params[name].orEmpty().ifEmpty { "[]" })
+    fun nextId() = posts.getInt("next_comment_id").also { posts.put("next_comment_id", it + 1) }.toString()
+
+    route("comment/logs") { params ->
+        val all = objects(comments).filter { it.getString("post_id") == params["id"] }
+        val size = params["page_size"]?.toIntOrNull() ?: 15
+        val page = params["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        JSONArray((if (params["sort"] == "latest") all.reversed() else all).drop((page - 1) * size).take(size).map(::shown))
+    }
+    route("comment/detail") { params -> shown(comment(params["id"])) }
+    route("comment/doLove") { params -> JSONObject().put("status", if (list("comment_loves").toggle(comment(params["id"]).getString("id"))) "y" else "n") }
+    route("comment/do") { params ->
+        val entry = post(params["id"])
+        val comment = JSONObject().put("id", nextId()).put("post_id", entry.getString("id")).put("user_id", user.getString("user_id"))
+            .put("nickname", user.getString("nickname")).put("img", user.getString("img")).put("content", words(params))
+            .put("label", "刚刚").put("love", 0).put("images", sent(params, "images")).put("gifs", sent(params, "gifs")).put("replies", JSONArray())
+        comments.put(comment)
+        entry.put("comment", (entry.getString("comment").toInt() + 1).toString())
+        shown(comment)
+    }
+    route("comment/replies") { params ->
+        val replies = objects(comment(params["id"]).getJSONArray("replies"))
+        val page = params["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val last = (replies.size + 9) / 10
+        JSONObject().put("comment_id", params["id"]).put("total", replies.size.toString()).put("current_page", page)
+            .put("last_page", last).put("page_size", 10).put("has_more", if (page < last) "y" else "n")
+            .put("list", JSONArray(replies.drop((page - 1) * 10).take(10).map { shown(it, author(comment(params["id"]))) }))
+    }
+    // A reply to a comment goes under it; a reply to a reply goes under that reply's comment.
+    route("comment/reply") { params ->
+        val parent = objects(comments).firstOrNull { it.getString("id") == params["id"] }
+            ?: objects(comments).firstOrNull { c -> objects(c.getJSONArray("replies")).any { it.getString("id") == params["id"] } }
+            ?: throw ApiServer.Refused("NOT_FOUND", "评论不存在")
+        val target = if (parent.getString("id") == params["id"]) null else objects(parent.getJSONArray("replies")).first { it.getString("id") == params["id"] }
+        val reply = JSONObject().put("id", nextId()).put("from_uid", user.getString("user_id")).put("from_uname", user.getString("nickname"))
+            .put("from_uimg", user.getString("img")).put("to_uid", target?.getString("from_uid") ?: parent.getString("user_id"))
+            .put("to_uname", target?.getString("from_uname") ?: parent.getString("nickname")).put("reply_type", if (target == null) "comment" else "reply")
+            .put("content", words(params)).put("images", sent(params, "images")).put("gifs", sent(params, "gifs")).put("label", "刚刚")
+        parent.getJSONArray("replies").put(reply)
+        shown(reply, author(parent))
+    }
+    route("comment/deleteReply") { params ->
+        val parent = objects(comments).firstOrNull { c -> objects(c.getJSONArray("replies")).any { it.getString("id") == params["id"] } }
+            ?: throw ApiServer.Refused("NOT_FOUND", "回复不存在")
+        val replies = parent.getJSONArray("replies")
+        val index = (0 until replies.length()).first { replies.getJSONObject(it).getString("id") == params["id"] }
+        if (replies.getJSONObject(index).getString("from_uid") != user.getString("user_id")) throw ApiServer.Refused("NO_RIGHT", "只能删除自己的回复")
+        replies.remove(index)
         null
     }
 }

@@ -57,6 +57,6 @@ fun installManifestProviders() {
     val info = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS)
     info.providers.orEmpty().forEach {
         @Suppress("UNCHECKED_CAST")
-        org.robolectric.Robolectric.setupContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>, it.authority)
+        org.robolectric.Robolectric.buildContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>).create(it)
     }
 }

@@ -11,7 +11,7 @@ object InteractionMessageRouter {
             ToastUtils.showToast("内容已不可见")
             return
         }
-        if (item.objectType == "post") PostDetailActivity.start(context, item.objectId)
+        if (item.objectType == "post") PostDetailActivity.start(context, item.objectId, item)
         onOpened?.invoke()
     }
 }

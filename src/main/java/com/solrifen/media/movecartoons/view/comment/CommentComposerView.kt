@@ -1,6 +1,8 @@
 package com.solrifen.media.movecartoons.view.comment
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Context.MODE_PRIVATE
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -26,7 +28,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import common.keyboard.KeyboardUtils
-import common.util.CommonUtils
+import shared.media.core.base.util.ToastUtils
 
 class CommentComposerView @JvmOverloads constructor(
     context: Context,
@@ -192,7 +194,7 @@ class CommentComposerView @JvmOverloads constructor(
     }
 
     private fun loadServerEmojis(): List<EmojiItem> {
-        return (MyApp.systemInfo().comment_emojis.orEmpty()).map {
+        return (MyApp.systemInfoA.comment_emojis.orEmpty()).map {
             EmojiItem(it.id, it.id, it.url)
         }
     }
@@ -225,6 +227,9 @@ class CommentComposerView @JvmOverloads constructor(
         }
         override fun onCancel() = Unit
     }
+
+    private fun findActivity(context: Context): Activity? =
+        context as? Activity ?: (context as? ContextWrapper)?.baseContext?.let(::findActivity)
 
     private fun openCamera() {
         findActivity(context)?.let { activity ->
@@ -279,11 +284,11 @@ class CommentComposerView @JvmOverloads constructor(
         // At most MAX_GIFS gifs per comment. The toast text states the limit as 3, so it has to
         // change together with MAX_GIFS.
         if (selectedGifs.size >= MAX_GIFS) {
-            CommonUtils.showToast("总共只能发送3个表情哦")
+            ToastUtils.showToast("总共只能发送3个表情哦")
             return
         }
         if (selectedGifs.any { it.id == item.id }) {
-            CommonUtils.showTip("该表情已选中")
+            ToastUtils.showToast("该表情已选中")
             return
         }
         selectedGifs += item
@@ -329,17 +334,17 @@ class CommentComposerView @JvmOverloads constructor(
         val content = input.text?.toString()?.trim().orEmpty()
         // Text, an image or a gif is enough on its own; only all three empty is rejected.
         if (content.isBlank() && selectedImages.isEmpty() && selectedGifs.isEmpty()) {
-            CommonUtils.showToast("请输入评论内容")
+            ToastUtils.showToast("请输入评论内容")
             return
         }
         // Images still uploading or failed block sending, so every remotePath joined below comes
         // from a SUCCESS upload.
         if (selectedImages.any { it.state == UploadState.UPLOADING }) {
-            CommonUtils.showTip("图片正在上传，请稍候")
+            ToastUtils.showToast("图片正在上传，请稍候")
             return
         }
         if (selectedImages.any { it.state == UploadState.FAILED }) {
-            CommonUtils.showToast("有图片上传失败，请重新上传")
+            ToastUtils.showToast("有图片上传失败，请重新上传")
             return
         }
         val images = if (selectedImages.isEmpty()) {
@@ -361,7 +366,7 @@ class CommentComposerView @JvmOverloads constructor(
         sendListener?.invoke(content, images, gifs)
     }
     private fun uploadImage(item: SelectedImage) {
-        val config = MyApp.systemInfo().upload_image_url.orEmpty()
+        val config = MyApp.systemInfoA.upload_image_url.orEmpty()
         val keyStart = config.indexOf("key=")
         val directoryEnd = config.lastIndexOf('/')
         // A missing "key=" or '/' marks the image FAILED at once instead of uploading, so the
@@ -376,7 +381,7 @@ class CommentComposerView @JvmOverloads constructor(
         val uploader = ImageUploader(
             path = config.substring(0, directoryEnd + 1),
             key = config.substring(keyStart + 4),
-            userId = MyApp.userInfo.user_id,
+            userId = MyApp.userInfoBean.user_id,
             onError = {
                 item.state = UploadState.FAILED
                 imageAdapter.notifyDataSetChanged()
@@ -430,7 +435,7 @@ class CommentComposerView @JvmOverloads constructor(
         override fun getItemCount() = items.size
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val item = items[position]
-            CommonUtils.with(holder.image).load(item.image).into(holder.image)
+            ToastUtils.with(holder.image.context).load(item.image).into(holder.image)
             holder.image.setOnClickListener { onClick(item) }
         }
     }
@@ -448,7 +453,7 @@ class CommentComposerView @JvmOverloads constructor(
             fun bind(item: EmojiItem, onRemove: (EmojiItem) -> Unit) {
                 // 统一使用FIT_XY，确保所有图片都填充满整个方框（与图片一致）
                 image.scaleType = ImageView.ScaleType.FIT_XY
-                CommonUtils.with(image).load(item.image).into(image)
+                ToastUtils.with(image.context).load(item.image).into(image)
                 remove.isVisible = true
                 progress.isVisible = false
                 failed.isVisible = false
@@ -487,7 +492,7 @@ class CommentComposerView @JvmOverloads constructor(
             ) {
                 // 统一使用FIT_XY，确保所有图片都填充满整个方框
                 image.scaleType = ImageView.ScaleType.FIT_XY
-                CommonUtils.with(image).load(item.localPath).into(image)
+                ToastUtils.with(image.context).load(item.localPath).into(image)
                 remove.isVisible = true
                 progress.isVisible = item.state == UploadState.UPLOADING
                 failed.isVisible = item.state == UploadState.FAILED

@@ -1,6 +1,6 @@
 package com.solrifen.media.movecartoons.ui.post.topic
 
-import app.util.showToast
+import shared.media.core.base.util.ToastUtils.showToast
 
 internal class CommentReplySuccess : Function0<Unit> {
     private val activity: PostDetailActivity

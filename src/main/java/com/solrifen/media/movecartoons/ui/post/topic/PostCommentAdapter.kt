@@ -5,14 +5,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.ImageRequest
-import app.util.debounceClick
-import app.util.glideWith
+import base.media.kit.common.util.CommonUtils
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solrifen.media.movecartoons.bean.CommentListBean
 import com.solrifen.media.movecartoons.view.text.ImageTextView
+import shared.media.core.base.util.ToastUtils
 
 /**
  * Binds one row of the post comment list. Ad rows and normal rows share the single
@@ -31,26 +30,23 @@ internal class PostCommentAdapter(
         }
 
         holder.itemView.setBackgroundColor(activity.resources.getColor(R.color.white))
-        holder.f(R.id.ll_comment_normal, false)
-        holder.f(R.id.card_comment_ad, true)
+        holder.setGone(R.id.ll_comment_normal, false)
+        holder.setGone(R.id.card_comment_ad, true)
 
-        val avatarView = holder.b(R.id.iv_post_comment_userheder) as ImageView
-        val imageRequests = glideWith(activity)
-        val request = imageRequests.c()
-        request.load(item.img ?: "")
-        (request as ImageRequest).circleCrop().into(avatarView)
+        val avatarView = holder.getView<ImageView>(R.id.iv_post_comment_userheder)
+        ToastUtils.imageLoader(activity).load(item.img ?: "").circleCrop().into(avatarView)
 
-        val tvName = holder.b(R.id.tv_post_username) as TextView
-        val tvContent = holder.b(R.id.tv_post_comment_content) as TextView
-        val tvLabel = holder.b(R.id.tv_post_comment_time) as TextView
-        val itvLove = holder.b(R.id.itv_postcomment_likes) as ImageTextView
-        val tvReply = holder.b(R.id.tv_post_comment_reply) as TextView
-        val ivVipBadge = holder.b(R.id.iv_comment_vip_badge) as ImageView
-        val tvAuthorTag = holder.b(R.id.tv_comment_author_tag) as TextView
-        val llCommentImages = holder.b(R.id.ll_comment_images) as LinearLayout
-        val llCommentGifs = holder.b(R.id.ll_comment_gifs) as LinearLayout
-        val repliesList = holder.b(R.id.rv_comment_replies) as RecyclerView
-        val tvMoreReplies = holder.b(R.id.tv_more_replies) as TextView
+        val tvName = holder.getView<TextView>(R.id.tv_post_username)
+        val tvContent = holder.getView<TextView>(R.id.tv_post_comment_content)
+        val tvLabel = holder.getView<TextView>(R.id.tv_post_comment_time)
+        val itvLove = holder.getView<ImageTextView>(R.id.itv_postcomment_likes)
+        val tvReply = holder.getView<TextView>(R.id.tv_post_comment_reply)
+        val ivVipBadge = holder.getView<ImageView>(R.id.iv_comment_vip_badge)
+        val tvAuthorTag = holder.getView<TextView>(R.id.tv_comment_author_tag)
+        val llCommentImages = holder.getView<LinearLayout>(R.id.ll_comment_images)
+        val llCommentGifs = holder.getView<LinearLayout>(R.id.ll_comment_gifs)
+        val repliesList = holder.getView<RecyclerView>(R.id.rv_comment_replies)
+        val tvMoreReplies = holder.getView<TextView>(R.id.tv_more_replies)
 
         // Deleted comments and comments whose user_id is "-1" lose the like and reply buttons and
         // the row click. The click listener is cleared so that a recycled view does not keep an
@@ -68,12 +64,12 @@ internal class PostCommentAdapter(
             tvReply.setVisibility(View.VISIBLE)
             // The reply target is stored on the activity before the input opens, so the send path
             // can tell which comment and holder the reply belongs to.
-            tvReply.debounceClick {
+            CommonUtils.setOnSingleClick(tvReply) {
                 activity.replyTargetComment = item
                 activity.replyTargetViewHolder = holder
                 activity.showCommentInput(item.id, item.user_id, item.nickname)
             }
-            holder.itemView.debounceClick {
+            CommonUtils.setOnSingleClick(holder.itemView) {
                 activity.viewModel.commentDetail(item.id, CommentDetailCallback(activity, item))
             }
         }
@@ -100,12 +96,12 @@ internal class PostCommentAdapter(
             itvLove.setText("已赞")
         }
         itvLove.setSelected(item.has_love == "y")
-        holder.j(R.id.itv_postcomment_likes, activity.resources.getColor(if (item.has_love == "y") R.color.color_ff0000 else R.color.color_comment))
+        holder.setTextColor(R.id.itv_postcomment_likes, activity.resources.getColor(if (item.has_love == "y") R.color.color_ff0000 else R.color.color_comment))
 
         // The item is re-read through holder.position at click time, because the row may have
         // moved since it was bound. The captured item is still the one whose id is sent to the
         // server.
-        itvLove.debounceClick {
+        CommonUtils.setOnSingleClick(itvLove) {
             // toggle the like state locally before reporting it to the server
             val comment = getItem(holder.position)
             // Flips has_love and moves love by one in the same direction, so "y" with 5 becomes

@@ -3,13 +3,14 @@ package com.solrifen.media.movecartoons.ui.post.topic
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import base.common.app.util.ext.ToastUtils
+import base.media.kit.common.util.CommonUtils
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solrifen.media.movecartoons.MyApp
 import com.solrifen.media.movecartoons.bean.CommentReplyBean
 import com.solrifen.media.movecartoons.view.image.CircleImageView
+import shared.media.core.base.util.ToastUtils
 
 class PostDetailReplyAdapter(
     private val activity: PostDetailActivity
@@ -66,13 +67,12 @@ class PostDetailReplyAdapter(
             replyTarget.text = if (isReply) "@" + toName else ""
             contentView.text = item.content ?: ""
             timeView.text = item.label
-            val currentUserId = MyApp.userInfoBean.user_id
+            val currentUserId = MyApp.userInfoBean.user_id.orEmpty()
             // An empty current id never matches, so a logged-out user with empty from_uid gets no
             // delete button.
             if (currentUserId.isNotEmpty() && item.from_uid == currentUserId) {
                 deleteView.visibility = View.VISIBLE
-                // the trailing 1 is the helper's default-argument mask
-                ToastUtils.setOnClick(deleteView, 0L, ReplyDeleteClick(activity, item), 1)
+                CommonUtils.setOnSingleClick(deleteView) { ReplyDeleteClick(activity, item)(deleteView) }
             } else {
                 deleteView.visibility = View.GONE
             }
@@ -82,9 +82,9 @@ class PostDetailReplyAdapter(
                 actionView.visibility = View.GONE
             } else {
                 val onReplyAction = ReplyAction(activity, item, fromName, helper)
-                ToastUtils.setOnClick(helper.itemView, 0L, ReplyBodyClick(onReplyAction), 1)
+                CommonUtils.setOnSingleClick(helper.itemView, ReplyBodyClick(onReplyAction))
                 actionView.visibility = View.VISIBLE
-                ToastUtils.setOnClick(actionView, 0L, ReplyActionClick(onReplyAction), 1)
+                CommonUtils.setOnSingleClick(actionView) { ReplyActionClick(onReplyAction)(actionView) }
             }
         }
         // Runs after both branches, so images and gifs are rebound even for deleted rows whose

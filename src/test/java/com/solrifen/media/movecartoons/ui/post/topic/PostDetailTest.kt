@@ -4,11 +4,15 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.ab.jtaapm.jd.R
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSON
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
+import com.solrifen.media.movecartoons.MyApp
+import com.solrifen.media.movecartoons.bean.response.UserInfoBean
 import com.solrifen.media.movecartoons.view.video.FullPlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,6 +38,69 @@ class PostDetailTest : ApiTest() {
     private fun PostDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun posts(name: String) = synchronized(api.state) { api.state.getJSONObject("posts").getJSONArray(name).toString() }
+
+    /** The views of comment row [position]. */
+    private fun PostDetailActivity.comment(position: Int): View {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return findViewById<RecyclerView>(R.id.rv_post_comments).findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun View.replies() = findViewById<RecyclerView>(R.id.rv_comment_replies).let { list ->
+        (0 until list.childCount).map { list.getChildAt(it).text(R.id.tv_comment_reply_content) }
+    }
+
+    private fun PostDetailActivity.send(text: String) {
+        postCommentComposer.input.setText(text)
+        findViewById<View>(R.id.btn_send_comment).performClick()
+    }
+
+    @Test
+    fun aCommentAndAReplySentAppearAndTheUsersOwnReplyCanBeDeleted() {
+        // the user as the mine tab, through which the app reaches posts, has loaded them
+        MyApp.updateUserInfo(JSON.parseObject(api.state.getJSONObject("user").toString(), UserInfoBean::class.java))
+        val activity = open("300")
+        idleUntil("the comments") { activity.postCommentListAdapter.data.size == 2 }
+        activity.send("写得真好")
+        idleUntil("the comment in the list") { activity.postCommentListAdapter.data.any { it.content == "写得真好" } }
+        assertEquals(true, posts("comments").contains("写得真好"))
+
+        val thanks = activity.postCommentListAdapter.data.indexOfFirst { it.id == "402" }
+        activity.comment(thanks).findViewById<View>(R.id.tv_post_comment_reply).performClick()
+        assertEquals("回复 看海的人", activity.postCommentComposer.input.hint.toString())
+        activity.send("不客气")
+        idleUntil("the reply under its comment") { activity.postCommentListAdapter.data.first { it.id == "402" }.child.orEmpty().isNotEmpty() }
+        val reply = activity.comment(thanks).findViewById<RecyclerView>(R.id.rv_comment_replies).getChildAt(0)
+        assertEquals("不客气", reply.text(R.id.tv_comment_reply_content))
+
+        reply.findViewById<View>(R.id.tv_reply_delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil("the reply gone") { activity.postCommentListAdapter.data.first { it.id == "402" }.child.orEmpty().isEmpty() }
+        assertEquals(false, posts("comments").contains("不客气"))
+    }
+
+    @Test
+    fun aCommentShowsItsImagesGifsAndFirstRepliesLoadsTheRestSortsAndIsLiked() {
+        val activity = open("300")
+        idleUntil("the comments") { activity.postCommentListAdapter.data.size == 2 }
+        val first = activity.comment(0)
+        assertEquals(listOf("同感", "确实"), first.replies())
+        first.findViewById<View>(R.id.tv_more_replies).performClick()
+        idleUntil("all the replies") { activity.comment(0).replies().size == 3 }
+        assertEquals(View.GONE, activity.comment(0).findViewById<View>(R.id.tv_more_replies).visibility)
+
+        activity.comment(0).findViewById<View>(R.id.itv_postcomment_likes).performClick()
+        assertEquals("4", activity.comment(0).text(R.id.itv_postcomment_likes))
+        idleUntil("the like on the server") { posts("comment_loves").contains("\"400\"") }
+
+        activity.findViewById<View>(R.id.tv_comment_sort_new).performClick()
+        idleUntil("the newest first") { activity.postCommentListAdapter.data.firstOrNull()?.id == "402" }
+        val thanks = activity.comment(0)
+        assertEquals(1, thanks.findViewById<LinearLayout>(R.id.ll_comment_images).childCount)
+        assertEquals(1, thanks.findViewById<LinearLayout>(R.id.ll_comment_gifs).childCount)
+        assertEquals(View.VISIBLE, thanks.findViewById<View>(R.id.tv_comment_author_tag).visibility)
+    }
 
     @Test
     fun thePostShowsItsAuthorTextAndImagesAndLikeAndFavouriteReachTheServer() {
