@@ -39,6 +39,9 @@ class NewsCenterActivityTest : ApiTest() {
         val post = shadowOf(activity).nextStartedActivity
         assertEquals(PostDetailActivity::class.java.name, post.component!!.className)
         assertEquals(first.objectId, post.getStringExtra(PostDetailActivity.EXTRA_ID))
+        // the post opens at the message's reply: its comment's page of replies is loaded
+        val detail = Robolectric.buildActivity(PostDetailActivity::class.java, post).setup().get()
+        idleUntil("the reply's page") { detail.postCommentListAdapter.data.firstOrNull { it.id == "400" }?.child?.size == 3 }
         idleUntil("the unread counts") { activity.findViewById<View>(R.id.tv_news_unread_comment).visibility == View.VISIBLE }
         assertEquals("14", activity.findViewById<TextView>(R.id.tv_news_unread_comment).text.toString())
         assertEquals("5", activity.findViewById<TextView>(R.id.tv_news_unread_like).text.toString())
