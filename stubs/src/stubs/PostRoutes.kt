@@ -21,14 +21,27 @@ internal fun ApiServer.postRoutes() {
         else -> has("bought", entry.getString("id"))
     }
 
+    fun card(entry: JSONObject) = JSONObject(entry.toString())
+        .put("files", JSONArray(entry.getJSONArray("files").let { a -> (0 until a.length()).map { JSONObject(a.getJSONObject(it).toString()).put("image", imageUrl(a.getJSONObject(it).getString("image")))
+            .also { file -> file.optString("video").takeIf(String::isNotEmpty)?.let { file.put("video_link", url.removeSuffix("api/") + "movie/$it.m3u8") } } } }))
+
+    route("post/home") { posts.getJSONObject("home") }
+    // The posts of a block, newest ("new") or most liked ("hot") first, or those whose text holds the keywords.
+    route("post/list") { params ->
+        val all = posts.getJSONArray("items").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+            .filter { params["block_id"].isNullOrEmpty() || it.optString("block_id") == params["block_id"] }
+            .filter { params["keywords"].isNullOrEmpty() || it.getString("content").contains(params["keywords"]!!) }
+        val sorted = if (params["order"] == "hot") all.sortedByDescending { it.getInt("love") } else all.sortedByDescending { it.getString("created_at") }
+        val size = params["page_size"]?.toIntOrNull() ?: 20
+        val page = params["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        JSONArray(sorted.drop((page - 1) * size).take(size).map(::card))
+    }
     route("post/detail") { params ->
         val entry = post(params["id"])
         val id = entry.getString("id")
         val follows = state.getJSONObject("movie").getJSONArray("follows")
         val author = entry.getJSONObject("user")
-        JSONObject(entry.toString())
-            .put("files", JSONArray(entry.getJSONArray("files").let { a -> (0 until a.length()).map { JSONObject(a.getJSONObject(it).toString()).put("image", imageUrl(a.getJSONObject(it).getString("image")))
-                .also { file -> file.optString("video").takeIf(String::isNotEmpty)?.let { file.put("video_link", url.removeSuffix("api/") + "movie/$it.m3u8") } } } }))
+        card(entry)
             .put("user", JSONObject(author.toString()).put("is_follow", if ((0 until follows.length()).any { follows.getString(it) == author.getString("id") }) "y" else "n"))
             .put("love", (entry.getInt("love") + if (has("loves", id)) 1 else 0).toString())
             .put("has_love", if (has("loves", id)) "y" else "n").put("has_favorite", if (has("favorites", id)) "y" else "n")

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.bean.event.EventChangeTab
+import com.solrifen.media.movecartoons.ui.index.darkplay.DarkTabSingleFragment
 import com.solrifen.media.movecartoons.ui.index.video.VideoModuleFragment
 import com.solrifen.media.movecartoons.bean.response.system.MainMenusBean
 import com.solrifen.media.movecartoons.ui.index.home.HomeListNovelFragment
@@ -100,6 +101,7 @@ class IndexActivity : AppCompatActivity() {
     private fun createPage(position: Int): Fragment = when (position) {
         0 -> HomeListNovelFragment.newInstance(MainMenusBean(homeCode))
         1 -> VideoModuleFragment.newInstance()
+        2 -> DarkTabSingleFragment()
         3 -> ChangeScoreFragment.newInstance()
         4 -> MineFragment()
         else -> Fragment(R.layout.layout_empty)

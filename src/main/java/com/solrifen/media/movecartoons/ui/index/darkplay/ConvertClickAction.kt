@@ -3,7 +3,7 @@ package com.solrifen.media.movecartoons.ui.index.darkplay
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solrifen.media.movecartoons.bean.response.PostHomeResponse
 
-import b.m.c.j_2
+import com.alibaba.fastjson.JSON
 
 import kotlin.jvm.functions.Function0
 
@@ -20,7 +20,7 @@ class ConvertClickAction(
         adapter.defaultIndex = helper.adapterPosition
         adapter.notifyDataSetChanged()
         if (item.filter != null) {
-            val filter = j_2().b(item.filter, PostHomeResponse.FilterBean::class.java)
+            val filter = JSON.parseObject(item.filter, PostHomeResponse.FilterBean::class.java)
 
             // Reloads the existing list with this tab's filter; throws if the first tab never
             // created it.

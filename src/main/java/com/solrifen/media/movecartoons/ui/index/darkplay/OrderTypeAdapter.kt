@@ -3,6 +3,7 @@ package com.solrifen.media.movecartoons.ui.index.darkplay
 import android.annotation.SuppressLint
 import android.view.View
 
+import base.media.kit.common.util.CommonUtils
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -38,11 +39,11 @@ class OrderTypeAdapter(private val fragment: DarkTabSingleFragment) :BaseQuickAd
     override fun convert(helper: BaseViewHolder, item: PostHomeResponse.OrdersBean) {
         // Selection is derived from defaultIndex at bind time, so changing defaultIndex needs a
         // rebind to show.
-        helper.b<View>(R.id.view_item_posttype).isSelected = defaultIndex==helper.adapterPosition
+        helper.getView<View>(R.id.view_item_posttype).isSelected = defaultIndex==helper.adapterPosition
 
-        helper.i(R.id.tv_posttype_name,item.name)
-        helper.b<View>(R.id.iv_posttype_bottom).visibility =
-            if (helper.b<View>(R.id.view_item_posttype).isSelected) View.VISIBLE else View.GONE
+        helper.setText(R.id.tv_posttype_name,item.name)
+        helper.getView<View>(R.id.iv_posttype_bottom).visibility =
+            if (helper.getView<View>(R.id.view_item_posttype).isSelected) View.VISIBLE else View.GONE
         // Only while the first tab is selected does binding create and attach the list fragment;
         // rebinding position 0 replaces it again with a fresh instance.
         if (defaultIndex == helper.adapterPosition&&this.defaultIndex==0){
@@ -54,7 +55,7 @@ class OrderTypeAdapter(private val fragment: DarkTabSingleFragment) :BaseQuickAd
                 fragment.childFragmentManager.beginTransaction().replace(R.id.frag_content, fragment.mSearchPostListFragment!!).commit()
             }
         }
-        helper.h(R.id.view_item_posttype,ConvertClickAction(this,helper,item,fragment))
+        CommonUtils.setOnSingleClick(helper.getView(R.id.view_item_posttype)) { ConvertClickAction(this,helper,item,fragment)() }
 
 
 
