@@ -9,10 +9,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.ab.jtaapm.jd.R
 import androidx.recyclerview.widget.RecyclerView
+import app.net.HttpApi
 import com.alibaba.fastjson.JSON
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import com.solrifen.media.movecartoons.MyApp
 import com.solrifen.media.movecartoons.bean.response.UserInfoBean
+import com.solrifen.media.movecartoons.bean.response.system.SystemInfoBean
 import com.solrifen.media.movecartoons.view.video.FullPlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.ApiTest
 import stubs.idleUntil
 import java.time.Duration
@@ -60,24 +63,46 @@ class PostDetailTest : ApiTest() {
     fun aCommentAndAReplySentAppearAndTheUsersOwnReplyCanBeDeleted() {
         // the user as the mine tab, through which the app reaches posts, has loaded them
         MyApp.updateUserInfo(JSON.parseObject(api.state.getJSONObject("user").toString(), UserInfoBean::class.java))
-        val activity = open("300")
-        idleUntil("the comments") { activity.postCommentListAdapter.data.size == 2 }
+        val activity = open("302")
+        idleUntil("the comments") { activity.viewModel.commentPage.value != null }
         activity.send("写得真好")
         idleUntil("the comment in the list") { activity.postCommentListAdapter.data.any { it.content == "写得真好" } }
         assertEquals(true, posts("comments").contains("写得真好"))
 
-        val thanks = activity.postCommentListAdapter.data.indexOfFirst { it.id == "402" }
-        activity.comment(thanks).findViewById<View>(R.id.tv_post_comment_reply).performClick()
-        assertEquals("回复 看海的人", activity.postCommentComposer.input.hint.toString())
+        val comment = activity.postCommentListAdapter.data.indexOfFirst { it.content == "写得真好" }
+        val id = activity.postCommentListAdapter.data[comment].id
+        activity.comment(comment).findViewById<View>(R.id.tv_post_comment_reply).performClick()
+        assertEquals("回复 测试用户", activity.postCommentComposer.input.hint.toString())
         activity.send("不客气")
-        idleUntil("the reply under its comment") { activity.postCommentListAdapter.data.first { it.id == "402" }.child.orEmpty().isNotEmpty() }
-        val reply = activity.comment(thanks).findViewById<RecyclerView>(R.id.rv_comment_replies).getChildAt(0)
+        idleUntil("the reply under its comment") { activity.postCommentListAdapter.data.first { it.id == id }.child.orEmpty().isNotEmpty() }
+        val reply = activity.comment(comment).findViewById<RecyclerView>(R.id.rv_comment_replies).getChildAt(0)
         assertEquals("不客气", reply.text(R.id.tv_comment_reply_content))
 
         reply.findViewById<View>(R.id.tv_reply_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil("the reply gone") { activity.postCommentListAdapter.data.first { it.id == "402" }.child.orEmpty().isEmpty() }
+        idleUntil("the reply gone") { activity.postCommentListAdapter.data.first { it.id == id }.child.orEmpty().isEmpty() }
         assertEquals(false, posts("comments").contains("不客气"))
+    }
+
+    @Test
+    fun anEmptyCommentIsRefusedAndOneWithOnlyAnEmojiIsSent() {
+        // the system info (its emojis) as the mine tab loads it
+        HttpApi.request("system/info", SystemInfoBean::class.java, null, { MyApp.setSystemInfo(it!!) })
+        idleUntil("the system info") { MyApp.systemInfoA.comment_emojis.orEmpty().isNotEmpty() }
+        val activity = open("302")
+        idleUntil("the comments") { activity.viewModel.commentPage.value != null }
+        val before = activity.postCommentListAdapter.data.size
+        val requests = api.requests.size
+        activity.send("")
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast())
+
+        activity.findViewById<View>(R.id.tv_toggle_emoji).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<RecyclerView>(R.id.rv_all_emoji).getChildAt(0).performClick()
+        activity.send("")
+        idleUntil("the emoji's comment") { activity.postCommentListAdapter.data.size == before + 1 }
+        assertEquals(1, activity.comment(before).findViewById<LinearLayout>(R.id.ll_comment_gifs).childCount)
+        assertEquals(listOf("comment/do", "comment/logs"), api.requests.drop(requests).filter { it.startsWith("comment/") })
     }
 
     @Test
