@@ -8,6 +8,13 @@ import com.sun.net.httpserver.HttpExchange
 import org.json.JSONArray
 import org.json.JSONObject
 
+/** One page of [list] by the "page" and "page_size" parameters ([defaultSize] when none is sent). */
+internal fun page(list: List<JSONObject>, params: Map<String, String>, defaultSize: Int = 20): List<JSONObject> {
+    val size = params["page_size"]?.toIntOrNull()?.coerceAtLeast(1) ?: defaultSize
+    val page = params["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+    return list.drop((page - 1) * size).take(size)
+}
+
 internal fun ApiServer.movieRoutes() {
     val movie = state.getJSONObject("movie")
     val user = state.getJSONObject("user")
@@ -16,11 +23,6 @@ internal fun ApiServer.movieRoutes() {
     fun video(id: String?) = objects("videos").firstOrNull { it.getString("id") == id } ?: throw ApiServer.Refused("NOT_FOUND", "视频不存在")
     fun card(video: JSONObject) = JSONObject(video.toString()).put("img_x", imageUrl(video.getString("img_x")))
         .put("love_count", video.getInt("love_count").toString())
-    fun page(list: List<JSONObject>, params: Map<String, String>): List<JSONObject> {
-        val size = params["page_size"]?.toIntOrNull()?.coerceAtLeast(1) ?: 20
-        val page = params["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-        return list.drop((page - 1) * size).take(size)
-    }
     fun bought(key: String) = ids("bought").contains(key)
     /** Who uploaded [video]: its category's account. */
     fun uploader(video: JSONObject) = "up_" + video.optString("category", video.getString("position"))

@@ -13,7 +13,8 @@ internal fun ApiServer.postRoutes() {
     val user = state.getJSONObject("user")
     fun list(name: String) = posts.getJSONArray(name)
     fun has(name: String, id: String) = (0 until list(name).length()).any { list(name).getString(it) == id }
-    fun post(id: String?) = posts.getJSONArray("items").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    fun objects(array: JSONArray?) = (0 until (array?.length() ?: 0)).map { array!!.getJSONObject(it) }
+    fun post(id: String?) = objects(posts.getJSONArray("items"))
         .firstOrNull { it.getString("id") == id } ?: throw ApiServer.Refused("NOT_FOUND", "帖子不存在")
     fun canView(entry: JSONObject) = when (entry.getString("pay_type")) {
         "free" -> true
@@ -28,13 +29,11 @@ internal fun ApiServer.postRoutes() {
     route("post/home") { posts.getJSONObject("home") }
     // The posts of a block, newest ("new") or most liked ("hot") first, or those whose text holds the keywords.
     route("post/list") { params ->
-        val all = posts.getJSONArray("items").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+        val all = objects(posts.getJSONArray("items"))
             .filter { params["block_id"].isNullOrEmpty() || it.optString("block_id") == params["block_id"] }
             .filter { params["keywords"].isNullOrEmpty() || it.getString("content").contains(params["keywords"]!!) }
         val sorted = if (params["order"] == "hot") all.sortedByDescending { it.getInt("love") } else all.sortedByDescending { it.getString("created_at") }
-        val size = params["page_size"]?.toIntOrNull() ?: 20
-        val page = params["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-        JSONArray(sorted.drop((page - 1) * size).take(size).map(::card))
+        JSONArray(page(sorted, params).map(::card))
     }
     route("post/detail") { params ->
         val entry = post(params["id"])
@@ -62,7 +61,6 @@ internal fun ApiServer.postRoutes() {
 
     val comments = posts.getJSONArray("comments")
     val emojis = state.getJSONObject("system").getJSONArray("comment_emojis")
-    fun objects(array: JSONArray?) = (0 until (array?.length() ?: 0)).map { array!!.getJSONObject(it) }
     fun comment(id: String?) = objects(comments).firstOrNull { it.getString("id") == id } ?: throw ApiServer.Refused("NOT_FOUND", "评论不存在")
     fun pictures(names: JSONArray) = JSONArray((0 until names.length()).map { JSONObject().put("url", imageUrl(names.getString(it))) })
     fun gifs(ids: JSONArray) = JSONArray((0 until ids.length()).mapNotNull { i -> objects(emojis).firstOrNull { it.getString("id") == ids.getString(i) } }
@@ -87,9 +85,7 @@ internal fun ApiServer.postRoutes() {
 
     route("comment/logs") { params ->
         val all = objects(comments).filter { it.getString("post_id") == params["id"] }
-        val size = params["page_size"]?.toIntOrNull() ?: 15
-        val page = params["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
-        JSONArray((if (params["sort"] == "latest") all.reversed() else all).drop((page - 1) * size).take(size).map(::shown))
+        JSONArray(page(if (params["sort"] == "latest") all.reversed() else all, params, 15).map(::shown))
     }
     route("comment/detail") { params -> shown(comment(params["id"])) }
     route("comment/doLove") { params -> JSONObject().put("status", if (list("comment_loves").toggle(comment(params["id"]).getString("id"))) "y" else "n") }
@@ -103,12 +99,13 @@ internal fun ApiServer.postRoutes() {
         shown(comment)
     }
     route("comment/replies") { params ->
-        val replies = objects(comment(params["id"]).getJSONArray("replies"))
+        val parent = comment(params["id"])
+        val replies = objects(parent.getJSONArray("replies"))
         val page = params["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
         val last = (replies.size + 9) / 10
         JSONObject().put("comment_id", params["id"]).put("total", replies.size.toString()).put("current_page", page)
             .put("last_page", last).put("page_size", 10).put("has_more", if (page < last) "y" else "n")
-            .put("list", JSONArray(replies.drop((page - 1) * 10).take(10).map { shown(it, author(comment(params["id"]))) }))
+            .put("list", JSONArray(replies.drop((page - 1) * 10).take(10).map { shown(it, author(parent)) }))
     }
     // A reply to a comment goes under it; a reply to a reply goes under that reply's comment.
     route("comment/reply") { params ->

@@ -47,7 +47,7 @@ object HttpApi {
             super.getDeserializer(if (type is WildcardType) type.upperBounds[0] else type)
     }
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    private val client = OkHttpClient.Builder()
+    internal val client = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)
         .readTimeout(20, TimeUnit.SECONDS)
         .build()

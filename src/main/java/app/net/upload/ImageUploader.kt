@@ -1,5 +1,6 @@
 package app.net.upload
 
+import app.net.HttpApi
 import com.alibaba.fastjson.JSON
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -7,7 +8,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
@@ -37,7 +37,7 @@ class ImageUploader(
                         .addFormDataPart("key", key).addFormDataPart("user_id", userId.orEmpty()).addFormDataPart("type", type)
                         .addFormDataPart("file", file.name, file.asRequestBody("image/*".toMediaType()))
                         .build()
-                    OkHttpClient().newCall(Request.Builder().url(path).post(body).build()).execute().use {
+                    HttpApi.client.newCall(Request.Builder().url(path).post(body).build()).execute().use {
                         if (it.isSuccessful) JSON.parseObject(it.body?.string(), Result::class.java) else null
                     }
                 } catch (e: Exception) {

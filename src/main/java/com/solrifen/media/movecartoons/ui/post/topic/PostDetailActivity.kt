@@ -112,12 +112,13 @@ class PostDetailActivity : MyThemeActivity<Any>() {
         commentSort = sort
         CommentSortDefaultFinder(this)()?.isSelected = sort == "default"
         CommentSortNewFinder(this)()?.isSelected = sort == "latest"
-        noMoreData = false
         loadComments(1)
     }
 
+    /** Loads comment page [page]; the first page starts the paging afresh. */
     private fun loadComments(page: Int) {
         pageComment = page
+        if (page == 1) noMoreData = false
         commentsLoading = true
         showCommentLoadState()
         viewModel.commentLogs(mPostId, "post", page, commentSort, commentPageSize, page > 1)
@@ -184,7 +185,6 @@ class PostDetailActivity : MyThemeActivity<Any>() {
         replyTargetComment = null
         replyTargetViewHolder = null
         postCommentComposer.input.hint = "说点什么…"
-        noMoreData = false
         loadComments(1)
     }
 
