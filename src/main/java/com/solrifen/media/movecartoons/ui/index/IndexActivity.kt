@@ -8,11 +8,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import app.net.HttpApi
 import com.ab.jtaapm.jd.R
+import com.solrifen.media.movecartoons.MyApp
 import com.solrifen.media.movecartoons.bean.event.EventChangeTab
 import com.solrifen.media.movecartoons.ui.index.darkplay.DarkTabSingleFragment
 import com.solrifen.media.movecartoons.ui.index.video.VideoModuleFragment
 import com.solrifen.media.movecartoons.bean.response.system.MainMenusBean
+import com.solrifen.media.movecartoons.bean.response.system.SystemInfoBean
 import com.solrifen.media.movecartoons.ui.index.home.HomeListNovelFragment
 import com.solrifen.media.movecartoons.ui.mine.MineFragment
 import com.solrifen.media.movecartoons.ui.welfare.ChangeScoreFragment
@@ -38,6 +41,8 @@ class IndexActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_index)
+        // the system info (upload address, emojis, CDN referer, service page) that other screens read
+        HttpApi.request("system/info", SystemInfoBean::class.java, null, { info -> info?.let(MyApp::setSystemInfo) }, showErrorToast = false)
         viewPager = findViewById(R.id.view_pager)
         tabs = listOf(R.id.tab_home, R.id.tab_video, R.id.tab_community, R.id.tab_welfare, R.id.tab_mine)
             .map { findViewById(it) }

@@ -9,12 +9,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.ab.jtaapm.jd.R
 import androidx.recyclerview.widget.RecyclerView
-import app.net.HttpApi
 import com.alibaba.fastjson.JSON
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import com.solrifen.media.movecartoons.MyApp
 import com.solrifen.media.movecartoons.bean.response.UserInfoBean
-import com.solrifen.media.movecartoons.bean.response.system.SystemInfoBean
+import com.solrifen.media.movecartoons.ui.index.IndexActivity
 import com.solrifen.media.movecartoons.view.video.FullPlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -86,8 +85,8 @@ class PostDetailTest : ApiTest() {
 
     @Test
     fun anEmptyCommentIsRefusedAndOneWithOnlyAnEmojiIsSent() {
-        // the system info (its emojis) as the mine tab loads it
-        HttpApi.request("system/info", SystemInfoBean::class.java, null, { MyApp.setSystemInfo(it!!) })
+        // the app's start loads the system info (its emojis)
+        Robolectric.buildActivity(IndexActivity::class.java).setup()
         idleUntil("the system info") { MyApp.systemInfoA.comment_emojis.orEmpty().isNotEmpty() }
         val activity = open("302")
         idleUntil("the comments") { activity.viewModel.commentPage.value != null }
