@@ -21,3 +21,6 @@ object CommonUtils {
 
     fun cancelJob(job: Job) = job.cancel()
 }
+
+/** [CommonUtils.setOnSingleClick] as an extension: runs [handler] on a debounced click. */
+fun <V : View> V.onClick(handler: (V) -> Unit) = CommonUtils.setOnSingleClick(this) { handler(this) }

@@ -84,8 +84,8 @@ abstract class BaseListFragment<T> : MyThemeFragment<Any>() {
             @Suppress("UNCHECKED_CAST")
             onItemClick(a as BaseQuickAdapter<T, BaseViewHolder>, view, position)
         }
-        adapter.loadMoreModule.isEnableLoadMore = loadMoreEnable
-        adapter.loadMoreModule.setOnLoadMoreListener { loadMore() }
+        // a list that pages itself sets no listener: each new list would turn load-more back on
+        if (loadMoreEnable) adapter.loadMoreModule.setOnLoadMoreListener { loadMore() }
         rv_content.adapter = adapter
         mSwipeLayout.isEnabled = getRefreshEnable()
         mSwipeLayout.setOnRefreshListener { refresh() }

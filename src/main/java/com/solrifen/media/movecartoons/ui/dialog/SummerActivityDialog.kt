@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import b.m.a.a.n1.onClick
+import base.media.kit.common.util.onClick
 import com.solrifen.media.movecartoons.ui.vip.BuyActivity
 import kotlin.coroutines.resume
 import kotlin.math.min

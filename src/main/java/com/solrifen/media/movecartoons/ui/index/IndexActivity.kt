@@ -16,6 +16,7 @@ import com.solrifen.media.movecartoons.ui.index.darkplay.DarkTabSingleFragment
 import com.solrifen.media.movecartoons.ui.index.video.VideoModuleFragment
 import com.solrifen.media.movecartoons.bean.response.system.MainMenusBean
 import com.solrifen.media.movecartoons.bean.response.system.SystemInfoBean
+import com.solrifen.media.movecartoons.bean.response.UserInfoBean
 import com.solrifen.media.movecartoons.ui.index.home.HomeListNovelFragment
 import com.solrifen.media.movecartoons.ui.mine.MineFragment
 import com.solrifen.media.movecartoons.ui.welfare.ChangeScoreFragment
@@ -41,8 +42,9 @@ class IndexActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_index)
-        // the system info (upload address, emojis, CDN referer, service page) that other screens read
+        // the system info (upload address, emojis, CDN referer, service page) and the user that other screens read
         HttpApi.request("system/info", SystemInfoBean::class.java, null, { info -> info?.let(MyApp::setSystemInfo) }, showErrorToast = false)
+        HttpApi.request("user/info", UserInfoBean::class.java, null, { user -> user?.let(MyApp::updateUserInfo) }, showErrorToast = false)
         viewPager = findViewById(R.id.view_pager)
         tabs = listOf(R.id.tab_home, R.id.tab_video, R.id.tab_community, R.id.tab_welfare, R.id.tab_mine)
             .map { findViewById(it) }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.albedor.AdClickTracker
 import b.a.a.a.a.b1
 import base.media.kit.common.util.CommonUtils
+import base.media.kit.common.util.onClick
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solrifen.media.movecartoons.bean.CommentListBean
@@ -313,8 +314,6 @@ class PostDetailActivity : MyThemeActivity<Any>() {
         ToastUtils.imageLoader(this).load(image).into(preview)
         dialog.show()
     }
-
-    private fun <V : View> V.onClick(handler: (V) -> Unit) = CommonUtils.setOnSingleClick(this) { handler(this) }
 
     companion object {
         const val EXTRA_ID = "id"

@@ -12,6 +12,9 @@ import com.solrifen.media.movecartoons.bean.response.VideoItemBean
 import com.solrifen.media.movecartoons.ui.index.IndexActivity
 import com.solrifen.media.movecartoons.ui.index.video.feed.DouyinFeedFragment
 import com.solrifen.media.movecartoons.ui.index.video.feed.DouyinPlayActivity
+import com.solrifen.media.movecartoons.ui.index.video.feed.DouyinLineDialog
+import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaEpisodeSheet
+import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaVipDialog
 import com.alibaba.fastjson.JSON
 import com.solrifen.media.movecartoons.MyApp
 import com.solrifen.media.movecartoons.bean.response.UserInfoBean
@@ -44,7 +47,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VideoTabTest : ApiTest() {
-    private fun feedOf(activity: DouyinPlayActivity) =
+    private fun feedOf(activity: androidx.fragment.app.FragmentActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<DouyinFeedFragment>().single()
 
     /** Lets the clock run, a tenth of a second at a time, until [condition] holds. */
@@ -248,6 +251,59 @@ class VideoTabTest : ApiTest() {
         assertEquals("立即参与", module().requireView().findViewById<TextView>(R.id.tv_red_packet_rain_entry).text.toString())
         module().requireView().findViewById<View>(R.id.red_packet_rain_entry).performClick()
         assertTrue(index.window.decorView.findViewsWithClass(com.solrifen.media.movecartoons.view.RedPacketRainView::class.java).isNotEmpty())
+    }
+
+    @Test
+    fun leavingTheDramaPageSoonAfterItOpensDropsItsHeaderTimers() {
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        index.onChangeTab(EventChangeTab("douyin", 1))
+        val module = { index.supportFragmentManager.fragments.filterIsInstance<VideoModuleFragment>().single() }
+        val dramaFeeds = { module().childFragmentManager.fragments.filterIsInstance<ShortDramaHomeFragment>()
+            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<DouyinFeedFragment>() }
+        runUntil("the drama page's feed") { dramaFeeds().any { it.adapter.data.size > 1 } }
+        module().showVideoTab("normal")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+    }
+
+    @Test
+    fun theLinePickerShowsTheVideosLines() {
+        val feed = feed("v1")
+        runUntil("the video playing") { feed.currentPlayer?.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
+        feed.rv_content.findViewHolderForAdapterPosition(feed.playingPosition)!!.itemView.findViewById<View>(R.id.ll_switch_line).performClick()
+        val rows = { feed.childFragmentManager.fragments.filterIsInstance<DouyinLineDialog>().singleOrNull()?.view?.findViewById<RecyclerView>(R.id.rv_lines) }
+        runUntil("the line rows") { rows()?.childCount == 2 }
+        assertEquals("线路2", rows()!!.getChildAt(1).findViewById<TextView>(R.id.tv_line).text.toString())
+    }
+
+    @Test
+    fun anEpisodePickedInTheSheetStaysAndAVipEpisodesPreviewEndsInTheVipDialog() {
+        val links = synchronized(api.state) { (0 until movie().getJSONArray("videos").length()).map { movie().getJSONArray("videos").getJSONObject(it) }
+            .first { it.getString("id") == "d1" }.getJSONArray("links").also { it.put(org.json.JSONObject().put("id", "e4").put("name", "4").put("type", "vip").put("fee", "0")) } }
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), ShortDramaPlayActivity::class.java)
+                .putExtra("drama_id", "d1").putExtra("link_id", "e1")
+            val feed = feedOf(Robolectric.buildActivity(ShortDramaPlayActivity::class.java, intent).setup().get())
+            runUntil("the first episode playing") { feed.playingPosition == 0 && feed.currentPlayer?.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
+            feed.rv_content.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_short_drama_all_episodes).performClick()
+            val sheet = { feed.childFragmentManager.findFragmentByTag("short_drama_episodes") as ShortDramaEpisodeSheet? }
+            runUntil("the episode sheet") { sheet()?.view != null }
+            sheet()!!.requireView().findViewById<RecyclerView>(R.id.rv_short_drama_episodes).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+            runUntil("the fourth episode playing") { feed.playingPosition == 3 && feed.currentPlayer?.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
+            runUntil("the VIP dialog at the preview's end") { feed.childFragmentManager.fragments.any { it is ShortDramaVipDialog } }
+            assertEquals(3, feed.playingPosition)
+        } finally {
+            synchronized(api.state) { links.remove(3) }
+        }
+    }
+
+    @Test
+    fun aFreshStartReportsTheFirstPlaysStart() {
+        MyApp.userInfo = null
+        synchronized(api.state) { movie().put("start_reports", org.json.JSONArray()) }
+        Robolectric.buildActivity(IndexActivity::class.java).setup()
+        val feed = feed("v1")
+        runUntil("the video playing") { feed.currentPlayer?.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
+        runUntil("the start report") { synchronized(api.state) { movie().getJSONArray("start_reports").toString().contains("v1") } }
     }
 
     private fun overlay(feed: DouyinFeedFragment): View? =

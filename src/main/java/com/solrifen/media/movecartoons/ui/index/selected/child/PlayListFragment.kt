@@ -37,6 +37,8 @@ class PlayListFragment : BaseListFragment<VideoDetailBean>() {
 
     override fun initViews() {
         super.initViews()
+        // a changed row keeps its holder (and its player) rather than fading to a new one
+        (rv_content.itemAnimator as? androidx.recyclerview.widget.SimpleItemAnimator)?.supportsChangeAnimations = false
         link.observe(viewLifecycleOwner) { url ->
             player?.apply {
                 setUp(url, true, null, VideoPlayHeaderProvider(), adapter.data[currentVideoPosition].name.orEmpty())

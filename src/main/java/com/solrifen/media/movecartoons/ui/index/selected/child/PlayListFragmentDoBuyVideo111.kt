@@ -56,8 +56,8 @@ fun PlayListFragment.doBuyVideo111(success: Boolean?, bean: VideoDetailBean?) {
             }
         }
         // Runs even when no matching line was found, so the event then carries the old link
-        // values.
-        adapter.notifyDataSetChanged()
+        // values. Only this row rebinds, in its own holder, so its player stays in it.
+        adapter.notifyItemChanged(currentVideoPosition)
         EventBus.getDefault().post(EventLine(linkName.value,link.value))
     }
 }

@@ -62,6 +62,9 @@ class ShortDramaHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage
     private val contentTop: Int
         get() = firstLevelBottom + resources.getDimensionPixelSize(R.dimen.short_drama_header_height)
 
+    /** Header timers run on a handler of their own: a detached view's removeCallbacks no longer reaches them. */
+    private val headerHandler = android.os.Handler(android.os.Looper.getMainLooper())
+
     /** 定时淡出 more 按钮。 */
     private val hideMorePill = Runnable { onMorePillTimeout() }
 
@@ -131,7 +134,7 @@ class ShortDramaHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage
         })
         CommonUtils.setOnSingleClick(morePill) {
             tabsExpanded = true
-            view?.removeCallbacks(hideMorePill)
+            headerHandler.removeCallbacks(hideMorePill)
             morePill.animate().cancel()
             morePill.visibility = View.GONE
             header.visibility = View.VISIBLE
@@ -218,9 +221,8 @@ class ShortDramaHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage
 
     /** 重置头部：非播放态常显 tab 栏；播放态按需短暂展示 tab 栏或 more 按钮，到时自动收起。 */
     private fun resetHeader(announceTabs: Boolean = false) {
-        val root = view ?: return
-        root.removeCallbacks(hideMorePill)
-        root.removeCallbacks(collapseTabs)
+        view ?: return
+        removeHeaderCallbacks()
         tabsExpanded = false
         val showGroup = isPlaybackMode() && !inCleanMode
         tabsAnnounced = showGroup && announceTabs
@@ -229,9 +231,9 @@ class ShortDramaHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage
         morePill.animate().cancel()
         morePill.alpha = 1f
         morePill.visibility = if (showFirst) View.VISIBLE else View.GONE
-        if (tabsAnnounced) root.postDelayed(collapseTabs, MORE_PILL_MILLIS)
+        if (tabsAnnounced) headerHandler.postDelayed(collapseTabs, MORE_PILL_MILLIS)
         if (showFirst) {
-            root.postDelayed(hideMorePill, MORE_PILL_MILLIS)
+            headerHandler.postDelayed(hideMorePill, MORE_PILL_MILLIS)
         }
     }
 
@@ -290,10 +292,8 @@ class ShortDramaHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage
     }
 
     private fun removeHeaderCallbacks() {
-        view?.let { root ->
-            root.removeCallbacks(hideMorePill)
-            root.removeCallbacks(collapseTabs)
-        }
+        headerHandler.removeCallbacks(hideMorePill)
+        headerHandler.removeCallbacks(collapseTabs)
     }
 
     private fun pageAt(index: Int) =
@@ -351,7 +351,7 @@ class ShortDramaHomeFragment : MyThemeFragment<Any>(), FeedHost, VideoModulePage
         // Null hides the container and returns null. A state layout hides the header and pill; a
         // later selectPage restores them through resetHeader.
         layout ?: return null
-        view?.removeCallbacks(hideMorePill)
+        headerHandler.removeCallbacks(hideMorePill)
         header.visibility = View.GONE
         morePill.visibility = View.GONE
         (parentFragment as? VideoModuleFragment)?.onPageHeaderChanged()

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubs.ApiTest
 import stubs.idleUntil
@@ -43,6 +44,11 @@ class PlayListTest : ApiTest() {
     private fun PlayListFragment.currentPlayer() =
         rv_content.findViewHolderForAdapterPosition(currentVideoPosition)?.itemView?.findViewById<ListPlayerView>(R.id.player_play_list)
 
+    /** The rows whose player plays: the opened row alone. */
+    private fun PlayListFragment.playingRows() = (0 until rv_content.childCount).map(rv_content::getChildAt)
+        .filter { it.findViewById<ListPlayerView>(R.id.player_play_list).currentState == GSYVideoView.CURRENT_STATE_PLAYING }
+        .map(rv_content::getChildAdapterPosition)
+
     private fun PlayListFragment.clickBuy() =
         rv_content.findViewHolderForAdapterPosition(currentVideoPosition)!!.itemView.findViewById<android.view.View>(R.id.tv_buy).performClick()
 
@@ -59,15 +65,22 @@ class PlayListTest : ApiTest() {
     }
 
     @Test
+    @Config(qualifiers = "h900dp") // the last rows fit: the list ends at the 8th, under the 7th
     fun buyingWithEnoughCoinsPlaysTheFullAddressOfTheSavedLine() {
         RuntimeEnvironment.getApplication().getSharedPreferences("default_storage", Context.MODE_PRIVATE).edit().putString("default_line", "2").commit()
-        val list = openPlaying("v5", "120")
-        assertEquals(true, list.link.value!!.endsWith("v5.m3u8?preview=1&line=2"))
+        synchronized(api.state) { // v6 to v8 after v5: the video opened is the 7th of 8
+            val videos = api.state.getJSONObject("movie").getJSONArray("videos")
+            (6..8).forEach { videos.put(org.json.JSONObject(videos.getJSONObject(4).toString()).put("id", "v$it")) }
+        }
+        val list = openPlaying("v7", "120")
+        assertEquals(true, list.link.value!!.endsWith("v7.m3u8?preview=1&line=2"))
+        assertEquals(listOf(6), list.playingRows())
 
         list.clickBuy()
-        runUntil("the full video") { list.link.value!!.endsWith("v5.m3u8?line=2") }
+        runUntil("the full video") { list.link.value!!.endsWith("v7.m3u8?line=2") }
         assertEquals("线路2", list.linkName.value)
         assertEquals("90", synchronized(api.state) { api.state.getJSONObject("user").getString("balance") })
         runUntil("the full video playing") { list.currentPlayer()?.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
+        assertEquals(listOf(6), list.playingRows())
     }
 }
