@@ -78,6 +78,13 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
             }
             detail
         }
+        route("novel/detail") { params ->
+            // a novel with its chapters as they stand now (a bought chapter can be viewed)
+            val novel = state.getJSONObject("novels").optJSONObject(params["id"].orEmpty()) ?: throw Refused("NOT_FOUND", "小说不存在")
+            val chapters = novel.getJSONArray("chapter")
+            JSONObject(novel.toString()).put("img", imageUrl(novel.getString("img")))
+                .put("chapter", JSONArray((0 until chapters.length()).map { state.getJSONObject("novel_chapters").getJSONObject(chapters.getString(it)).getJSONObject("chapter") }))
+        }
         route("book/play") { params -> state.getJSONArray("play_history").put(JSONObject(params)); null }
         route("novel/home") { params ->
             // the home of a menu (novel or comics) comes whole on page 1; later pages are empty

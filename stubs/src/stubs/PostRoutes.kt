@@ -1,7 +1,7 @@
 // Part of the API stand-in (see ApiServer): the community's posts. A post's files can be viewed
 // when it is free, by a VIP for a VIP post, or once bought with coins; likes and favourites are
 // kept per post, and the follows are the video tab's (user/doFollow). A video file plays one of
-// the video tab's playlists. Comments keep their replies; the user comments, replies, likes a
+// the video tab's playlists, its preview until the post can be viewed. Comments keep their replies; the user comments, replies, likes a
 // comment and deletes their own replies.
 package stubs
 
@@ -24,7 +24,7 @@ internal fun ApiServer.postRoutes() {
 
     fun card(entry: JSONObject) = JSONObject(entry.toString())
         .put("files", JSONArray(entry.getJSONArray("files").let { a -> (0 until a.length()).map { JSONObject(a.getJSONObject(it).toString()).put("image", imageUrl(a.getJSONObject(it).getString("image")))
-            .also { file -> file.optString("video").takeIf(String::isNotEmpty)?.let { file.put("video_link", url.removeSuffix("api/") + "movie/$it.m3u8") } } } }))
+            .also { file -> file.optString("video").takeIf(String::isNotEmpty)?.let { file.put("video_link", url.removeSuffix("api/") + "movie/$it.m3u8" + if (canView(entry)) "" else "?preview=1") } } } }))
 
     route("post/home") { posts.getJSONObject("home") }
     // The posts of a block, newest ("new") or most liked ("hot") first, or those whose text holds the keywords.

@@ -833,7 +833,7 @@ class AudioPlayerService: Service(){
         }
     }
 
-    // 播放完成后自动加载下一章
+    // 播放完成后自动加载下一章（选了播完本集则停下）
     fun onPlaybackComplete(onCompletionListener: () -> Unit){
         // State is cleared before the next chapter loads, so the UI shows stopped and zero
         // progress during the fetch.
@@ -841,6 +841,7 @@ class AudioPlayerService: Service(){
         positionLiveData.value = 0
         EventBus.getDefault().post(EventMusic("harmony"))
         onCompletionListener()
+        if (sleepMinutesLiveData.value == "1") return // 播完本集：停在本章末
         playNextChapter(
             success = { next ->
                 loadChapter(next.id.toString(), {

@@ -63,6 +63,16 @@ class MineFragmentTest : ApiTest() {
     }
 
     @Test
+    fun theDramaFavouritesShowTheirCovers() {
+        synchronized(api.state) { api.state.getJSONObject("movie").getJSONArray("favorites").put("d1") }
+        openMineTab().findViewById<RecyclerView>(R.id.rv_mine_grid).getChildAt(2).performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val favorites = Robolectric.buildActivity(FavoriteActivity::class.java, opened).setup().get()
+        val list = favorites.findViewById<RecyclerView>(R.id.rv_content)
+        idleUntil("the cover") { list.getChildAt(0)?.findViewById<ImageView>(R.id.iv_cover)?.drawable != null }
+    }
+
+    @Test
     fun entriesOpenTheirScreensAndTheGridSwitchesTab() {
         val activity = openMineTab()
         val pager = activity.findViewById<ViewPager>(R.id.view_pager)

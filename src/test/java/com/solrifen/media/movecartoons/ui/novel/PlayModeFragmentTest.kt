@@ -3,12 +3,15 @@ package com.solrifen.media.movecartoons.ui.novel
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.bean.response.novel.NovelChapter
 import com.solrifen.media.movecartoons.bean.response.novel.NovelDetailInfoBean
 import com.solrifen.media.movecartoons.service.AudioPlayerService
+import com.solrifen.media.movecartoons.ui.index.IndexActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -65,6 +68,27 @@ class PlayModeFragmentTest : ApiTest() {
     }
 
     private fun AudioPlayerActivity.chapterName() = findViewById<TextView>(R.id.tv_novelchapter_name).text.toString()
+
+    @Test
+    fun theHomeTabsNovelLeadsThroughItsPageAndChaptersToThePlayer() {
+        val home = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        fun shown(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList())
+        idleUntil("the novel") { shown(home.window.decorView).any { (it as? TextView)?.text == "星河旅人" } }
+        var item = shown(home.window.decorView).first { (it as? TextView)?.text == "星河旅人" }
+        while (item.parent !is RecyclerView) item = item.parent as View
+        item.performClick()
+        val page = Robolectric.buildActivity(NovelDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val chapters = page.findViewById<View>(R.id.tv_novel_chapters)
+        idleUntil("the novel's page") { chapters.isShown && page.findViewById<TextView>(R.id.tv_novel_name).text == "星河旅人" }
+        chapters.performClick()
+        val list = Robolectric.buildActivity(NovelTableContentAllActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.rv_comics_chapterall)
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1080, 2000)
+        rows.getChildAt(0).performClick()
+        Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        idleUntil("the first chapter playing") { service.mediaPlayer.isPlaying && service.chapterId == "301" }
+    }
 
     @Test
     fun playStartsTheChapterAndPauseStopsItAndKeepsTheHistory() {
@@ -127,6 +151,17 @@ class PlayModeFragmentTest : ApiTest() {
         service.loadChapter("303", {}, {})
         idleUntil("the bought chapter") { service.chapterId == "303" }
         assertEquals("240", api.state.getJSONObject("user").getString("balance"))
+    }
+
+    @Test
+    fun playToTheChaptersEndStopsThere() {
+        val activity = open()
+        activity.findViewById<android.view.View>(R.id.itv_voicenovel_timer).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31))
+        settleRequests()
+        assertEquals("301", service.chapterId)
+        assertFalse(service.mediaPlayer.isPlaying)
     }
 
     @Test

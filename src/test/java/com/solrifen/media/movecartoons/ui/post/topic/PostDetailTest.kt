@@ -159,6 +159,25 @@ class PostDetailTest : ApiTest() {
     }
 
     @Test
+    fun aLockedPostsVideoPlaysItsPreviewUntilTheUserBuysIt() {
+        synchronized(api.state) { // 302's video, for 20 coins
+            val items = api.state.getJSONObject("posts").getJSONArray("items")
+            items.put(org.json.JSONObject(items.getJSONObject(2).toString()).put("id", "303").put("pay_type", "money").put("money", "20"))
+        }
+        val activity = open("303")
+        val player = { activity.findViewById<RecyclerView>(R.id.rv_postdetail_files).findViewHolderForAdapterPosition(0)?.itemView?.findViewById<FullPlayerView>(R.id.player_postdetail) }
+        val plays = { seconds: Long -> idleUntil("$seconds seconds playing") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            player()?.currentState == GSYVideoView.CURRENT_STATE_PLAYING && player()!!.gsyVideoManager.duration == seconds * 1000
+        } }
+        plays(12)
+
+        activity.noticeTips(activity.viewModel.postDetailBean.value!!)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        plays(60)
+    }
+
+    @Test
     fun aPostsVideoPlaysByItselfAndItsFullscreenButtonOpensItsOwnPlayer() {
         val activity = open("302")
         val files = activity.findViewById<RecyclerView>(R.id.rv_postdetail_files)
