@@ -1,8 +1,8 @@
 // Part of the API stand-in (see ApiServer): the community's posts. A post's files can be viewed
 // when it is free, by a VIP for a VIP post, or once bought with coins; likes and favourites are
 // kept per post, and the follows are the video tab's (user/doFollow). A video file plays one of
-// the video tab's playlists, its preview until the post can be viewed. Comments keep their replies; the user comments, replies, likes a
-// comment and deletes their own replies.
+// the video tab's playlists, its preview until the post can be viewed. Comments keep their
+// replies; the user comments, replies, likes a comment and deletes their own replies.
 package stubs
 
 import org.json.JSONArray
