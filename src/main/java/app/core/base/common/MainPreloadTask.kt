@@ -4,7 +4,6 @@ import com.solrifen.media.movecartoons.MyApp
 
 /** Loads the stored token and system info off the main thread, so the first screen finds them ready. */
 object MainPreloadTask : Runnable {
-    @JvmField
     val INSTANCE: Runnable = this
 
     override fun run() {
