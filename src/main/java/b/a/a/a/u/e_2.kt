@@ -50,7 +50,7 @@ object e_2 {
 
     fun d() {
         generation++
-        l().edit().clear().apply()
+        l().edit().remove(g("activity")).remove(g("request")).remove(g("round")).apply()
     }
 
     /** Takes [serverSeconds] as the server's time halfway through a request sent at [requestedAt] (elapsed ms). */
