@@ -22,12 +22,14 @@ public final class f_2 {
         public long j = -1, k = -1;
 
         /** The counters now. */
-        public static synchronized a c() {
-            a copy = new a();
-            copy.a = state.a; copy.b = state.b; copy.c = state.c; copy.d = state.d;
-            copy.e = state.e; copy.f = state.f; copy.g = state.g; copy.h = state.h;
-            copy.i = state.i; copy.j = state.j; copy.k = state.k;
-            return copy;
+        public static a c() {
+            synchronized (f_2.class) {
+                a copy = new a();
+                copy.a = state.a; copy.b = state.b; copy.c = state.c; copy.d = state.d;
+                copy.e = state.e; copy.f = state.f; copy.g = state.g; copy.h = state.h;
+                copy.i = state.i; copy.j = state.j; copy.k = state.k;
+                return copy;
+            }
         }
     }
 
