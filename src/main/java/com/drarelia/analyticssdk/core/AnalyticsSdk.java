@@ -1151,12 +1151,15 @@ public class AnalyticsSdk {
                         }
                     }
 
+                    List<JSONObject> loadedEvents = new ArrayList<>();
                     if (!validEvents.isEmpty()) {
                         int available = 5000 - eventQueue.size();
                         int toAdd = Math.min(validEvents.size(), available);
                         for (int i = 0; i < toAdd; i++) {
                             JSONObject ev = validEvents.get(i);
-                            eventQueue.offer(ev);
+                            if (eventQueue.offer(ev)) {
+                                loadedEvents.add(ev);
+                            }
                             String eid = ev.optString("event_id", "");
                             if (!eid.isEmpty()) {
                                 // Loaded ids are stamped with the current time, so a re-track of
@@ -1166,8 +1169,15 @@ public class AnalyticsSdk {
                         }
                     }
 
-                    // 事件已载入内存队列，删除缓存文件
+                    // 事件已载入内存队列，删除缓存文件并重写已载入的事件
                     cacheFile.delete();
+                    if (!loadedEvents.isEmpty()) {
+                        try (FileWriter writer = new FileWriter(cacheFile)) {
+                            for (JSONObject ev : loadedEvents) {
+                                writer.append(ev.toString()).append("\n");
+                            }
+                        }
+                    }
                 } catch (Exception e) {
                     // Cache load failed — 静默降级
                 } finally {
