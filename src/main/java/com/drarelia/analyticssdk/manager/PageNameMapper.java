@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.drarelia.analyticssdk.annotation.PageRoute;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -142,7 +143,7 @@ public class PageNameMapper {
         if (simpleName == null || simpleName.isEmpty()) {
             return "/unknown";
         }
-        String name = simpleName.toLowerCase();
+        String name = simpleName.toLowerCase(Locale.ROOT);
         // Eight is the length of "activity". "StatsActivity" gives "/stats", while "HomeFragment"
         // keeps its suffix as "/homefragment".
         if (name.endsWith("activity")) {
@@ -253,11 +254,13 @@ public class PageNameMapper {
             // Reflection runs only on a cache miss.
             PageRoute route = clazz.getAnnotation(PageRoute.class);
             if (route != null) {
-                // The annotation key is used as declared. Only an empty key falls back to the
+                // The annotation key is canonicalized. Only an empty key falls back to the
                 // derived one.
                 stableKey = route.key();
                 if (stableKey == null || stableKey.isEmpty()) {
                     stableKey = deriveKeyFromSimpleName(clazz.getSimpleName());
+                } else {
+                    stableKey = canonicalKey(stableKey);
                 }
                 // The name is recorded once per class, on the miss that computes its key.
                 annotationNameMap.put(stableKey, route.name());
