@@ -131,6 +131,9 @@ public class FragmentTracker {
             new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
         public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+            synchronized (FragmentTracker.class) {
+                if (registeredCallback == null) return;
+            }
             doReportFragmentVisible(f, false);
         }
     };
