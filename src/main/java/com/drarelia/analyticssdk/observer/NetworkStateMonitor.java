@@ -30,7 +30,7 @@ public final class NetworkStateMonitor {
     private String currentType = "unknown";
     private int changeCount;
 
-    public void start(Context context) {
+    public synchronized void start(Context context) {
         // Starting again drops the old callback and restarts changeCount at 0.
         stop();
         try {
@@ -45,18 +45,24 @@ public final class NetworkStateMonitor {
             callback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
-                    update(resolve(network));
+                    synchronized (NetworkStateMonitor.this) {
+                        if (callback == this) update(resolve(network));
+                    }
                 }
 
                 @Override
                 public void onLost(Network network) {
                     // A marker of 0 selects the offline-lost event.
-                    update("unknown", 0);
+                    synchronized (NetworkStateMonitor.this) {
+                        if (callback == this) update("unknown", 0);
+                    }
                 }
 
                 @Override
                 public void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
-                    update(resolve(capabilities));
+                    synchronized (NetworkStateMonitor.this) {
+                        if (callback == this) update(resolve(capabilities));
+                    }
                 }
             };
             // This call needs API 24 and the network-state permission, and any failure is rolled
@@ -68,7 +74,7 @@ public final class NetworkStateMonitor {
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (manager != null && callback != null) {
             try {
                 manager.unregisterNetworkCallback(callback);
