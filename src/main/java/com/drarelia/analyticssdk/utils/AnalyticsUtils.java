@@ -69,7 +69,8 @@ public final class AnalyticsUtils {
         if (pageKey == null) return "";
         String key = pageKey.trim();
         int cut = key.indexOf('?');
-        if (cut < 0) cut = key.indexOf('#');
+        int hash = key.indexOf('#');
+        if (cut < 0 || (hash >= 0 && hash < cut)) cut = hash;
         if (cut >= 0) key = key.substring(0, cut);
         if (key.isEmpty()) return "";
         return key.startsWith("/") ? key : "/" + key;
