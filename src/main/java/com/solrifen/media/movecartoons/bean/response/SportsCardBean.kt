@@ -40,16 +40,13 @@ data class SportsCardBean(
     val heat: Int? = 0,
     val cover_img: String? = ""
 ) {
-    // 依次取第一个非空的人数字段，全部为空时返回 0
+    // 依次取第一个非空且非零的人数字段，全部为空时返回 0
     fun viewerCount(): Int {
-        // The chain skips only nulls, not zeros, and every field defaults to 0, so viewers_count
-        // wins unless it was set to null. For example, viewers_count = 0 with heat = 500 returns
-        // 0, and heat is read only when all four earlier fields are null.
-        return (viewers_count
-            ?: viewers
-            ?: online_num
-            ?: online
-            ?: heat
+        // The chain skips nulls and zeros, and every field defaults to 0, so a later field is
+        // used when the earlier ones are missing. For example, viewers_count = 0 with heat = 500
+        // returns 500.
+        return (listOf(viewers_count, viewers, online_num, online, heat)
+            .firstOrNull { it != null && it != 0 }
             ?: 0)
     }
 }
