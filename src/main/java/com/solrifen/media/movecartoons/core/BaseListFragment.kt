@@ -132,10 +132,16 @@ abstract class BaseListFragment<T> : MyThemeFragment<Any>() {
         else adapter.loadMoreModule.loadMoreComplete()
     }
 
-    /** The request failed: an empty list shows the error view (tap to retry), else load-more fails. */
+    /**
+     * The request failed: an empty list shows the error view (tap to retry), else load-more fails
+     * and the page steps back, so a retry asks for the same page.
+     */
     open fun didRequestError() {
         mSwipeLayout.isRefreshing = false
         if (adapter.data.isEmpty()) adapter.setEmptyView(getErrorView())
-        else adapter.loadMoreModule.loadMoreFail()
+        else {
+            if (currentPage > firstPage) currentPage--
+            adapter.loadMoreModule.loadMoreFail()
+        }
     }
 }

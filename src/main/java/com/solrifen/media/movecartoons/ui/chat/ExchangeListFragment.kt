@@ -91,9 +91,6 @@ class ExchangeListFragment : BaseListFragment<MessageCenterItem>() {
             },
             {
                 if (!isAdded || view == null || requestPage != currentPage) return@request
-                // A failed load-more rolls the page counter back so the next attempt asks for the
-                // same page again; page 1 is never decremented below firstPage.
-                if (currentPage > firstPage) currentPage--
                 didRequestError()
             }
         )

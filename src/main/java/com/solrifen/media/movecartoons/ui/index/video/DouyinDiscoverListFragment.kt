@@ -86,12 +86,6 @@ class DouyinDiscoverListFragment : BaseListFragment<VideoItemBean>() {
         }
     }
 
-    override fun didRequestError() {
-        super.didRequestError()
-        // Page 1 is never decremented, so currentPage stays at least 1 here.
-        if (currentPage > 1) currentPage--
-    }
-
     override fun request(): Job? {
         // Cancels any earlier request so its result cannot land after this one.
         loadJob?.cancel()

@@ -116,13 +116,6 @@ class ShortDramaListFragment : BaseListFragment<VideoItemBean>() {
         }
     }
 
-    override fun didRequestError() {
-        super.didRequestError()
-        // 加载失败时回退页码，保证重试加载的是失败的那一页
-        if (currentPage > 1) currentPage -= 1
-
-    }
-
     override fun bindItem(helper: BaseViewHolder, item: VideoItemBean) {
         ToastUtils.imageLoader(this)
             .load(item.img_x)

@@ -1886,12 +1886,6 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         if (list.isNotEmpty()) rv_content.scrollToPosition(startPosition)
     }
 
-    override fun didRequestError() {
-        super.didRequestError()
-        // Rolls the page back so the next load-more asks for the same page again.
-        if (currentPage > 1) currentPage -= 1
-    }
-
     override fun getEmptyDataView(): View {
         val emptyDataView = super.getEmptyDataView()
         emptyDataView.findViewById<TextView>(R.id.tv_empty_tips)
