@@ -356,6 +356,7 @@ class AudioPlayerService: Service(){
         // a released player.
         playbackJob?.cancel()
         playbackJob = null
+        cancelSleepTimer()
         serviceJob.cancel()
         mediaPlayer.reset()
         mediaPlayer.release()
@@ -365,6 +366,7 @@ class AudioPlayerService: Service(){
         mediaSession.isActive = false
         mediaSession.release()
         EventBus.getDefault().unregister(this)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
         if (loadChapterJob?.isActive == true){
             loadChapterJob?.cancel()
         }
@@ -382,11 +384,10 @@ class AudioPlayerService: Service(){
             event.type.equals("pos") -> {
                 mediaSession.setPlaybackState(
                     event.pos?.let {
-                        // Every "pos" event reports STATE_PLAYING, even the one
-                        // syncPositionFromPlayer posts after pausing; pushPausedState must run
-                        // after it to leave the session paused.
+                        // The state follows isPlayingLiveData, so the event
+                        // syncPositionFromPlayer posts after pausing reports STATE_PAUSED.
                         PlaybackStateCompat.Builder()
-                            .setState(PlaybackStateCompat.STATE_PLAYING, it.toLong(), 1.0f)
+                            .setState(if (isPlayingLiveData.value == true) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED, it.toLong(), 1.0f)
                             .setActions(
                                 PlaybackStateCompat.ACTION_SEEK_TO or PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or
                                         PlaybackStateCompat.ACTION_SKIP_TO_NEXT or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS or
@@ -531,6 +532,7 @@ class AudioPlayerService: Service(){
         if (!mediaPlayer.isPlaying) {
             mediaPlayer.start()
         }
+        isPaused = false
         setPlaying(true)
     }
 
@@ -561,7 +563,7 @@ class AudioPlayerService: Service(){
                 if (mediaPlayer.isPlaying) {
                     mediaPlayer.pause()
                     setPlaying(false)
-                    // stopped by the timer: a play from the notification stays ignored until a new chapter
+                    // stopped by the timer: a play from the notification stays ignored until playback restarts or a new chapter loads
                     isPaused = true
                 }
             }
@@ -826,9 +828,10 @@ class AudioPlayerService: Service(){
                 }
                 mediaPlayer.setOnCompletionListener { onPlaybackComplete(onCompletionListener) }
                 //播放错误监听
-                mediaPlayer.setOnErrorListener { _, _, _ -> true }
+                mediaPlayer.setOnErrorListener { _, _, _ -> ToastUtils.showToast("无效音源请确认1"); true }
             } catch (e: IOException) {
                 e.printStackTrace()
+                ToastUtils.showToast("无效音源请确认1")
             }
         }
     }
@@ -871,6 +874,7 @@ class AudioPlayerService: Service(){
                     novelChapterLiveData.value = it
                     // the chapter in play, for the next and previous chapters, the history and the notification
                     this.chapterId = it.chapter.id
+                    isPaused = false
                     chapterInfoLiveData.value = ChapterInfoBean(it.info)
                     onLoaded()
                 }
