@@ -45,8 +45,8 @@ class OrderTypeAdapter(private val fragment: DarkTabSingleFragment) :BaseQuickAd
         helper.getView<View>(R.id.iv_posttype_bottom).visibility =
             if (helper.getView<View>(R.id.view_item_posttype).isSelected) View.VISIBLE else View.GONE
         // Only while the first tab is selected does binding create and attach the list fragment;
-        // rebinding position 0 replaces it again with a fresh instance.
-        if (defaultIndex == helper.adapterPosition&&this.defaultIndex==0){
+        // rebinding position 0 keeps the instance already created.
+        if (defaultIndex == helper.adapterPosition&&this.defaultIndex==0&&fragment.mSearchPostListFragment==null){
             if(item.filter!=null) {
 
                 // Later tab clicks reuse this fragment, so it must exist before ConvertClickAction
