@@ -484,6 +484,9 @@ class HomeListNovelFragment : BaseMutiListFragment<HomeTabNovelBean>() {
         if (headerPosition == 0 ) {
             helper.getView<MarqueeTextView>(R.id.tv_user_new_tips_video).visibility =
                 View.GONE
+            helper.getView<View>(R.id.banner_view).visibility = View.VISIBLE
+            helper.getView<RecyclerView>(R.id.rv_list_function).visibility =
+                View.VISIBLE
             initBannerView(
                 helper.getView(R.id.banner_view),
                 helper.getView(R.id.banner_video_item),
