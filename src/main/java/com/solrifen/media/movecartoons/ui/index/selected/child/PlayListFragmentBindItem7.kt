@@ -6,11 +6,13 @@ import com.solrifen.media.movecartoons.view.text.ImageTextView
 //喜爱
 fun PlayListFragment.bindItem7(itvLove:ImageTextView,item:VideoDetailBean, view: ImageTextView) {
     // The UI and has_love flip before the request; the love count only changes when doZan
-    // succeeds, and failure leaves the flip in place.
+    // succeeds, and failure undoes the flip.
     itvLove.isSelected = !itvLove.isSelected
     item.has_love = if (itvLove.isSelected) "y" else "n"
     doZan(item.id, {
         updateLoveNum(itvLove.isSelected)
     }, {
+        itvLove.isSelected = !itvLove.isSelected
+        item.has_love = if (itvLove.isSelected) "y" else "n"
     })
 }
