@@ -137,6 +137,8 @@ class VideoModuleFragment : MyThemeFragment<Any>() {
     override fun onDestroyView() {
         rainStatusJob?.cancel()
         rainHandler.removeCallbacksAndMessages(null)
+        topView = null
+        searchView = null
         rainEntry = null
         rainEntryImage = null
         rainEntryLabel = null
