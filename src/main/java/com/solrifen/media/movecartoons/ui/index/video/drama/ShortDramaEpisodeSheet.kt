@@ -172,7 +172,9 @@ class ShortDramaEpisodeSheet : BottomSheetDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        // Sent on every dismissal, with or without a pick.
+        // A configuration change recreates the sheet, so it is not a close.
+        if (activity?.isChangingConfigurations == true) return
+        // Sent on every other dismissal, with or without a pick.
         parentFragmentManager.setFragmentResult(REQUEST_KEY_CLOSED, Bundle())
     }
 
