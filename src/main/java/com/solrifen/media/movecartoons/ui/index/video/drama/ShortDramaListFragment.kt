@@ -163,6 +163,8 @@ class ShortDramaListFragment : BaseListFragment<VideoItemBean>() {
 
     override fun onDestroyView() {
         banner?.destroy()
+        banner = null
+        bannerHeader = null
         super.onDestroyView()
     }
 
