@@ -1475,7 +1475,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         restoreEpisodeId = null
         // The start position is consumed once: the argument is zeroed so a later reload doesn't
         // seek again.
-        if (startPositionMs > 0L) {
+        if (startPositionMs > 0L && (arguments?.getLong("start_position") ?: 0L) > 0L) {
             seekPendingPosition = selected
             arguments?.putLong("start_position", 0L)
         }
