@@ -1,6 +1,7 @@
 package com.solrifen.media.movecartoons.ui.mine
 
 import android.app.ProgressDialog
+import android.os.Handler
 import android.os.Looper
 import shared.media.core.base.util.ToastUtils
 import shared.extra.base.download.FileDownloader
@@ -40,9 +41,10 @@ class ApkDownloadListener(private val dialog: ProgressDialog, private val fragme
 
     override fun onDownloadFailed() {
         // A Toast needs a Looper, and this callback may run on a thread that has none.
-        Looper.prepare()
-        ToastUtils.showToast("下载失败，请重试")
-        Looper.loop()
+        Handler(Looper.getMainLooper()).post {
+            dialog.dismiss()
+            ToastUtils.showToast("下载失败，请重试")
+        }
     }
 
 }
