@@ -232,13 +232,13 @@ class AudioPlayerService: Service(){
 
     }
 
-    // 加载章节详情，失败回调不使用
+    // 加载章节详情
     fun loadChapter(
         chapterId: String,
         onLoaded: () -> Unit,
         onFailed: () -> Unit,
         isLoading: Boolean = true
-    ) = loadChapterDetail(chapterId, onLoaded, isLoading)
+    ) = loadChapterDetail(chapterId, onLoaded, onFailed, isLoading)
 
 
     /** What a bound client gets: the service itself. */
@@ -861,7 +861,7 @@ class AudioPlayerService: Service(){
     /**
      * 加载章节详情数据
      */
-    fun loadChapterDetail(chapterId: String,onLoaded: () -> Unit,isLoading: Boolean) {
+    fun loadChapterDetail(chapterId: String,onLoaded: () -> Unit,onFailed: () -> Unit,isLoading: Boolean) {
         val api = "novel/chapterDetail"
         val params = hashMapOf("id" to chapterId)
         // The job is kept so onDestroy can cancel a request still in flight.
@@ -879,7 +879,7 @@ class AudioPlayerService: Service(){
                     onLoaded()
                 }
             },
-            { },
+            { onFailed() },
             isLoading)
 
     }

@@ -80,7 +80,7 @@ class PlayModeFragment : Fragment(R.layout.fragment_play_mode) {
         val context = requireContext()
         val intent = Intent(context, AudioPlayerService::class.java)
         context.startService(intent)
-        context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+        bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
         EventBus.getDefault().register(this)
     }
 
@@ -160,7 +160,7 @@ class PlayModeFragment : Fragment(R.layout.fragment_play_mode) {
                 loading_progress_bar.visibility = View.GONE
                 PlayModeFragment_initViews_1_5_1(this, viewModel, chapter)()
             }, PlayModeFragment_initViews_1_5_2(this, chapter))
-        }, {})
+        }, { loading_progress_bar.visibility = View.GONE })
     }
 
     /** A list of options, each running its action when picked. */
