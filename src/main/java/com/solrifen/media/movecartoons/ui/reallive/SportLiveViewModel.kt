@@ -66,6 +66,7 @@ class SportLiveViewModel : BaseViewModel() {
     private var catMatchPage = 1
     private var catMatchHasMore = true
     private var catMatchLoading = false
+    private var catMatchRequestId = 0
 
     /** "2026-06-15 18:00:00" → "18:00" */
     private fun extractTime(date: String?): String {
@@ -97,6 +98,7 @@ class SportLiveViewModel : BaseViewModel() {
         // Drops overlapping page requests; the flag is cleared on both success and error.
         if (catMatchLoading) return
         catMatchLoading = true
+        val requestId = catMatchRequestId
         val map = hashMapOf<String, Any?>(
             "page" to page,
             "page_size" to 20,
@@ -108,6 +110,7 @@ class SportLiveViewModel : BaseViewModel() {
             map["type"] = currentCategoryType
         }
         HttpApi.request("live/sportsList", com.solrifen.media.movecartoons.bean.response.SportsListBean::class.java, map, {
+            if (requestId != catMatchRequestId) return@request
             catMatchLoading = false
             val list = it?.sportsList ?: emptyList()
             // A full page of 20 is taken to mean more may follow, so when the last page holds
@@ -131,6 +134,7 @@ class SportLiveViewModel : BaseViewModel() {
         }, {
             // Failure reports "no more" to the UI but leaves catMatchHasMore unchanged, so
             // loadMoreCategoryMatches can still retry.
+            if (requestId != catMatchRequestId) return@request
             catMatchLoading = false
             categoryMatchesLoadState.value = false
         })
@@ -382,6 +386,7 @@ class SportLiveViewModel : BaseViewModel() {
         currentCategoryName = name
         catMatchPage = 1
         catMatchHasMore = true
+        catMatchRequestId++
         // Clearing the flag lets the new category's first page start even if a request for the
         // previous category is still pending.
         catMatchLoading = false
