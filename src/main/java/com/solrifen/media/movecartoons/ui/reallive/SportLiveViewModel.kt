@@ -507,7 +507,7 @@ class SportLiveViewModel : BaseViewModel() {
     override fun onDestroy() {}
 
     private fun todayStr(): String {
-        return java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault())
+        return java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
             .format(java.util.Date())
     }
 }

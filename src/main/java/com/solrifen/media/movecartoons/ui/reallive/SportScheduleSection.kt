@@ -98,7 +98,7 @@ class SportScheduleSection(
                 showLoading()
                 val cal = Calendar.getInstance()
                 cal.set(yy, mm - 1, dd)
-                val dateStr = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(cal.time)
+                val dateStr = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.time)
                 load(dateStr)
             }
         }.show(fragment.childFragmentManager, "date_picker")
@@ -108,14 +108,14 @@ class SportScheduleSection(
         // An unknown position yields "", which is still passed to load.
         val tab = dateTabs.getOrNull(pos) ?: return ""
         return if (tab.id == "today") {
-            SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+            SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
         } else {
             // Other tab ids are day offsets from today, e.g. "1" is tomorrow. Adding to
             // DAY_OF_YEAR carries across month and year ends. A non-numeric id yields "".
             val offset = tab.id.toIntOrNull() ?: return ""
             val cal = Calendar.getInstance()
             cal.add(Calendar.DAY_OF_YEAR, offset)
-            SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(cal.time)
+            SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.time)
         }
     }
 
