@@ -54,9 +54,8 @@ class CommonComicsListFragment : BaseListCommonComicsFragment() {
     }
 
     override fun getRequestBody(): HashMap<String, String> {
-        // Throws if the fragment was built without a params map, because the null result is cast
-        // to a non-null type.
-        return arguments?.getSerializable("params_map") as HashMap<String, String>
+        // Falls back to an empty map if the fragment was built without a params map.
+        return arguments?.getSerializable("params_map") as? HashMap<String, String> ?: HashMap()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<ComicsItemBean, BaseViewHolder>, view: View, position: Int) {
@@ -195,7 +194,7 @@ class CommonComicsListFragment : BaseListCommonComicsFragment() {
             helper.getView<TextView>(R.id.tv_ad_new_comics).visibility = View.GONE
             helper.getView<TextView>(R.id.tv_comics_name).visibility = View.VISIBLE
             helper.getView<TextView>(R.id.tv_comics_category_subtitle).visibility = View.VISIBLE
-            iconVIew.visibility = View.VISIBLE
+            iconVIew.visibility = if (item.ico.equals("")) View.GONE else View.VISIBLE
         }
         if (item.ico.equals("free")) {
             ToastUtils.imageLoader(this).load(R.drawable.icon_mh_free)
