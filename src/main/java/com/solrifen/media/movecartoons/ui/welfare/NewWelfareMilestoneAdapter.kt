@@ -27,6 +27,9 @@ class NewWelfareMilestoneAdapter(
      * Set only while attached; resize returns early when it is null.
      */
     private var attachedRecyclerView: RecyclerView? = null
+    private val layoutChangeListener = View.OnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
+        if (right - left != oldRight - oldLeft) notifyDataSetChanged()
+    }
     /**
      * Holds keys built by key(), so milestones with the same cycle and day share one claiming
      * state.
@@ -46,12 +49,11 @@ class NewWelfareMilestoneAdapter(
         super.onAttachedToRecyclerView(recyclerView)
         this.attachedRecyclerView = recyclerView
         // Rebind items so cards are resized whenever the list width changes
-        recyclerView.addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
-            if (right - left != oldRight - oldLeft) notifyDataSetChanged()
-        }
+        recyclerView.addOnLayoutChangeListener(layoutChangeListener)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.removeOnLayoutChangeListener(layoutChangeListener)
         if (this.attachedRecyclerView === recyclerView) this.attachedRecyclerView = null
         super.onDetachedFromRecyclerView(recyclerView)
     }
