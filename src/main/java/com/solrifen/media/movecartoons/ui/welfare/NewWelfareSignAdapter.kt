@@ -34,16 +34,20 @@ class NewWelfareSignAdapter(
 
     private var attachedRecyclerView: RecyclerView? = null
 
+    private val layoutChangeListener =
+        View.OnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
+            if (right - left != oldRight - oldLeft) notifyDataSetChanged()
+        }
+
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         this.attachedRecyclerView = recyclerView
         // Rebind items so cells are resized whenever the list width changes
-        recyclerView.addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
-            if (right - left != oldRight - oldLeft) notifyDataSetChanged()
-        }
+        recyclerView.addOnLayoutChangeListener(layoutChangeListener)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.removeOnLayoutChangeListener(layoutChangeListener)
         if (this.attachedRecyclerView === recyclerView) this.attachedRecyclerView = null
         super.onDetachedFromRecyclerView(recyclerView)
     }
