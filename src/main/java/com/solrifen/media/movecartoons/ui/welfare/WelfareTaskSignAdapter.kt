@@ -19,6 +19,13 @@ class WelfareTaskSignAdapter(
 
     private var hostRecyclerView: RecyclerView? = null
 
+    private val hostLayoutListener =
+        View.OnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
+            if (right - left != oldRight - oldLeft) {
+                notifyDataSetChanged()
+            }
+        }
+
     companion object {
         private const val COLUMN_COUNT = 5
     }
@@ -57,15 +64,14 @@ class WelfareTaskSignAdapter(
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         hostRecyclerView = recyclerView
-        // Every row is rebound after any layout change so the cell widths follow the host's new
+        // Every row is rebound after the host's width changes so the cell widths follow the new
         // width. The first bind can happen while the width is still 0.
-        recyclerView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-            notifyDataSetChanged()
-        }
+        recyclerView.addOnLayoutChangeListener(hostLayoutListener)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnLayoutChangeListener(hostLayoutListener)
         // The reference is cleared only when it points to this same RecyclerView, so a different
         // host stays in place.
         if (hostRecyclerView == recyclerView) {
