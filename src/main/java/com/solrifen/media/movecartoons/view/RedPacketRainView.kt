@@ -1234,18 +1234,31 @@ class RedPacketRainView private constructor(
             setOnClickListener { beginRound(status) }
         }
         panel.addView(start, frame(width = introScaled(scale, 220), height = introScaled(scale, 60), gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM, bottom = introScaled(scale, 88)))
-        ObjectAnimator.ofFloat(start, View.SCALE_X, 1f, 1.06f).apply {
+        val pulseX = ObjectAnimator.ofFloat(start, View.SCALE_X, 1f, 1.06f).apply {
             duration = 850
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
             interpolator = AccelerateDecelerateInterpolator()
-        }.start()
-        ObjectAnimator.ofFloat(start, View.SCALE_Y, 1f, 1.06f).apply {
+        }
+        pulseX.start()
+        val pulseY = ObjectAnimator.ofFloat(start, View.SCALE_Y, 1f, 1.06f).apply {
             duration = 850
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
             interpolator = AccelerateDecelerateInterpolator()
-        }.start()
+        }
+        pulseY.start()
+        start.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!pulseX.isStarted) pulseX.start()
+                if (!pulseY.isStarted) pulseY.start()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                pulseX.cancel()
+                pulseY.cancel()
+            }
+        })
         val modal = FrameLayout(context).apply {
             // The modal is 30 dp taller than the panel. The 42 dp close button sits at its bottom
             // and overlaps the panel by 12 dp.
