@@ -369,7 +369,7 @@ public class LivePlayerView extends FullPlayerView {
         // loads it on backToNormal.
         if (fullscreenPlayer != null) {
             fullscreenPlayer.setUp(url, false, null, null, title);
-            fullscreenPlayer.postDelayed(() -> fullscreenPlayer.startPlayLogic(), 200);
+            fullscreenPlayer.postDelayed(fullscreenPlayer::startPlayLogic, 200);
             pendingUrl = url;
             pendingTitle = title;
         } else {
