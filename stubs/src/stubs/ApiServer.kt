@@ -21,6 +21,10 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
     /** The paths requested, in order. */
     val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
 
+    /** How many of the next requests to refuse, as a busy server would (a test sets it). */
+    @Volatile
+    var failNext = 0
+
     /** A refusal that the app gets as an error with this code. */
     class Refused(val code: String, message: String) : Exception(message)
 
@@ -175,6 +179,7 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
         val handler = routes[path]
         try {
             if (handler == null) throw Refused("NOT_FOUND", "no such path: $path")
+            if (failNext > 0) failNext--.also { throw Refused("BUSY", "服务繁忙") }
             val data = synchronized(state) { handler(params) }
             envelope.put("code", 0).put("msg", "").put("data", data ?: JSONObject.NULL)
         } catch (e: Refused) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ab.jtaapm.jd.R
+import com.solrifen.media.movecartoons.bean.event.EventMusic
 import com.solrifen.media.movecartoons.bean.response.novel.NovelChapter
 import com.solrifen.media.movecartoons.bean.response.novel.NovelDetailInfoBean
 import com.solrifen.media.movecartoons.service.AudioPlayerService
@@ -46,6 +47,12 @@ class PlayModeFragmentTest : ApiTest() {
     }
 
     private fun open(): AudioPlayerActivity {
+        val activity = launch("301")
+        idleUntil("the first chapter playing") { service.mediaPlayer.isPlaying && activity.chapterName() == "第一章 启航" }
+        return activity
+    }
+
+    private fun launch(chapterId: String): AudioPlayerActivity {
         val novel = NovelDetailInfoBean().apply {
             id = "101"
             name = "星河旅人"
@@ -61,10 +68,8 @@ class PlayModeFragmentTest : ApiTest() {
             }
         }
         val intent = Intent(RuntimeEnvironment.getApplication(), AudioPlayerActivity::class.java)
-            .putExtra(AudioPlayerActivity.EXTRA_CHAPTER_ID, "301").putExtra(AudioPlayerActivity.EXTRA_NOVEL, novel)
-        val activity = Robolectric.buildActivity(AudioPlayerActivity::class.java, intent).setup().get()
-        idleUntil("the first chapter playing") { service.mediaPlayer.isPlaying && activity.chapterName() == "第一章 启航" }
-        return activity
+            .putExtra(AudioPlayerActivity.EXTRA_CHAPTER_ID, chapterId).putExtra(AudioPlayerActivity.EXTRA_NOVEL, novel)
+        return Robolectric.buildActivity(AudioPlayerActivity::class.java, intent).setup().get()
     }
 
     private fun AudioPlayerActivity.chapterName() = findViewById<TextView>(R.id.tv_novelchapter_name).text.toString()
@@ -96,10 +101,12 @@ class PlayModeFragmentTest : ApiTest() {
         assertEquals("301", service.chapterId)
         assertEquals("语速 x1.2", activity.findViewById<TextView>(R.id.itv_voicenovel_read_speed).text.toString())
 
+        val history = api.state.getJSONArray("play_history")
+        val before = history.length()
         activity.findViewById<android.view.View>(R.id.btn_play_pause).performClick()
         assertFalse(service.mediaPlayer.isPlaying)
-        idleUntil("the play history") { api.state.getJSONArray("play_history").length() == 1 }
-        assertEquals("301", api.state.getJSONArray("play_history").getJSONObject(0).getString("id"))
+        idleUntil("the play history") { history.length() == before + 1 }
+        assertEquals("301", history.getJSONObject(before).getString("id"))
     }
 
     @Test
@@ -146,6 +153,13 @@ class PlayModeFragmentTest : ApiTest() {
     }
 
     @Test
+    fun aChapterThatFailsToLoadLeavesNoSpinner() {
+        val activity = launch("999")
+        idleUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "章节不存在" }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.loading_progress_bar).visibility)
+    }
+
+    @Test
     fun aLockedChapterIsBoughtWithCoinsAsTheServerSendsIt() {
         synchronized(api.state) { api.state.getJSONObject("user").put("balance", "250") }
         service.loadChapter("303", {}, {})
@@ -178,6 +192,12 @@ class PlayModeFragmentTest : ApiTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14))
         assertTrue(service.mediaPlayer.isPlaying)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
+        assertFalse(service.mediaPlayer.isPlaying)
+
+        // played again on the screen, a pause from the notification pauses it
+        activity.findViewById<View>(R.id.btn_play_pause).performClick()
+        assertTrue(service.mediaPlayer.isPlaying)
+        service.onEvent(EventMusic("pause"))
         assertFalse(service.mediaPlayer.isPlaying)
     }
 }

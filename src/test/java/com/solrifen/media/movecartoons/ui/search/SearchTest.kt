@@ -11,6 +11,7 @@ import com.solrifen.media.movecartoons.ui.search.child.SearchResultListLong
 import com.solrifen.media.movecartoons.ui.search.child.VideoKingkongBlockFragment
 import com.solrifen.media.movecartoons.ui.index.selected.child.PlayListActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -58,7 +59,11 @@ class SearchTest : ApiTest() {
         search(activity, "测试漫画")
         val comics = activity.supportFragmentManager.fragments.filterIsInstance<CommonComicsListFragment>().single()
         idleUntil("the first page") { comics.adapter.data.size == 20 }
+        // the second page fails once; tapping the footer asks for it again
+        api.failNext = 1
         comics.rv_content.scrollToPosition(comics.adapter.itemCount - 1)
+        idleUntil("the failed page") { comics.adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
+        comics.adapter.loadMoreModule.loadMoreToLoading()
         idleUntil("the last page of five") { comics.adapter.data.size == 25 }
         assertEquals("热血·第1话", comics.adapter.data[0].let { it.category + "·" + it.sub_title })
 
