@@ -55,11 +55,12 @@ class DouyinPlayActivity : MyThemeActivity<Any>() {
             finish()
             return
         }
-        val statusBarHeight = ToastUtils.pxToDp(this, back.layoutParams.height.toDouble())
+        // The feed adds the status bar itself; the offset clears the back button below it.
+        val refreshTopOffsetDp = ToastUtils.pxToDp(this, back.layoutParams.height.toDouble())
         supportFragmentManager.beginTransaction()
             .replace(
                 R.id.douyin_play_content,
-                DouyinFeedFragment.newInstance(api, params, intent.getIntExtra(KEY_PAGE_SIZE, 0), statusBarHeight, intent.getSerializableExtra(KEY_START_ITEM) as? VideoItemBean)
+                DouyinFeedFragment.newInstance(api, params, intent.getIntExtra(KEY_PAGE_SIZE, 0), refreshTopOffsetDp, intent.getSerializableExtra(KEY_START_ITEM) as? VideoItemBean)
             )
             .commit()
     }
