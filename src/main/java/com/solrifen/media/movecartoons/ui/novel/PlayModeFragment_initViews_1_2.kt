@@ -8,9 +8,7 @@ class PlayModeFragment_initViews_1_2(val viewModel: AudioPlayerViewModel, val fr
         // Pause only when playing, then finish the host activity either way; finish is skipped
         // when already detached.
         if (viewModel.service.mediaPlayer.isPlaying()) {
-            val tmp0 = viewModel;
-            val context = fragment.requireContext();
-            tmp0.pausePlaybackVM(context, PlayModeFragment_initViews_1_2_1(fragment));
+            viewModel.pausePlaybackVM(fragment.requireContext(), PlayModeFragment_initViews_1_2_1(fragment));
         }
         fragment.activity?.finish();
     }

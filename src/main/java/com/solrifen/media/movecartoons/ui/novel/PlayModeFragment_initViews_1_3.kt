@@ -9,12 +9,8 @@ class PlayModeFragment_initViews_1_3(val viewModel: AudioPlayerViewModel, val fr
         // Playback is paused before the invite screen opens, and only when the player is already
         // playing.
         if (viewModel.service.mediaPlayer.isPlaying()) {
-            val tmp0 = viewModel;
-            val context = fragment.requireContext();
-            tmp0.pausePlaybackVM(context, PlayModeFragment_initViews_1_3_1(fragment));
+            viewModel.pausePlaybackVM(fragment.requireContext(), PlayModeFragment_initViews_1_3_1(fragment));
         }
-        val companion = InviteActivity.Companion;
-        val context = fragment.requireContext();
-        companion.start(context);
+        InviteActivity.start(fragment.requireContext());
     }
 }

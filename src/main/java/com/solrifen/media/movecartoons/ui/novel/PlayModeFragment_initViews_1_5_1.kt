@@ -1,6 +1,5 @@
 package com.solrifen.media.movecartoons.ui.novel
 
-import android.content.Context
 import android.widget.TextView
 import com.solrifen.media.movecartoons.bean.response.novel.NovelChapterInfoBean
 import kotlin.jvm.internal.Lambda
@@ -14,9 +13,7 @@ class PlayModeFragment_initViews_1_5_1(val fragment: PlayModeFragment, val viewM
         // Skips all setup if the fragment is no longer attached, since requireContext would throw
         // then.
         if (fragment.isAdded()) {
-            val tmp0: AudioPlayerViewModel = viewModel;
-            val context: Context = fragment.requireContext();
-            tmp0.startPlaybackVM(context, PlayModeFragment_initViews_1_5_1_1(fragment));
+            viewModel.startPlaybackVM(fragment.requireContext(), PlayModeFragment_initViews_1_5_1_1(fragment));
             // The chapter id is kept as a string on the service; isPaused is cleared for each new
             // chapter.
             viewModel.service.chapterId = bean.chapter.id.toString();
