@@ -46,17 +46,17 @@ class PlayModeFragment : Fragment(R.layout.fragment_play_mode) {
     val music_pointer by lazy(MusicPointerProvider(this))
     val music_turntable by lazy(MusicTurntableProvider(this))
     val overlay_view by lazy(OverlayViewProvider(this))
-    val circle_view by lazy(PlayModeFragment_circle_view_2(this))
+    val circle_view by lazy(CircleViewProvider(this))
     val progress_bar by lazy(ProgressBarProvider(this))
     val tv_voicenovel_time_cur by lazy(TvVoicenovelTimeCurProvider(this))
     val tv_voicenovel_time_end by lazy(TvVoicenovelTimeEndProvider(this))
     val loading_progress_bar by lazy(LoadingProgressBarProvider(this))
     val iv_voicenovel_play_last by lazy(IvVoicenovelPlayLastProvider(this))
     val iv_voicenovel_play_next by lazy(IvVoicenovelPlayNextProvider(this))
-    val btn_play_pause by lazy(PlayModeFragment_btn_play_pause_2(this))
-    val itv_voicenovel_back_fifiteen by lazy(PlayModeFragment_itv_voicenovel_back_fifiteen_2(this))
-    val itv_voicenovel_fast_fifiteen by lazy(PlayModeFragment_itv_voicenovel_fast_fifiteen_2(this))
-    val itv_voicenovel_chapter_list by lazy(PlayModeFragment_itv_voicenovel_chapter_list_2(this))
+    val btn_play_pause by lazy(BtnPlayPauseProvider(this))
+    val itv_voicenovel_back_fifiteen by lazy(ItvVoicenovelBackFifiteenProvider(this))
+    val itv_voicenovel_fast_fifiteen by lazy(ItvVoicenovelFastFifiteenProvider(this))
+    val itv_voicenovel_chapter_list by lazy(ItvVoicenovelChapterListProvider(this))
     val itv_voicenovel_read_speed by lazy(ItvVoicenovelReadSpeedProvider(this))
     val itv_voicenovel_timer by lazy(ItvVoicenovelTimerProvider(this))
 
@@ -97,8 +97,8 @@ class PlayModeFragment : Fragment(R.layout.fragment_play_mode) {
         service.novelDetailLiveData.value = mNovelDetailInfoBean
         tv_voicenovel_name.text = mNovelDetailInfoBean.name
         ToastUtils.imageLoader(this).load(mNovelDetailInfoBean.img).centerCrop().into(music_album)
-        iv_titleLeftIcon.setOnClickListener { PlayModeFragment_initViews_1_2(viewModel, this)(iv_titleLeftIcon) }
-        tv_titleRight.setOnClickListener { PlayModeFragment_initViews_1_3(viewModel, this)(tv_titleRight) }
+        iv_titleLeftIcon.setOnClickListener { PlayModeBackClick(viewModel, this)(iv_titleLeftIcon) }
+        tv_titleRight.setOnClickListener { PlayModeInviteClick(viewModel, this)(tv_titleRight) }
         btn_play_pause.setOnClickListener {
             if (service.mediaPlayer.isPlaying) viewModel.pausePlaybackVM(requireContext()) { stopAnimator() }
             else viewModel.startPlaybackVM(requireContext()) { startAnimator() }
@@ -110,23 +110,23 @@ class PlayModeFragment : Fragment(R.layout.fragment_play_mode) {
             service.playNextChapter({ playChapter(it.id) }, { ToastUtils.showToast("已经是最后一章了") },
                 { ToastUtils.showToast("下一章需要解锁") })
         }
-        itv_voicenovel_chapter_list.setOnClickListener { PlayModeFragment_initViews_1_11(this)(itv_voicenovel_chapter_list) }
+        itv_voicenovel_chapter_list.setOnClickListener { PlayModeChapterListClick(this)(itv_voicenovel_chapter_list) }
         itv_voicenovel_back_fifiteen.setOnClickListener { service.seekBy(-15_000) }
         itv_voicenovel_fast_fifiteen.setOnClickListener { service.seekBy(15_000) }
         itv_voicenovel_timer.setOnClickListener {
             choose(
                 arrayOf("不开启", "播完本集", "15分钟", "30分钟", "60分钟"),
-                PlayModeFragment_initViews_1_19_1(viewModel), PlayModeFragment_initViews_1_19_2(viewModel),
-                PlayModeFragment_initViews_1_19_3(viewModel), PlayModeFragment_initViews_1_19_4(viewModel),
-                PlayModeFragment_initViews_1_19_5(viewModel)
+                PlayModeSleepOff(viewModel), PlayModeSleepAtChapterEnd(viewModel),
+                PlayModeSleep15Minutes(viewModel), PlayModeSleep30Minutes(viewModel),
+                PlayModeSleep60Minutes(viewModel)
             )
         }
         itv_voicenovel_read_speed.setOnClickListener {
             choose(
                 arrayOf("x0.5", "x1.0", "x1.2", "x1.5", "x2.0"),
-                PlayModeFragment_initViews_1_20_1(viewModel, this), PlayModeFragment_initViews_1_20_2(viewModel, this),
-                PlayModeFragment_initViews_1_20_3(viewModel, this), PlayModeFragment_initViews_1_20_4(viewModel, this),
-                PlayModeFragment_initViews_1_20_5(viewModel, this)
+                PlayModeSpeed05(viewModel, this), PlayModeSpeed10(viewModel, this),
+                PlayModeSpeed12(viewModel, this), PlayModeSpeed15(viewModel, this),
+                PlayModeSpeed20(viewModel, this)
             )
         }
         progress_bar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -158,8 +158,8 @@ class PlayModeFragment : Fragment(R.layout.fragment_play_mode) {
             val chapter = viewModel.service.novelChapterLiveData.value ?: return@loadChapter
             viewModel.service.prepareSource(chapter, {
                 loading_progress_bar.visibility = View.GONE
-                PlayModeFragment_initViews_1_5_1(this, viewModel, chapter)()
-            }, PlayModeFragment_initViews_1_5_2(this, chapter))
+                PlayModeChapterPrepared(this, viewModel, chapter)()
+            }, PlayModeChapterComplete(this, chapter))
         }, { loading_progress_bar.visibility = View.GONE })
     }
 

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.ab.jtaapm.jd.R
 import kotlin.jvm.internal.Lambda
 
-class PlayModeFragment_btn_play_pause_2(val fragment: PlayModeFragment) : Lambda<ImageView>(0), Function0<ImageView> {
+class BtnPlayPauseProvider(val fragment: PlayModeFragment) : Lambda<ImageView>(0), Function0<ImageView> {
     override fun invoke(): ImageView {
         val view = fragment.view;
         val viewById: ImageView? = if (view == null) null else view.findViewById<ImageView>(R.id.btn_play_pause)

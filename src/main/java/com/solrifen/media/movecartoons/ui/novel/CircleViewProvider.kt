@@ -4,7 +4,7 @@ import android.view.View
 import com.ab.jtaapm.jd.R
 import kotlin.jvm.internal.Lambda
 
-class PlayModeFragment_circle_view_2(val fragment: PlayModeFragment) : Lambda<View>(0), Function0<View> {
+class CircleViewProvider(val fragment: PlayModeFragment) : Lambda<View>(0), Function0<View> {
     override fun invoke(): View {
         val view = fragment.view;
         val viewById: View? = if (view == null) null else view.findViewById<View>(R.id.circle_view)

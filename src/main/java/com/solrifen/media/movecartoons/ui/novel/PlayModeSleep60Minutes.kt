@@ -2,7 +2,7 @@ package com.solrifen.media.movecartoons.ui.novel
 
 import kotlin.jvm.internal.Lambda
 
-class PlayModeFragment_initViews_1_19_5(val viewModel: AudioPlayerViewModel) : Lambda<Unit>(0), Function0<Unit> {
+class PlayModeSleep60Minutes(val viewModel: AudioPlayerViewModel) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         invokeAction()
     }

@@ -2,7 +2,7 @@ package com.solrifen.media.movecartoons.ui.novel
 
 import kotlin.jvm.internal.Lambda
 
-class PlayModeFragment_initViews_1_19_2(val viewModel: AudioPlayerViewModel) : Lambda<Unit>(0), Function0<Unit> {
+class PlayModeSleepAtChapterEnd(val viewModel: AudioPlayerViewModel) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         invokeAction()
     }

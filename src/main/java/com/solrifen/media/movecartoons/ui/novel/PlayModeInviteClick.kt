@@ -4,12 +4,12 @@ import android.widget.TextView
 import com.solrifen.media.movecartoons.ui.share.InviteActivity
 import kotlin.jvm.internal.Lambda
 
-class PlayModeFragment_initViews_1_3(val viewModel: AudioPlayerViewModel, val fragment: PlayModeFragment) : Lambda<Unit>(1), Function1<TextView, Unit> {
+class PlayModeInviteClick(val viewModel: AudioPlayerViewModel, val fragment: PlayModeFragment) : Lambda<Unit>(1), Function1<TextView, Unit> {
     override fun invoke(it: TextView) {
         // Playback is paused before the invite screen opens, and only when the player is already
         // playing.
         if (viewModel.service.mediaPlayer.isPlaying()) {
-            viewModel.pausePlaybackVM(fragment.requireContext(), PlayModeFragment_initViews_1_3_1(fragment));
+            viewModel.pausePlaybackVM(fragment.requireContext(), PlayModeInvitePaused(fragment));
         }
         InviteActivity.start(fragment.requireContext());
     }

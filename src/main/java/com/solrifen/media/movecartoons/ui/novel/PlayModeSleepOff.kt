@@ -2,7 +2,7 @@ package com.solrifen.media.movecartoons.ui.novel
 
 import kotlin.jvm.internal.Lambda
 
-class PlayModeFragment_initViews_1_19_1(val viewModel: AudioPlayerViewModel) : Lambda<Unit>(0), Function0<Unit> {
+class PlayModeSleepOff(val viewModel: AudioPlayerViewModel) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         invokeAction()
     }

@@ -2,7 +2,7 @@ package com.solrifen.media.movecartoons.ui.novel
 
 import kotlin.jvm.internal.Lambda
 
-class PlayModeFragment_initViews_1_20_4(val viewModel: AudioPlayerViewModel, val fragment: PlayModeFragment) : Lambda<Unit>(0), Function0<Unit> {
+class PlayModeSpeed15(val viewModel: AudioPlayerViewModel, val fragment: PlayModeFragment) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         invokeSpeed()
     }

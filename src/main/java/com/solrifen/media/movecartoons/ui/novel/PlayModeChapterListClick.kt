@@ -3,7 +3,7 @@ package com.solrifen.media.movecartoons.ui.novel
 import com.solrifen.media.movecartoons.view.text.ImageTextView
 import kotlin.jvm.internal.Lambda
 
-class PlayModeFragment_initViews_1_11(val fragment: PlayModeFragment) : Lambda<Unit>(1), Function1<ImageTextView, Unit> {
+class PlayModeChapterListClick(val fragment: PlayModeFragment) : Lambda<Unit>(1), Function1<ImageTextView, Unit> {
     override fun invoke(it: ImageTextView) {
         // The chapter list opens first; playback is paused only if it is currently playing, so a
         // stopped player stays untouched.
@@ -11,7 +11,7 @@ class PlayModeFragment_initViews_1_11(val fragment: PlayModeFragment) : Lambda<U
         if (fragment.viewModel.service.mediaPlayer.isPlaying()) {
             // Pausing goes through the view model with the fragment's context; the callback runs
             // after the pause.
-            fragment.viewModel.pausePlaybackVM(fragment.requireContext(), PlayModeFragment_initViews_1_11_1(fragment));
+            fragment.viewModel.pausePlaybackVM(fragment.requireContext(), PlayModeChapterListPaused(fragment));
         }
     }
 }

@@ -4,7 +4,7 @@ import com.ab.jtaapm.jd.R
 import com.solrifen.media.movecartoons.view.text.ImageTextView
 import kotlin.jvm.internal.Lambda
 
-class PlayModeFragment_itv_voicenovel_fast_fifiteen_2(val fragment: PlayModeFragment) : Lambda<ImageTextView>(0), Function0<ImageTextView> {
+class ItvVoicenovelFastFifiteenProvider(val fragment: PlayModeFragment) : Lambda<ImageTextView>(0), Function0<ImageTextView> {
     override fun invoke(): ImageTextView {
         val view = fragment.view;
         val viewById: ImageTextView? = if (view == null) null else view.findViewById<ImageTextView>(R.id.itv_voicenovel_fast_fifiteen)

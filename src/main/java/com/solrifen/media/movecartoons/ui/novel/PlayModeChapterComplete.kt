@@ -4,7 +4,7 @@ import com.drarelia.analyticssdk.enums.ReadBehaviorEnum
 import com.solrifen.media.movecartoons.bean.response.novel.NovelChapterInfoBean
 import kotlin.jvm.internal.Lambda
 
-class PlayModeFragment_initViews_1_5_2(val fragment: PlayModeFragment, val capturedChapter: NovelChapterInfoBean) : Lambda<Unit>(0), Function0<Unit> {
+class PlayModeChapterComplete(val fragment: PlayModeFragment, val capturedChapter: NovelChapterInfoBean) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         invokeComplete()
     }

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.solrifen.media.movecartoons.bean.response.novel.NovelChapterInfoBean
 import kotlin.jvm.internal.Lambda
 
-class PlayModeFragment_initViews_1_5_1(val fragment: PlayModeFragment, val viewModel: AudioPlayerViewModel, val bean: NovelChapterInfoBean) : Lambda<Unit>(0), Function0<Unit> {
+class PlayModeChapterPrepared(val fragment: PlayModeFragment, val viewModel: AudioPlayerViewModel, val bean: NovelChapterInfoBean) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         invokeSetup()
     }
@@ -13,7 +13,7 @@ class PlayModeFragment_initViews_1_5_1(val fragment: PlayModeFragment, val viewM
         // Skips all setup if the fragment is no longer attached, since requireContext would throw
         // then.
         if (fragment.isAdded()) {
-            viewModel.startPlaybackVM(fragment.requireContext(), PlayModeFragment_initViews_1_5_1_1(fragment));
+            viewModel.startPlaybackVM(fragment.requireContext(), PlayModeChapterStarted(fragment));
             // The chapter id is kept as a string on the service; isPaused is cleared for each new
             // chapter.
             viewModel.service.chapterId = bean.chapter.id.toString();
