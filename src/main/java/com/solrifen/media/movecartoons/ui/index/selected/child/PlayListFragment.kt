@@ -1,21 +1,30 @@
 package com.solrifen.media.movecartoons.ui.index.selected.child
 
+import android.app.Activity
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
 import app.net.HttpApi
+import app.support.library.AppContext
 import base.media.kit.common.util.CommonUtils
 import com.ab.jtaapm.jd.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.solrifen.media.movecartoons.bean.event.EventLine
+import com.solrifen.media.movecartoons.bean.response.DownloadVideoInfo
 import com.solrifen.media.movecartoons.bean.response.VideoDetailBean
 import com.solrifen.media.movecartoons.core.BaseListFragment
 import com.solrifen.media.movecartoons.ui.index.home.HomeDataHelper
 import com.solrifen.media.movecartoons.ui.index.video.feed.VideoPlayHeaderProvider
 import com.solrifen.media.movecartoons.ui.movie.MovieDetailsActivity
+import com.solrifen.media.movecartoons.ui.wallet.RechargeActivity
 import com.solrifen.media.movecartoons.view.text.ImageTextView
+import com.solrifen.media.movecartoons.view.video.HomePlayerView
 import com.solrifen.media.movecartoons.view.video.ListPlayerView
 import kotlinx.coroutines.Job
+import lib.app.base.common.data.DownloadManager
+import org.greenrobot.eventbus.EventBus
+import shared.media.core.base.util.ToastUtils
 
 /**
  * The play list: the videos of a list ("movie/search" with the list's parameters) one under the
@@ -68,16 +77,16 @@ class PlayListFragment : BaseListFragment<VideoDetailBean>() {
             .setGone(R.id.iv_userFollow, item.hasFollow)
         val love = helper.getView<ImageTextView>(R.id.itv_love).apply { isSelected = item.has_love == "y" }
         val collect = helper.getView<ImageTextView>(R.id.itv_collect).apply { isSelected = item.has_favorite == "y" }
-        CommonUtils.setOnSingleClick(love) { actionItem = item; bindItem7(love, item, love) }
-        CommonUtils.setOnSingleClick(collect) { actionItem = item; HomeDataHelper.doFavorite(item.id, { bindItem61(collect, it) }, {}) }
-        helper.getView<ImageTextView>(R.id.itv_addto).setOnClickListener { bindItem12(item, it as ImageTextView) }
-        helper.getView<ImageTextView>(R.id.itv_line).setOnClickListener { bindItem14(item, it as ImageTextView, helper.getView(R.id.tv_spinner_short)) }
+        CommonUtils.setOnSingleClick(love) { actionItem = item; toggleLove(love, item, love) }
+        CommonUtils.setOnSingleClick(collect) { actionItem = item; HomeDataHelper.doFavorite(item.id, { onFavoriteToggled(collect, it) }, {}) }
+        helper.getView<ImageTextView>(R.id.itv_addto).setOnClickListener { cacheVideo(item, it as ImageTextView) }
+        helper.getView<ImageTextView>(R.id.itv_line).setOnClickListener { pickLine(item, it as ImageTextView, helper.getView(R.id.tv_spinner_short)) }
         helper.getView<ImageView>(R.id.iv_userFollow).setOnClickListener {
-            HttpApi.request("user/doFollow", Any::class.java, mapOf("id" to item.video_user?.id), { bindItem22(helper, item) })
+            HttpApi.request("user/doFollow", Any::class.java, mapOf("id" to item.video_user?.id), { onFollowToggled(helper, item) })
         }
-        helper.getView<ImageView>(R.id.iv_full).setOnClickListener { bindItem94(helper.getView(R.id.player_play_list), it as ImageView) }
+        helper.getView<ImageView>(R.id.iv_full).setOnClickListener { enterFullscreen(helper.getView(R.id.player_play_list), it as ImageView) }
         helper.getView<android.view.View>(R.id.tv_buy).setOnClickListener {
-            MovieDetailsActivity.checkMoneyForBuyVideo(item) { enough -> doBuyVideo1(item, enough) }
+            MovieDetailsActivity.checkMoneyForBuyVideo(item) { enough -> buyVideo(item, enough) }
         }
     }
 
@@ -86,12 +95,12 @@ class PlayListFragment : BaseListFragment<VideoDetailBean>() {
         val item = adapter.data.getOrNull(position) ?: return
         currentVideoPosition = position
         rv_content.scrollToPosition(position)
-        doBuyVideo11(item)
+        reloadVideo(item)
     }
 
     /** Loads [item]'s detail again (after it was bought, or to play it) and plays it on the saved line. */
-    fun doBuyVideo11(item: VideoDetailBean) {
-        HttpApi.request("movie/detail", VideoDetailBean::class.java, mapOf("id" to item.id), { doBuyVideo111(true, it) })
+    fun reloadVideo(item: VideoDetailBean) {
+        HttpApi.request("movie/detail", VideoDetailBean::class.java, mapOf("id" to item.id), { playOnSavedLine(true, it) })
     }
 
     /** Offers the video's [lines]; the one picked is saved and plays. */
@@ -100,7 +109,7 @@ class PlayListFragment : BaseListFragment<VideoDetailBean>() {
             .setItems(lines.map { it.name }.toTypedArray()) { _, which ->
                 requireContext().getSharedPreferences("default_storage", android.app.Activity.MODE_PRIVATE).edit()
                     .putString("default_line", lines[which].id).apply()
-                doBuyVideo111(true, adapter.data[currentVideoPosition])
+                playOnSavedLine(true, adapter.data[currentVideoPosition])
             }.show()
     }
 
@@ -123,6 +132,142 @@ class PlayListFragment : BaseListFragment<VideoDetailBean>() {
         val item = actionItem ?: return
         change(item, if (added) 1 else -1)
         adapter.notifyItemChanged(adapter.data.indexOf(item))
+    }
+
+    //喜爱
+    fun toggleLove(itvLove:ImageTextView,item:VideoDetailBean, view: ImageTextView) {
+        // The UI and has_love flip before the request; the love count only changes when doZan
+        // succeeds, and failure undoes the flip.
+        itvLove.isSelected = !itvLove.isSelected
+        item.has_love = if (itvLove.isSelected) "y" else "n"
+        doZan(item.id, {
+            updateLoveNum(itvLove.isSelected)
+        }, {
+            itvLove.isSelected = !itvLove.isSelected
+            item.has_love = if (itvLove.isSelected) "y" else "n"
+        })
+    }
+
+    //收藏
+    fun onFavoriteToggled(itvCollect:ImageTextView, result: Any?) {
+        // The toggled selection state drives the count update, so toggle before calling
+        // updageCollectNum.
+        itvCollect.isSelected = !itvCollect.isSelected
+        updageCollectNum(itvCollect.isSelected)
+    }
+
+    /**
+     * 绑定子项数据 缓存视频
+     */
+    fun cacheVideo(item:VideoDetailBean,itvAddto: ImageTextView) {
+        val map= hashMapOf<String,String>()
+        map["id"] = item.id
+        // The server response, not the request map, is what gets stored; its id is overwritten with
+        // the item's id so the download record matches the video.
+        HttpApi.request("movie/doDownload", DownloadVideoInfo::class.java, map, {
+            it?.apply {
+                this.id=item.id
+                DownloadManager.instance.insert(this)
+                ToastUtils.showSuccess("缓存成功，请至离线缓存查看进度")
+            }
+        }, {})
+    }
+
+    /**
+     * 绑定子项数据 线路选择
+     */
+    fun pickLine(item:VideoDetailBean,itvLine: ImageTextView, tvSpinnerShort: ImageTextView) {
+        // A null or empty link list leaves the spinner untouched; the short label's current text is
+        // passed as the initial selection.
+        item.play_links?.apply {
+            if (isNotEmpty()){
+                initSpinner(this,tvSpinnerShort.text.toString())
+            }
+        }
+    }
+
+    //关注
+    fun onFollowToggled(holder: BaseViewHolder,item:VideoDetailBean) {
+        // State is read from the adapter's item at the holder position, then inverted into is_follow
+        // as "y" or "n".
+        val isFollow=adapter.getItem(holder.adapterPosition).hasFollow
+        //切换关注状态
+        holder.setGone(R.id.iv_userFollow,!isFollow)
+        item.is_follow=if(!isFollow) "y" else "n"
+    }
+
+    //全屏
+    fun enterFullscreen(listPlayerView:ListPlayerView, ivFull:ImageView) {
+        // Opens the player full screen; the result is cast to HomePlayerView and would throw if
+        // another type came back.
+        val player = listPlayerView.startWindowFullscreen(listPlayerView.context, false, true)
+                as HomePlayerView
+    }
+
+    fun buyVideo(item: VideoDetailBean, isEnough: Boolean) {
+        // Only a sufficient balance triggers the purchase; otherwise the user is sent to recharge.
+        if (isEnough) {
+            HomeDataHelper.doBuyMovie(item.id, {
+                reloadVideo(item)
+            })
+        }else{
+            ToastUtils.showToast("余额不足请充值")
+            RechargeActivity.start(requireContext())
+        }
+    }
+
+    fun playOnSavedLine(success: Boolean?, bean: VideoDetailBean?) {
+        bean?.apply {
+            // The purchased bean replaces the list entry at currentVideoPosition before the links are
+            // read, so the choice uses the new data.
+            adapter.data[currentVideoPosition] = this
+            //重新刷新链接
+            if (adapter.data[currentVideoPosition].play_links == null) {
+                return@apply
+            }
+
+            //取线路ID
+            val preferences = AppContext.context.getSharedPreferences("default_storage", Activity.MODE_PRIVATE)
+            val saveLine = preferences.getString("default_line", "")!!
+
+
+
+            // Any play_error_type other than "none" selects preview_m3u8_url instead of the full
+            // m3u8_url.
+            if (adapter.data[currentVideoPosition].play_error_type != "none") {
+                // With no saved line the first link is used, which assumes play_links has at least one
+                // entry.
+                if ("" == saveLine) {
+                    link.value = adapter.data[currentVideoPosition].play_links[0].preview_m3u8_url
+                    linkName.value = adapter.data[currentVideoPosition].play_links[0].name
+                } else {
+                    //刷新播放连接
+                    adapter.data[currentVideoPosition].play_links.forEachIndexed { index, playLinksBean ->
+                        if (playLinksBean.id == saveLine) {
+                            link.value = adapter.data[currentVideoPosition].play_links[index].preview_m3u8_url
+                            linkName.value = adapter.data[currentVideoPosition].play_links[index].name
+                        }
+                    }
+                }
+            } else {
+                if ("" == saveLine) {
+                    link.value = adapter.data[currentVideoPosition].play_links[0].m3u8_url
+                    linkName.value = adapter.data[currentVideoPosition].play_links[0].name
+                } else {
+                    //刷新播放连接
+                    adapter.data[currentVideoPosition].play_links.forEachIndexed { index, playLinksBean ->
+                        if (playLinksBean.id == saveLine) {
+                            link.value = adapter.data[currentVideoPosition].play_links[index].m3u8_url
+                            linkName.value = adapter.data[currentVideoPosition].play_links[index].name
+                        }
+                    }
+                }
+            }
+            // Runs even when no matching line was found, so the event then carries the old link
+            // values. Only this row rebinds, in its own holder, so its player stays in it.
+            adapter.notifyItemChanged(currentVideoPosition)
+            EventBus.getDefault().post(EventLine(linkName.value,link.value))
+        }
     }
 
     companion object {
