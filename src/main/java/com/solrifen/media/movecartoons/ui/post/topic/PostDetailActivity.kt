@@ -43,7 +43,7 @@ import shared.media.core.base.util.ToastUtils
 class PostDetailActivity : MyThemeActivity<Any>() {
     val viewModel by lazy { ViewModelProvider(this)[PostViewModel::class.java] }
     val mPostId: String by lazy { intent.getStringExtra(EXTRA_ID).orEmpty() }
-    val back by lazy(PostDetailActivityBack2(this))
+    val back by lazy(PostBackFinder(this))
     val itv_favorite by lazy(ItvFavoriteFinder(this))
     val itv_postitem_likes by lazy(ItvPostitemLikesFinder(this))
     val itv_postuser_follow by lazy(ItvPostuserFollowFinder(this))
@@ -59,8 +59,8 @@ class PostDetailActivity : MyThemeActivity<Any>() {
     var player_postdetail: FullPlayerView? = null
     val videoPlayHeader: Map<String, String> get() = VideoPlayHeaderProvider()
     private val fileAdapter = FileAdapter(this)
-    private val tagAdapter = PostDetailActivityBindEventAdapter2()
-    private val gameAdapter = PostDetailActivityBindEventAdapter1()
+    private val tagAdapter = PostTagsAdapter()
+    private val gameAdapter = PostGamesAdapter()
     private var loadingDialog: Dialog? = null
     val postCommentComposer by lazy(PostCommentComposerLookup(this))
     internal val postCommentListAdapter by lazy { PostCommentAdapter(this) }
@@ -81,17 +81,17 @@ class PostDetailActivity : MyThemeActivity<Any>() {
 
     override fun bindEvent() {
         CommonUtils.setOnSingleClick(back) { finish() }
-        LlPosthomeUsertopLookup(this)().onClick(PostDetailActivityBindEvent4(viewModel, this))
-        itv_postuser_follow.onClick(PostDetailActivityBindEvent6(viewModel, this))
-        images[0][0].onClick(PostDetailActivityBindEvent12(this))
-        images[1][0].onClick(PostDetailActivityBindEvent10(this))
-        images[1][1].onClick(PostDetailActivityBindEvent11(this))
-        threeImages[0].onClick(PostDetailActivityBindEvent7(this))
-        threeImages[1].onClick(PostDetailActivityBindEvent8(this))
+        LlPosthomeUsertopLookup(this)().onClick(PostAuthorClick(viewModel, this))
+        itv_postuser_follow.onClick(PostFollowClick(viewModel, this))
+        images[0][0].onClick(SingleImageClick(this))
+        images[1][0].onClick(TwoImagesFirstClick(this))
+        images[1][1].onClick(TwoImagesSecondClick(this))
+        threeImages[0].onClick(ThreeImagesFirstClick(this))
+        threeImages[1].onClick(ThreeImagesSecondClick(this))
         threeImages[2].onClick(PostDetailImagePreviewClick(this))
-        itv_postitem_likes.onClick(PostDetailActivityBindEvent13(viewModel, this))
+        itv_postitem_likes.onClick(PostLikeClick(viewModel, this))
         itv_favorite.onClick(PostDetailFavoriteClick(this, viewModel))
-        LlSharePostitemLookup(this)().onClick(PostDetailActivityBindEvent14(this))
+        LlSharePostitemLookup(this)().onClick(PostShareClick(this))
         RvPostdetailFilesFinder(this)().apply { layoutManager = LinearLayoutManager(context); adapter = fileAdapter }
         RvTagPostFinder(this)().apply { layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false); adapter = tagAdapter }
         RvTagPostGamesFinder(this)().apply { layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false); adapter = gameAdapter }

@@ -8,7 +8,7 @@ import com.solrifen.media.movecartoons.bean.response.PostDetailBean
 /**
  * 游戏列表适配器
  */
-class PostDetailActivityBindEventAdapter1 : BaseQuickAdapter<PostDetailBean.GamesBean, BaseViewHolder>(R.layout.item_games
+class PostGamesAdapter : BaseQuickAdapter<PostDetailBean.GamesBean, BaseViewHolder>(R.layout.item_games
 ) {
     /**
      * Rows are tagged with the game name so click handlers can read it back from the view.

@@ -1,14 +1,14 @@
 package com.solrifen.media.movecartoons.ui.post.topic
 
 /**
- * 关注请求结果回调
+ * 点赞请求结果回调
  */
-internal class PostDetailActivityBindEvent6Callback(
+internal class PostLikeResult(
     private val activity: PostDetailActivity
 ) : Function1<Any?, Unit> {
 
     /**
-     * Ignores the result, so the follow state is not rolled back when the request fails.
+     * Ignores the result, so the like count shown is never corrected by the server.
      */
     override operator fun invoke(result: Any?) {
     }

@@ -2,7 +2,7 @@ package com.solrifen.media.movecartoons.ui.post.topic
 
 import android.widget.ImageView
 
-internal object PostDetailActivityBindEvent5 : Function1<ImageView, Unit> {
+internal object PostImageIgnoredClick : Function1<ImageView, Unit> {
 
     /**
      * Clicks on this image are handled but do nothing.

@@ -3,7 +3,7 @@ package com.solrifen.media.movecartoons.ui.post.topic
 import com.solrifen.media.movecartoons.ui.post.PostViewModel
 import com.solrifen.media.movecartoons.view.FollowTextView
 
-internal class PostDetailActivityBindEvent6(
+internal class PostFollowClick(
     private val model: PostViewModel,
     private val activity: PostDetailActivity
 ) : Function1<FollowTextView, Unit> {
@@ -25,7 +25,7 @@ internal class PostDetailActivityBindEvent6(
             model.postDetailBean.value?.user?.is_follow=="y"
         // No request is sent without a user id, leaving the toggled state shown.
         model.postDetailBean.value?.user?.id?.let { it1 ->
-            activity.viewModel.userDoFollow(it1, PostDetailActivityBindEvent6Callback(activity))
+            activity.viewModel.userDoFollow(it1, PostFollowResult(activity))
         }
     }
 }

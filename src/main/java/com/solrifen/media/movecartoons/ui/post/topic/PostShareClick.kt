@@ -3,7 +3,7 @@ package com.solrifen.media.movecartoons.ui.post.topic
 import android.widget.LinearLayout
 import com.solrifen.media.movecartoons.ui.share.InviteActivity
 
-internal class PostDetailActivityBindEvent14(private val activity: PostDetailActivity) : Function1<LinearLayout, Unit> {
+internal class PostShareClick(private val activity: PostDetailActivity) : Function1<LinearLayout, Unit> {
 
     /**
      * Any click opens the invite screen, whatever the post state.

@@ -8,7 +8,7 @@ import com.solrifen.media.movecartoons.bean.response.tag.TagBean
 /**
  * 标签列表适配器
  */
-class PostDetailActivityBindEventAdapter2 : BaseQuickAdapter<TagBean, BaseViewHolder>(R.layout.item_tag_move_detail
+class PostTagsAdapter : BaseQuickAdapter<TagBean, BaseViewHolder>(R.layout.item_tag_move_detail
 ) {
     /**
      * Shows the name with a leading "#" and tags the row with the tag id for click handling.

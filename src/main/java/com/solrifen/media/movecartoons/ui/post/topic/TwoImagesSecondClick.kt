@@ -7,7 +7,7 @@ import kotlin.collections.getOrNull
  * Same as the first-image handler, but for the second file; fewer than two files gives a null
  * image.
  */
-internal class PostDetailActivityBindEvent11(private val activity: PostDetailActivity) : Function1<ImageView, Unit> {
+internal class TwoImagesSecondClick(private val activity: PostDetailActivity) : Function1<ImageView, Unit> {
 
     override operator fun invoke(it: ImageView) {
         val postDetailBean = activity.viewModel.postDetailBean.value ?: return

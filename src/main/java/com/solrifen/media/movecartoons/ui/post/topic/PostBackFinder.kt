@@ -6,7 +6,7 @@ import com.ab.jtaapm.jd.R
 /**
  * 返回按钮
  */
-internal class PostDetailActivityBack2(private val activity: PostDetailActivity) : Function0<ImageView> {
+internal class PostBackFinder(private val activity: PostDetailActivity) : Function0<ImageView> {
 
     /**
      * Throws NullPointerException if the layout has no view with id back.

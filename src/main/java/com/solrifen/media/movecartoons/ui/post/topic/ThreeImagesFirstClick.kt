@@ -7,7 +7,7 @@ import kotlin.collections.getOrNull
  * Opens the first file's image, or shows the notice tips when can_view is "n"; nothing happens
  * before the post loads.
  */
-internal class PostDetailActivityBindEvent7(private val activity: PostDetailActivity) : Function1<ShapeableImageView, Unit> {
+internal class ThreeImagesFirstClick(private val activity: PostDetailActivity) : Function1<ShapeableImageView, Unit> {
 
     override operator fun invoke(it: ShapeableImageView) {
         val postDetailBean = activity.viewModel.postDetailBean.value ?: return

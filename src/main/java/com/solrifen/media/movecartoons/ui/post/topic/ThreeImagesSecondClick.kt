@@ -7,7 +7,7 @@ import kotlin.collections.getOrNull
  * Opens the second file's image, or shows the notice tips when can_view is "n"; fewer than two
  * files gives a null image.
  */
-internal class PostDetailActivityBindEvent8(private val activity: PostDetailActivity) : Function1<ShapeableImageView, Unit> {
+internal class ThreeImagesSecondClick(private val activity: PostDetailActivity) : Function1<ShapeableImageView, Unit> {
 
     override operator fun invoke(it: ShapeableImageView) {
         val postDetailBean = activity.viewModel.postDetailBean.value ?: return

@@ -8,7 +8,7 @@ import com.solrifen.media.movecartoons.view.text.ImageTextView
 /**
  * 点赞
  */
-internal class PostDetailActivityBindEvent13(
+internal class PostLikeClick(
     private val model: PostViewModel,
     private val activity: PostDetailActivity
 ) : Function1<ImageTextView, Unit> {
@@ -38,7 +38,7 @@ internal class PostDetailActivityBindEvent13(
         activity.itv_postitem_likes.isSelected=model.postDetailBean.value?.has_love=="y"
         // No request is sent when the post id is null, but the on-screen change still stands.
         model.postDetailBean.value?.id?.let { it1 ->
-            activity.viewModel.postDoLove(it1, PostDetailActivityBindEvent13Callback(activity))
+            activity.viewModel.postDoLove(it1, PostLikeResult(activity))
         }
     }
 }

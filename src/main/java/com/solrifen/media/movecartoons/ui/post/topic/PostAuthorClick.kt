@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import com.solrifen.media.movecartoons.ui.post.PostViewModel
 import com.solrifen.media.movecartoons.ui.post.user.UserPostHomeActivity
 
-internal class PostDetailActivityBindEvent4(
+internal class PostAuthorClick(
     private val model: PostViewModel,
     private val activity: PostDetailActivity
 ) : Function1<LinearLayout, Unit> {
