@@ -1475,9 +1475,9 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         restoreEpisodeId = null
         // The start position is consumed once: the argument is zeroed so a later reload doesn't
         // seek again.
-        if (startPositionMs > 0L && (arguments?.getLong("start_position") ?: 0L) > 0L) {
+        if (startPositionMs > 0L && (arguments?.getLong(KEY_START_POSITION) ?: 0L) > 0L) {
             seekPendingPosition = selected
-            arguments?.putLong("start_position", 0L)
+            arguments?.putLong(KEY_START_POSITION, 0L)
         }
         // The whole drama comes from one request, so there is nothing to page.
         hasMore = false
@@ -1893,7 +1893,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         return emptyDataView
     }
 
-    override fun getEmptyTips(): String? = arguments?.getString("empty_tips") ?: super.getEmptyTips()
+    override fun getEmptyTips(): String? = arguments?.getString(KEY_EMPTY_TIPS) ?: super.getEmptyTips()
 
     override fun getErrorView(): View {
         val errorView = super.getErrorView()
@@ -1928,7 +1928,7 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
     override fun initViews() {
         // The refresh spinner runs from 40dp above to 24dp below a line set at the status bar
         // height plus "refresh_top" dp.
-        val refreshTop = ImmersionBar.getStatusBarHeight(this) + dp((arguments?.getInt("refresh_top") ?: 0).toDouble())
+        val refreshTop = ImmersionBar.getStatusBarHeight(this) + dp((arguments?.getInt(KEY_REFRESH_TOP) ?: 0).toDouble())
         mSwipeLayout.setProgressViewOffset(
             false,
             refreshTop - dp(40.0),
@@ -1986,15 +1986,15 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Order of precedence: params, then the "page_size" argument, then the default.
-        pageSize = params["page_size"] ?: arguments?.getInt("page_size")?.toString() ?: pageSize
+        pageSize = params["page_size"] ?: arguments?.getInt(KEY_PAGE_SIZE)?.toString() ?: pageSize
         // A saved item wins over startItem, and its realPage sets the first page (1 when there is
         // none).
-        pendingStartItem = savedInstanceState?.getSerializable("restore_item") as? VideoItemBean ?: startItem
+        pendingStartItem = savedInstanceState?.getSerializable(KEY_RESTORE_ITEM) as? VideoItemBean ?: startItem
         startPage = pendingStartItem?.realPage ?: 1
-        rechargeVideoId = savedInstanceState?.getString("recharge_video_id")
+        rechargeVideoId = savedInstanceState?.getString(KEY_RECHARGE_VIDEO_ID)
         if (episodeMode && savedInstanceState != null) {
-            restoreEpisodeId = savedInstanceState.getString("restore_episode")
-            playbackSpeed = savedInstanceState.getFloat("playback_speed", playbackSpeed)
+            restoreEpisodeId = savedInstanceState.getString(KEY_RESTORE_EPISODE)
+            playbackSpeed = savedInstanceState.getFloat(KEY_PLAYBACK_SPEED, playbackSpeed)
         }
     }
 
@@ -2063,13 +2063,13 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         (adapter.data.getOrNull(playingPosition)?.let { placeholderOf(it) } ?: pendingStartItem)
-            ?.let { outState.putSerializable("restore_item", it) }
-        outState.putString("recharge_video_id", rechargeVideoId)
+            ?.let { outState.putSerializable(KEY_RESTORE_ITEM, it) }
+        outState.putString(KEY_RECHARGE_VIDEO_ID, rechargeVideoId)
         if (episodeMode) {
             // A null current episode falls back to the one being restored, so a second save before
             // the episodes load keeps the target.
-            outState.putString("restore_episode", currentEpisodeId() ?: restoreEpisodeId)
-            outState.putFloat("playback_speed", playbackSpeed)
+            outState.putString(KEY_RESTORE_EPISODE, currentEpisodeId() ?: restoreEpisodeId)
+            outState.putFloat(KEY_PLAYBACK_SPEED, playbackSpeed)
         }
     }
 
@@ -2230,12 +2230,12 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         fun newEpisodes(dramaId: String, linkId: String?, startPosition: Long, refreshTopOffsetDp: Int): DouyinFeedFragment {
             return DouyinFeedFragment().apply {
                 arguments = Bundle().apply {
-                    putString("api", "movie/detail")
-                    putSerializable("params", ShortDramaEpisodes.query(dramaId, linkId))
-                    putLong("start_position", startPosition)
-                    putInt("refresh_top", refreshTopOffsetDp)
-                    putBoolean("short_drama", true)
-                    putBoolean("episodes", true)
+                    putString(KEY_API, "movie/detail")
+                    putSerializable(KEY_PARAMS, ShortDramaEpisodes.query(dramaId, linkId))
+                    putLong(KEY_START_POSITION, startPosition)
+                    putInt(KEY_REFRESH_TOP, refreshTopOffsetDp)
+                    putBoolean(KEY_SHORT_DRAMA, true)
+                    putBoolean(KEY_EPISODES, true)
                 }
             }
         }
@@ -2243,12 +2243,12 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         fun newHotInstance(refreshTopOffsetDp: Int, emptyTips: String? = null): DouyinFeedFragment {
             return DouyinFeedFragment().apply {
                 arguments = Bundle().apply {
-                    putString("api", "movie/search")
-                    putSerializable("params", HashMap<String, String>())
-                    putInt("page_size", 24)
-                    putInt("refresh_top", refreshTopOffsetDp)
-                    putString("empty_tips", emptyTips)
-                    putBoolean("hot_module", true)
+                    putString(KEY_API, "movie/search")
+                    putSerializable(KEY_PARAMS, HashMap<String, String>())
+                    putInt(KEY_PAGE_SIZE, 24)
+                    putInt(KEY_REFRESH_TOP, refreshTopOffsetDp)
+                    putString(KEY_EMPTY_TIPS, emptyTips)
+                    putBoolean(KEY_HOT_MODULE, true)
                 }
             }
         }
@@ -2256,13 +2256,13 @@ class DouyinFeedFragment : BaseListFragment<VideoItemBean>() {
         fun newInstance(api: String, params: HashMap<String, String>, pageSize: Int, refreshTopOffsetDp: Int, startItem: VideoItemBean? = null, emptyTips: String? = null, shortDrama: Boolean = false): DouyinFeedFragment {
             return DouyinFeedFragment().apply {
                 arguments = Bundle().apply {
-                    putString("api", api)
-                    putSerializable("params", params)
-                    putInt("page_size", pageSize)
-                    putInt("refresh_top", refreshTopOffsetDp)
-                    putSerializable("start_item", startItem)
-                    putString("empty_tips", emptyTips)
-                    putBoolean("short_drama", shortDrama)
+                    putString(KEY_API, api)
+                    putSerializable(KEY_PARAMS, params)
+                    putInt(KEY_PAGE_SIZE, pageSize)
+                    putInt(KEY_REFRESH_TOP, refreshTopOffsetDp)
+                    putSerializable(KEY_START_ITEM, startItem)
+                    putString(KEY_EMPTY_TIPS, emptyTips)
+                    putBoolean(KEY_SHORT_DRAMA, shortDrama)
                 }
             }
         }
