@@ -8,7 +8,7 @@ class PlayModeSleep15Minutes(val viewModel: AudioPlayerViewModel) : Lambda<Unit>
     }
 
     fun invokeAction() {
-        // Stores index "2", then passes 15 to t(); indexes 2, 3 and 4 pair with 15, 30 and 60.
+        // Stores index "2", then starts the timer with 15; indexes 2, 3 and 4 pair with 15, 30 and 60.
         viewModel.service.setSleepMinutes("2");
         viewModel.service.startSleepTimer(15L);
     }

@@ -8,7 +8,7 @@ class PlayModeSleep30Minutes(val viewModel: AudioPlayerViewModel) : Lambda<Unit>
     }
 
     fun invokeAction() {
-        // Stores index "3", then passes 30 to t(); this is the middle of the three timed options.
+        // Stores index "3", then starts the timer with 30, the middle timed option.
         viewModel.service.setSleepMinutes("3");
         viewModel.service.startSleepTimer(30L);
     }

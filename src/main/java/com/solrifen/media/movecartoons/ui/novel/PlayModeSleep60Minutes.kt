@@ -8,7 +8,7 @@ class PlayModeSleep60Minutes(val viewModel: AudioPlayerViewModel) : Lambda<Unit>
     }
 
     fun invokeAction() {
-        // Stores index "4", then passes 60 to t(); this is the largest of the timed options.
+        // Stores index "4", then starts the timer with 60, the largest timed option.
         viewModel.service.setSleepMinutes("4");
         viewModel.service.startSleepTimer(60L);
     }

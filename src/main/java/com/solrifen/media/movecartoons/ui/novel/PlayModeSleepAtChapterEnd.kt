@@ -8,7 +8,7 @@ class PlayModeSleepAtChapterEnd(val viewModel: AudioPlayerViewModel) : Lambda<Un
     }
 
     fun invokeAction() {
-        // Index "1" is stored before w() is called; same order as the "0" option.
+        // Index "1" is stored before the timer is cancelled; same order as the "0" option.
         viewModel.service.setSleepMinutes("1");
         viewModel.service.cancelSleepTimer();
     }

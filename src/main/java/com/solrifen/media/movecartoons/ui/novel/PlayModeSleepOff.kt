@@ -8,7 +8,7 @@ class PlayModeSleepOff(val viewModel: AudioPlayerViewModel) : Lambda<Unit>(0), F
     }
 
     fun invokeAction() {
-        // Index "0" is stored before w() is called, so w() runs with this mode already set.
+        // Index "0" is stored before the timer is cancelled, so this mode is already set then.
         viewModel.service.setSleepMinutes("0");
         viewModel.service.cancelSleepTimer();
     }
