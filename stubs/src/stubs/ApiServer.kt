@@ -179,7 +179,7 @@ class ApiServer(seed: File = File("stubs/data/api.json"), private val imagesDir:
         val handler = routes[path]
         try {
             if (handler == null) throw Refused("NOT_FOUND", "no such path: $path")
-            if (failNext > 0) failNext--.also { throw Refused("BUSY", "服务繁忙") }
+            if (failNext > 0) { failNext--; throw Refused("BUSY", "服务繁忙") }
             val data = synchronized(state) { handler(params) }
             envelope.put("code", 0).put("msg", "").put("data", data ?: JSONObject.NULL)
         } catch (e: Refused) {
