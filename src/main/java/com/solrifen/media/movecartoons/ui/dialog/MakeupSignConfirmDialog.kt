@@ -8,9 +8,16 @@ import com.ab.jtaapm.jd.R
 
 /** Asks before a make-up sign spends points; confirming runs [onConfirm]. */
 class MakeupSignConfirmDialog(
-    private val message: String,
-    private val onConfirm: () -> Unit
+    private val message: String = "",
+    private val onConfirm: () -> Unit = {}
 ) : DialogFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The message and callback live only in the instance that was shown, so the empty one
+        // that the fragment manager makes again after a rotation or a restore closes itself.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())
             .setMessage(message)

@@ -252,20 +252,23 @@ class ShareDialog : DialogFragment() {
         ToastUtils.showSuccess("复制成功")
     }
 
-    /** The QR code of [text], [size] px square, black on white. */
-    private fun qrBitmap(text: String?, size: Int): Bitmap {
-        val matrix = QRCodeWriter().encode(text.orEmpty(), BarcodeFormat.QR_CODE, size, size)
+    /** The QR code of [text], [size] px square, black on white; none without a link. */
+    private fun qrBitmap(text: String?, size: Int): Bitmap? {
+        if (text.isNullOrEmpty()) return null
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size)
         val pixels = IntArray(size * size) { if (matrix.get(it % size, it / size)) Color.BLACK else Color.WHITE }
         return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)
     }
 
-    /** 申请存储权限后把海报卡片截图保存。 */
+    /** 申请存储权限（Android 13 起不申请）后把海报卡片截图保存。 */
     private fun savePoster() {
         // Without share info the QR code is not drawn yet, so reload instead of saving an
         // incomplete poster.
         if (shareInfo == null) { loadShareInfo(); return }
 
-        storagePermission.launch(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        // From Android 13 the storage permission is always refused, and MediaStore takes the
+        // poster without it, so none is asked for there.
+        storagePermission.launch(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) emptyArray() else arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
     }
 
     private val storagePermission = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->

@@ -162,18 +162,26 @@ class RealLiveModuleAdapter(
                     rv.smoothScrollBy(rv.width / 2, 0)
                 }
                 // Rescheduling from inside run keeps one chain alive per registration; only
-                // removeCallbacks on detach stops it.
+                // removeCallbacks, on detach or on the row's next bind, stops it.
                 handler.postDelayed(this, 2000L)
             }
         }
-        // A new listener and a new handler are added on every bind, and earlier ones are not
-        // removed here, so a recycled view may carry several scroll chains.
-        rv.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        // The listener of an earlier bind is taken off the recycled view and its chain stopped,
+        // so the row carries one scroll chain, for this bind's adapter.
+        (rv.tag as? View.OnAttachStateChangeListener)?.let {
+            rv.removeOnAttachStateChangeListener(it)
+            it.onViewDetachedFromWindow(rv)
+        }
+        val attachListener = object : View.OnAttachStateChangeListener {
             // Scrolling starts only once the view is attached, so rows bound off screen do not
             // tick until they appear.
             override fun onViewAttachedToWindow(v: View) { handler.postDelayed(scrollRunnable, 2000L) }
             override fun onViewDetachedFromWindow(v: View) { handler.removeCallbacks(scrollRunnable) }
-        })
+        }
+        rv.tag = attachListener
+        rv.addOnAttachStateChangeListener(attachListener)
+        // A row bound again while on screen gets no attach call, so its new chain starts here.
+        if (rv.isAttachedToWindow) attachListener.onViewAttachedToWindow(rv)
     }
 
     // ─── 横向滚动绑定 ─────────────────────────────────────────────────────────

@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSON
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import com.solrifen.media.movecartoons.MyApp
+import com.solrifen.media.movecartoons.bean.response.RealLiveAnchorBean
+import com.solrifen.media.movecartoons.bean.response.RealLiveModuleBean
 import com.solrifen.media.movecartoons.bean.response.SportMockData
 import com.solrifen.media.movecartoons.bean.response.UserInfoBean
 import com.solrifen.media.movecartoons.ui.vip.BuyActivity
@@ -85,6 +87,23 @@ class RealLiveTest : ApiTest() {
         assertEquals(RealLiveDetailActivity::class.java.name, started.component!!.className)
         assertEquals("101", started.getStringExtra("anchor_id"))
         assertEquals("小鹿", started.getStringExtra("anchor_name"))
+    }
+
+    @Test
+    fun anAdRowFilledAgainScrollsItsNewCardsOnOneTimer() {
+        val activity = Robolectric.buildActivity(RealLiveActivity::class.java).setup().get()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<RealLiveListFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<RealLiveTabContentFragment>()[0]
+        idleUntil("the live home") { modules(page.requireView()).isNotEmpty() }
+        val adapter = page.requireView().findViewById<RecyclerView>(R.id.rv_rl_modules).adapter as RealLiveModuleAdapter
+        val cards = { count: Int -> RealLiveModuleBean("ad_row_cards", "", (1..count).map { RealLiveAnchorBean("$it", "a$it") }) }
+        adapter.setNewData(mutableListOf(cards(1)))
+        idleFor(1)
+        // the row bound again with eight cards steps half its width every two seconds
+        adapter.setNewData(mutableListOf(cards(8)))
+        idleFor(5)
+        val row = page.requireView().findViewById<RecyclerView>(R.id.rv_rl_ad_cards)
+        assertEquals(row.width, row.computeHorizontalScrollOffset())
     }
 
     @Test

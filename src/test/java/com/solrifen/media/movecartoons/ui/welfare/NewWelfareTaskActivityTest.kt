@@ -15,13 +15,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.ApiTest
 import stubs.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class NewWelfareTaskActivityTest : ApiTest() {
+    private lateinit var controller: ActivityController<NewWelfareTaskActivity>
+
     private fun open(): NewWelfareTaskActivity {
-        val activity = Robolectric.buildActivity(NewWelfareTaskActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(NewWelfareTaskActivity::class.java).setup()
+        val activity = controller.get()
         idleUntil("the task centre") {
             list(activity, R.id.rv_new_welfare_tasks).childCount == 3 && list(activity, R.id.rv_new_welfare_sign_free).childCount > 0 &&
                 list(activity, R.id.rv_new_welfare_milestones).childCount == 2
@@ -52,8 +56,15 @@ class NewWelfareTaskActivityTest : ApiTest() {
 
     @Test
     fun aMissedDayIsSignedAfterwardsForItsCostInPoints() {
-        val activity = open()
+        var activity = open()
         assertEquals("860", points(activity))
+
+        // a confirm still open when the screen turns closes, and the day is tapped again
+        list(activity, R.id.rv_new_welfare_sign_free).getChildAt(0).performClick()
+        idleUntil("the make-up confirm") { dialog(activity, "new_makeup_sign") != null }
+        activity = controller.recreate().get()
+        idleUntil("the turned task centre") { list(activity, R.id.rv_new_welfare_sign_free).childCount > 0 }
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("new_makeup_sign"))
 
         list(activity, R.id.rv_new_welfare_sign_free).getChildAt(0).performClick()
         idleUntil("the make-up confirm") { dialog(activity, "new_makeup_sign") != null }

@@ -30,6 +30,7 @@ import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaHomeFragme
 import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaListFragment
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaPlayActivity
 import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaUnlockOverlay
 import com.solrifen.media.movecartoons.ui.index.video.drama.ShortDramaUnlockSheet
@@ -223,11 +224,17 @@ class VideoTabTest : ApiTest() {
 
     @Test
     fun shareShowsTheVideosInviteCodeAndTheVipShopItsCardsWithAnUnpaidOrder() {
+        // a share info without a link shows the poster without a QR code, and the poster saves
+        val shareInfo = { movie().getJSONObject("share_info") }
+        val link = synchronized(api.state) { shareInfo().getString("share_link").also { shareInfo().put("share_link", "") } }
         val feed = feed("v1")
         runUntil("the video playing") { feed.currentPlayer?.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
         feed.rv_content.findViewHolderForAdapterPosition(feed.playingPosition)!!.itemView.findViewById<View>(R.id.ll_share).performClick()
         val share = { feed.childFragmentManager.fragments.filterIsInstance<ShareDialog>().singleOrNull() }
         runUntil("the share poster") { share()?.view?.findViewById<TextView>(R.id.tv_share_code)?.text?.contains("ABC123") == true }
+        synchronized(api.state) { shareInfo().put("share_link", link) }
+        share()!!.requireView().findViewById<View>(R.id.tv_share_save).performClick()
+        runUntil("the saved poster") { ShadowToast.getTextOfLatestToast() == "保存成功" }
 
         val activity = Robolectric.buildActivity(ChatDetailActivity::class.java).setup().get()
         VipRechargeDialog.newInstance().show(activity.supportFragmentManager, "vip")
@@ -294,6 +301,24 @@ class VideoTabTest : ApiTest() {
         } finally {
             synchronized(api.state) { links.remove(3) }
         }
+    }
+
+    @Test
+    fun aPaidVideosPreviewEndsInThePriceDialogWhichClosesWhenTheScreenTurns() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DouyinPlayActivity::class.java)
+            .putExtra("api", "movie/search").putExtra("params", hashMapOf("position" to "douyin", "category" to "funny"))
+            .putExtra("page_size", 24).putExtra("start_item", VideoItemBean().apply { this.id = "v5" })
+        val controller = Robolectric.buildActivity(DouyinPlayActivity::class.java, intent).setup()
+        val feed = feedOf(controller.get())
+        runUntil("the preview playing") { feed.currentPlayer?.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
+        feed.currentPlayer!!.onAutoCompletion()
+        val price = { feed.childFragmentManager.findFragmentByTag("vipDialog") as androidx.fragment.app.DialogFragment? }
+        runUntil("the price dialog") { price()?.dialog?.isShowing == true }
+        assertEquals("30金币解锁", (price()!!.dialog as AlertDialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).text.toString())
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, feedOf(controller.get()).childFragmentManager.findFragmentByTag("vipDialog"))
     }
 
     @Test
