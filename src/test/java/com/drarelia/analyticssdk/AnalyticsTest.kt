@@ -145,12 +145,12 @@ class AnalyticsTest {
     fun cachedEventsSurviveARestart() {
         val cache = File(RuntimeEnvironment.getApplication().filesDir, "analytics_cache/data_plus_events_cache.jsonl")
         awaitSdkReady()
-        await("an empty cache") { !cache.exists() }
         collector.failNext = 1000
         try {
             sdk.track(GenericEvent("offline", mapOf("marker" to "cached")))
-            // the line is appended on the SDK's worker thread
-            await("the cached line") { cache.exists() && cache.readText().contains("cached") }
+            // the line is appended on the SDK's worker thread; the file may still hold lines of
+            // events sent before, as the SDK's pool can write an event after its upload removed it
+            await("the cached line") { cache.exists() && cache.readText().contains("\"marker\":\"cached\"") }
 
             // the process dies: the queue is lost, the file stays; the next start loads it
             sdk.clearQueueForTest()

@@ -12,11 +12,18 @@ import com.solrifen.media.movecartoons.ui.vip.BuyActivity
  * coins and then runs [onBuy], which opens the chapter (the server charges for it as it sends it).
  */
 class BuyDialog(
-    private val money: String?,
-    private val type: String?,
-    private val buttonText: String?,
-    private val onBuy: () -> Unit
+    private val money: String? = null,
+    private val type: String? = null,
+    private val buttonText: String? = null,
+    private val onBuy: () -> Unit = {}
 ) : DialogFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The chapter and callback live only in the instance that was shown, so the empty one
+        // that the fragment manager makes again after a rotation or a restore closes itself.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireContext()).setNegativeButton(R.string.dialog_cancel, null)
         return if (type == "vip") {

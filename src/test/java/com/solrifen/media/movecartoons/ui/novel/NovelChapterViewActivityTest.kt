@@ -2,9 +2,14 @@ package com.solrifen.media.movecartoons.ui.novel
 
 import android.content.Intent
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.ab.jtaapm.jd.R
+import com.alibaba.fastjson.JSON
+import com.solrifen.media.movecartoons.MyApp
+import com.solrifen.media.movecartoons.bean.response.UserInfoBean
 import com.solrifen.media.movecartoons.bean.response.novel.NovelDetailInfoBean
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,11 +30,16 @@ class NovelChapterViewActivityTest : ApiTest() {
         val page = page("102")
         idleUntil("the novel's page") { page.findViewById<TextView>(R.id.tv_novel_chapters).isShown }
         page.findViewById<TextView>(R.id.tv_novel_chapters).performClick()
-        val list = Robolectric.buildActivity(NovelTableContentAllActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
-        val rows = list.findViewById<RecyclerView>(R.id.rv_comics_chapterall)
-        rows.measure(0, 0)
-        rows.layout(0, 0, 1080, 2000)
-        rows.getChildAt(1).performClick()
+        val controller = Robolectric.buildActivity(NovelTableContentAllActivity::class.java, shadowOf(page).nextStartedActivity).setup()
+        val rows = { controller.get().findViewById<RecyclerView>(R.id.rv_comics_chapterall).apply { measure(0, 0); layout(0, 0, 1080, 2000) } }
+        // a guest's buy dialog for the VIP chapter, still open when the screen turns, closes
+        MyApp.userInfoBean = JSON.parseObject(api.state.getJSONObject("user").toString(), UserInfoBean::class.java)
+        rows().getChildAt(2).performClick()
+        idleUntil("the buy dialog") { (controller.get().supportFragmentManager.findFragmentByTag("vipDialog") as? DialogFragment)?.dialog?.isShowing == true }
+        val list = controller.recreate().get()
+        idleUntil("the turned chapter list") { rows().childCount == 3 }
+        assertEquals(null, list.supportFragmentManager.findFragmentByTag("vipDialog"))
+        rows().getChildAt(1).performClick()
         val reader = Robolectric.buildActivity(NovelChapterViewActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         idleUntil("the chapter's text") { reader.findViewById<TextView>(R.id.tv_chapter_content).text.startsWith("西市的灯") }
 
